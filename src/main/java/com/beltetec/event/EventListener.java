@@ -1,0 +1,8 @@
+package com.beltetec.event;
+
+public interface EventListener {
+	
+	public void onEvent(Event e);
+	
+
+}

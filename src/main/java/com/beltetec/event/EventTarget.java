@@ -1,0 +1,5 @@
+package com.beltetec.event;
+
+public interface EventTarget {
+
+}

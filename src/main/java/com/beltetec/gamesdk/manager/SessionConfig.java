@@ -1,0 +1,53 @@
+package com.beltetec.gamesdk.manager;
+
+import com.beltetec.gamesdk.OACGGameSDK;
+import com.beltetec.gamesdk.util.PrefsHelper;
+
+/**
+ * sdk 设置
+ */
+public final class SessionConfig {
+
+    private boolean autoLoginEnabled = true; // 自动登录状态
+    private PrefsHelper prefs;
+    private String accessToken = null; // 登录accessToken
+    private boolean pendingLogin = false;
+
+    public final String getAccessToken() {
+        return accessToken;
+    }
+
+    public final void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public SessionConfig() {
+        prefs = new PrefsHelper(OACGGameSDK.getInstance().getContext(), "user_sp_config"); // 配置文件
+    }
+
+    public final boolean isPendingLogin() {
+        return pendingLogin;
+    }
+
+    public final void setPendingLogin(boolean pendingLogin) {
+        this.pendingLogin = pendingLogin;
+    }
+
+    /**
+     * 获取本地保存的自动登录设置
+     */
+    public final boolean loadAutoLogin() {
+        autoLoginEnabled = prefs.getBoolean( "auto_login");
+        return autoLoginEnabled;
+    }
+
+    /**
+     * 保存自动登录设置
+     *
+     * @param enabled enabled
+     */
+    public final void saveAutoLogin(boolean enabled) {
+        prefs.putBoolean( "auto_login", enabled);
+        autoLoginEnabled = enabled;
+    }
+}

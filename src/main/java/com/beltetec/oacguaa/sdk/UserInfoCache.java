@@ -1,0 +1,104 @@
+package com.beltetec.oacguaa.sdk;
+
+import com.a.a.a_2;
+import com.beltetec.oacguaa.cbdata.CbUserInfoData;
+import com.beltetec.oacguaa.cbdata.CbUserProfileData;
+import com.beltetec.oacgclient.storage.SpStore;
+
+/**
+ * 用户信息操作
+ */
+class UserInfoCache {
+
+    private final String storeName = "OacgUserInfoData";
+    private CbUserInfoData userInfo;
+
+    /**
+     * 获取数据
+     */
+    public final CbUserInfoData getUserInfo() {
+        synchronized (UserInfoCache.class) {
+            if (userInfo == null) {
+                synchronized (UserInfoCache.class) {
+                    if (userInfo == null) {
+                        userInfo = loadFromCache();
+                    }
+
+                }
+            }
+        }
+        return userInfo;
+    }
+
+    /**
+     * 接口获取
+     *
+     * @param profileJson 用户资料json
+     * @return 解析并缓存成功时为true
+     */
+    public final boolean updateFromJson(String profileJson) {
+        CbUserProfileData cbUserProfileData = (CbUserProfileData) a_2.a(profileJson, CbUserProfileData.class);
+        CbUserInfoData ui = cbUserProfileData != null && null != cbUserProfileData.getData() ? (CbUserInfoData) cbUserProfileData.getData() : null;
+        if (ui == null) {
+            return false;
+        } else {
+            boolean saved = saveToCache(ui);
+            if (saved) {
+                userInfo = ui;
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * 缓存数据
+     *
+     * @param userProfile 用户资料
+     * @return 缓存成功时为true
+     */
+    private boolean saveToCache(CbUserInfoData userProfile) {
+        boolean saved = false;
+        if (userProfile == null) {
+            saved = false;
+        } else {
+            userProfile.toString();
+            SpStore s = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
+            s.put("openid", userProfile.getOpenid());
+            s.put("name", userProfile.getName());
+            s.put("avatar", userProfile.getAvatar());
+            s.put("gender", userProfile.getGender());
+            s.put("intro", userProfile.getIntro());
+            s.put("phone", userProfile.getPhone());
+            s.put("email", userProfile.getEmail());
+            saved = true;
+        }
+
+        return saved;
+    }
+
+    /**
+     * 缓存加载
+     *
+     * @return 缓存中的用户资料
+     */
+    private static CbUserInfoData loadFromCache() {
+        CbUserInfoData profile =null;
+        synchronized (UserInfoCache.class) {
+            SpStore s = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
+            String openid = s.get("openid");
+            profile = new CbUserInfoData();
+            if (openid != null) {
+                profile.setOpenid(openid);
+                profile.setName(s.get("name"));
+                profile.setAvatar(s.get("avatar"));
+                profile.setGender(s.get("gender"));
+                profile.setIntro(s.get("intro"));
+                profile.setPhone(s.get("phone"));
+                profile.setEmail(s.get("email"));
+            }
+        }
+        return profile;
+    }
+}

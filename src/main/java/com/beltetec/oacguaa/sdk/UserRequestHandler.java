@@ -1,0 +1,209 @@
+package com.beltetec.oacguaa.sdk;
+
+import com.beltetec.oacguaa.listener.OnResultListener;
+import com.beltetec.oacguaa.util.Hasher;
+
+import java.util.Map;
+
+final class UserRequestHandler {
+    private UserService userService;
+    public final UserService getUserService(){
+        if(userService == null){
+            userService = new UserService();
+        }
+        return userService;
+    }
+    /**
+     * 账号密码登录
+     */
+    public final void login(Map config,OnResultListener listener){
+        if(config == null){
+            listener.onError(-1);
+            return;
+        }
+        String username =  (String) config.get(1);
+        String password = (String) config.get(3);
+        int code = this.getUserService().execute(1,username,password);
+        if(code == 200){
+            listener.onSucceed(true);
+        }else{
+           listener.onError(this.handleError(code));
+        }
+    }
+    
+    /**
+     * 注册
+     */
+    public final void register(Map config,OnResultListener listener){
+        if(config == null){
+            listener.onError(-1);
+            return;
+        }
+        String type = (String) config.get(3);
+        String username = (String) config.get(1);
+        String password = (String) config.get(2);
+        String verify_code = (String) config.get(4);
+        int code = this.getUserService().execute(2,username,Hasher.hash(username+password),type,verify_code);
+        if(code == 200){
+            listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
+        }else{
+            listener.onError(this.handleError(code));
+        }
+    }
+
+    /**
+     * 验证码登录
+     */
+    public final void loginWithCode(Map config, OnResultListener listener){
+        if(config == null){
+            listener.onError(-1);
+            return;
+        }
+        String type = (String) config.get(3);
+        String username = (String) config.get(1);
+        String verify_code = (String) config.get(2);
+        int code = this.getUserService().execute(3,username,Hasher.hash(username+verify_code),type);
+        if(code == 200){
+            listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
+        }else{
+            listener.onError(this.handleError(code));
+        }
+    };
+    /**
+     * 重置密码
+     */
+    public final void resetPassword(Map config, OnResultListener listener){
+        if(config == null){
+            listener.onError(-1);
+            return;
+        }
+        String phone = (String) config.get(1);
+        String password = (String) config.get(2);
+        String verification_code = (String) config.get(3);
+        int code = this.getUserService().execute(7,phone,password,verification_code,OacgUaaSDK.getInstance().getAppName());
+        if(code == 200){
+            listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
+        }else{
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 赋值用户信息
+     */
+    public final void fetchUserInfo(OnResultListener listener){
+        int code = this.getUserService().execute(4);
+        if(code == 200){
+            listener.onSucceed(this.getUserService().getUserInfo());
+        }else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 更新用户信息
+     */
+    public final void updateUserInfo(Map config, OnResultListener listener) {
+        if (config == null) {
+            listener.onError(-1);
+            return;
+        }
+        String gender = (String) config.get(21);
+        String nickname = (String) config.get(22);
+        String icon = (String) config.get(23);
+        String birthday = (String) config.get(24);
+        String signature = (String) config.get(25);
+        String background = (String) config.get(26);
+        int code = this.getUserService().execute(5,gender,nickname,icon, birthday, signature, background);
+        if (code == 200) {
+            listener.onSucceed(this.getUserService().getUserInfo());
+        } else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 更改密码
+     */
+    public final void changePassword(Map config, OnResultListener listener) {
+        if (config == null) {
+            listener.onError(-1);
+            return;
+        }
+        String old_password = (String) config.get(2);
+        String new_password = (String) config.get(5);
+        String user_account=this.getUserService().getUserBaseToken().getUser_account();
+        int code = this.getUserService().execute(6,Hasher.hash(user_account+old_password),Hasher.hash(user_account+new_password));
+        if (code == 200) {
+            listener.onSucceed(true);
+        } else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 验证电话
+     */
+    public final void verifyPhone(Map config, OnResultListener listener) {
+        if (config == null) {
+            listener.onError(-1);
+            return;
+        }
+        String phone = (String) config.get(1);
+        String password = (String) config.get(5);
+        String type = (String) config.get(3);
+        String verification_code = (String) config.get(4);
+        int code = this.getUserService().execute(8,phone,Hasher.hash(phone+password),verification_code,type);
+        if (code == 200) {
+            listener.onSucceed(true);
+        } else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 解绑账号
+     */
+    public final void unbindAccount(Map config, OnResultListener listener) {
+        if (config == null) {
+            listener.onError(-1);
+            return;
+        }
+        String account_type = (String) config.get(1);
+        String access_token = (String) config.get(4);
+        String provider_type = (String) config.get(3);
+        int code = this.getUserService().execute(9, account_type, access_token, provider_type);
+        if (code == 200) {
+            listener.onSucceed(true);
+        } else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+
+    /**
+     * 获取绑定信息
+     */
+    public final void fetchBinderData(OnResultListener listener) {
+        int code = this.getUserService().execute(16, OacgUaaSDK.getInstance().getAppName());
+        if (code == 200) {
+            listener.onSucceed(this.getUserService().getBinderData());
+        } else {
+            listener.onError(this.handleError(code));
+        }
+    };
+
+    /**
+     * 处理异常
+     */
+    private int handleError(int code) {
+        if (code == 2 || code == 1) {
+            //登录失效
+            if (OacgUaaSDK.getInstance().getConfig().isNeedToLogout()) {
+                this.getUserService().logout();
+            }
+            return 33;//用户身份验证已失效，请重新登录！
+        }
+        return code;
+    }
+}

@@ -1,0 +1,171 @@
+package com.beltetec.oacguaa.sdk;
+
+import com.beltetec.oacgclient.OacgClient;
+import com.beltetec.oacgclient.storage.SpHelper;
+import com.beltetec.oacguaa.cbdata.CbBinderData;
+import com.beltetec.oacguaa.cbdata.CbUserInfoData;
+import com.beltetec.oacguaa.cbdata.UserBaseTokenData;
+
+final class UserService {
+    private UserTokenManager tokenManager = null;
+    private UserInfoCache profileStore = null;
+
+    private UserApi authClient = null;
+
+    private UserBaseTokenData tokenData = null;
+
+    private final String tag = "OacgUserService";
+
+    public UserService() {
+        tokenManager();
+    }
+
+    private UserTokenManager tokenManager() {
+        if (this.tokenManager == null) {
+            this.tokenManager = new UserTokenManager();
+            this.tokenManager.setOkHttpClient(OacgUaaSDK.getInstance().getConfig().getOkHttpClient());
+        }
+        return this.tokenManager;
+    }
+
+    private UserInfoCache profileStore() {
+        if (this.profileStore == null) {
+            this.profileStore = new UserInfoCache();
+        }
+        return this.profileStore;
+    }
+
+    private UserApi authClient() {
+        if (this.authClient == null) {
+            this.authClient = new UserApi(tokenManager(), profileStore());
+            //设置请求实现
+            this.authClient.setClient(OacgUaaSDK.getInstance().getConfig().getOkHttpClient());
+        }
+        return this.authClient;
+    }
+
+
+    public final int execute(int api, String ...config){
+        // 这些接口使用客户端的令牌，其余接口使用用户令牌
+        Boolean idle = api==1 ? true :
+                api==2 ? true :
+                api==3 ? true :
+                api==7 ? true :
+                api==8 ? true :
+                false;
+        if(idle){
+            //判断是否已经登录
+            if (OacgClient.getInstance().isAccountLoggedIn()) {
+                int code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+                //认证错误 策略
+                if(isAuthError(code)){
+                    if(OacgClient.getInstance().isRetryable()){
+                        code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+                        return code;
+                    }
+                }else{
+                    return code;
+                }
+            } else {
+                if(OacgClient.getInstance().isRetryable()){
+                    return this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+                }
+            }
+        }else{
+            //判断是否登录
+            if (isLoggedIn()) {
+                if (tokenManager().isLoggedIn()) {
+                    int code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), config);
+                    //认证错误 尝试刷新token重试
+                    if(isAuthError(code) && tokenManager().refreshToken()){
+                        //刷新token成功
+                        code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), config);
+                    }
+                    return code;
+                }
+                return 2;//未登录
+            }
+            return 34;//账号未登录
+        }
+        return 23;//请求异常
+    }
+
+    private int invokeApi(int api, String auth, String ...config){
+        try{
+            if(api== 1){
+                return this.authClient().sendVerifyCode(auth,config);
+            }else if(api== 2){
+                return this.authClient().register(auth,config);
+            } else if (api == 3) {
+                return this.authClient().login(auth,config);
+            } else if(api == 7){
+                return this.authClient().loginThird(auth,config);
+            }else if(api == 6){
+                return this.authClient().changePassword(auth,config);
+            }else if(api == 4){
+                return this.authClient().getProfile(auth);
+            }else if (api == 5){
+                return this.authClient().updateProfile(auth,config);
+            } else if (api == 8){
+                return this.authClient().resetPassword(auth,config);
+            }else if (api == 9) {
+                return this.authClient().bindPhone(auth,config);
+            }else if(api == 16){
+                return this.authClient().getBoundAccounts(auth,config);
+            }
+        }catch (Exception e){//请求异常
+            return -1;//异常
+        }
+        return 23;//请求异常
+    }
+
+    /**
+     * 是否登录
+     */
+    public final Boolean isLoggedIn() {
+        return tokenManager().isLoggedIn();
+    }
+
+    /**
+     * 退出登录
+     */
+    public final void logout() {
+        if (this.isLoggedIn()) {
+            UserTokenManager cm = tokenManager();
+            SpHelper sp = new SpHelper(OacgUaaSDK.getInstance().get(), "user_token_sp");
+            sp.commit();
+            cm.getUserToken().clear();
+
+            UserInfoCache ci = profileStore();
+            sp = new SpHelper(OacgUaaSDK.getInstance().get(), "user_profile_sp");
+            sp.commit();
+            ci.getUserInfo().clear();
+        }
+    }
+
+    public final UserBaseTokenData getUserBaseToken() {
+        if(this.tokenData == null){
+            this.tokenData = new UserBaseTokenData();
+        }
+        this.tokenData.setData(tokenManager().getUserToken());
+        return  this.tokenData;
+    }
+
+    public final CbBinderData getBinderData() {
+        return this.tokenManager().getBinderData();
+    }
+
+    public final CbUserInfoData getUserInfo() {
+        return profileStore().getUserInfo();
+    }
+
+    public final boolean refreshToken(){
+        return tokenManager().refreshToken();
+    }
+
+    private static boolean isAuthError(int code){
+        return (code == 2 || code == 1);
+    }
+
+
+}

@@ -1,0 +1,248 @@
+package com.fentenix.http;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.fentenix.DeviceInfo;
+import com.fentenix.protocol.ProtocolConfig;
+import com.fentenix.protocol.request.BaseRequest;
+import com.fentenix.interfaces.Cryptor.RSAConfig;
+import com.fentenix.network.IHttpReqTaskListener;
+import com.fentenix.utils.AesCipher;
+import com.fentenix.utils.DeviceUtil;
+import com.fentenix.utils.DigestUtil;
+import com.fentenix.utils.Logger;
+import com.fentenix.utils.NetworkMonitor;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class RequestManager {
+	/** 记录日志Tag */
+	private static final String TAG = RequestManager.class.getSimpleName();
+
+	/** 请求管理对象静态实例 */
+	private static RequestManager instance = new RequestManager();
+
+	/** 私有构造，单例 */
+	private RequestManager() {
+
+	}
+
+	/**
+	 * 获取请求管理对象静态实例<br>
+	 * (单例)
+	 * @return 请求管理对象静态实例
+	 */
+	public static synchronized RequestManager getInstance() {
+		return instance;
+	}
+
+	/** 连接模式 默认为自动 */
+	private int state = NetConfig.ConnectMode.MODE_AUTO;
+
+
+
+	/** 最后一次请求的时间 */
+	public long lastRequestTime;
+
+
+
+
+	static final class RequestEntry {
+		public String url;
+		public BaseRequest request;
+		public JSONObject response;
+		public IHttpReqTaskListener listener;
+		public int retryCount = 0;
+		public JSONObject errorResponse;
+
+		public RequestEntry(String url, BaseRequest request, IHttpReqTaskListener listener) {
+			this.url = url;
+			this.request = request;
+			this.listener = listener;
+		}
+	}
+
+	/**
+	 * 请求异步任务
+	 */
+	final class RequestTask extends AsyncTask<Object, Void, Void> {
+		/** 请求对象 */
+		private RequestEntry request;
+		private boolean isNetworkAvailable = false;
+
+		public RequestTask(RequestEntry r) {
+			this.request = r;
+		}
+
+		@Override
+		protected final void onPreExecute() {
+			super.onPreExecute();
+			isNetworkAvailable = DeviceUtil.isNetworkAvailable(DeviceInfo.getInstance().getContext());
+		}
+
+		@Override
+		protected final Void doInBackground(Object... params) {
+			if (!isNetworkAvailable) {
+				return null;
+			}
+			try {
+				HttpConnection http = new HttpConnection(); // 每个异步请求新建一个连接对象
+				String bodyStr = request.request.toRequestString();
+				lastRequestTime = System.currentTimeMillis();
+				String tmp = null;
+
+				switch (state) {
+				case NetConfig.ConnectMode.MODE_AUTO:
+					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
+					if (tmp != null) {
+						state = NetConfig.ConnectMode.MODE_DIRECT;
+						break;
+					}
+					if (NetworkMonitor.hasGoodSignal()
+							&& (tmp = http.sendOneclickRequest(request.url, bodyStr,
+									NetConfig.ProxyInfo.DEFAULT_PROXY)) != null) {
+						state = NetConfig.ConnectMode.MODE_PROXY;
+					}
+					break;
+				case NetConfig.ConnectMode.MODE_DIRECT:
+					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
+					break;
+				case NetConfig.ConnectMode.MODE_PROXY:
+					tmp = http.sendOneclickRequest(request.url, bodyStr,
+							NetConfig.ProxyInfo.DEFAULT_PROXY);
+					break;
+				}
+				
+
+				// http请求中断后会返回null
+
+				if (!TextUtils.isEmpty(tmp)) {
+					Logger.i("doInBackground()" + "有响应数据,http resp="+tmp);
+					JSONObject root = new JSONObject(tmp);
+					if (root.has("data")) {
+						byte[] dataEnc = Base64.decode((String) root.get("data"),
+								Base64.NO_WRAP);
+						String dataEndSrc = new String(AesCipher.decrypt(dataEnc, AesCipher.getKey().getBytes()));
+						// 格式为 签名摘要#明文数据
+						int splitIndex = dataEndSrc.indexOf('#', 0);
+						String datasrc = dataEndSrc.substring(splitIndex + 1);
+						String signDigest = dataEndSrc.substring(0, splitIndex);
+						if (signDigest.equalsIgnoreCase(DigestUtil.digest(datasrc))) {
+							Logger.i("resp:" + "src" + datasrc);
+							JSONObject src = new JSONObject(datasrc);
+                            // 公钥更新
+							if (src.has("Body")
+									&& src.getJSONObject("Body").has(RSAConfig.PUBLIC_KEY_abs)) {
+								JSONObject JSONBody = src.getJSONObject("Body");
+								String publicKeyAbs = (String) JSONBody
+										.get(RSAConfig.PUBLIC_KEY_abs);
+								String publicKeyNum = (String) JSONBody
+										.get(RSAConfig.PUBLIC_KEY_NUM);
+								SharedPreferences.Editor editor = DeviceInfo.getInstance().getContext()
+		                                .getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE,
+		                                        Context.MODE_PRIVATE).edit();
+		                        editor.putString(RSAConfig.PUBLIC_KEY_abs, publicKeyAbs);
+		                        editor.putString(RSAConfig.PUBLIC_KEY_NUM, publicKeyNum);
+		                        editor.commit();
+							// 公钥更新结束
+							} else if (src.has(ProtocolConfig.retCodeKey)
+									&& src.has(ProtocolConfig.errMsgKey)) {
+								try {
+									Integer retCode = (Integer) src.get(ProtocolConfig.retCodeKey);
+									Integer errMsg = (Integer) src.get(ProtocolConfig.errMsgKey);
+									if(errMsg != null && retCode != null){
+										int retInt = retCode.intValue();
+										if(retInt == 0){
+											int errInt = errMsg.intValue();
+	                                        HashMap<String,String> map = new HashMap<String,String>();
+	                                        map.put("msg", String.valueOf(errInt));
+	                                        map.put("code", System.currentTimeMillis() - lastRequestTime+"");
+											
+										}
+									}
+
+								} catch (JSONException e) {
+								}
+
+								request.response = src;
+							} else {
+								request.response = src;
+							}
+
+						} else {
+							JSONObject jz = new JSONObject();
+							jz.put("RetCode",
+									102);
+							jz.put("ErrorMsg", "消息签名验证错误");
+							request.errorResponse = jz;
+						}
+
+					} else {
+						if (root.has("RetCode")) {
+							Logger.i("resp:" + "src" + root.toString());
+							JSONObject jz = root;
+							request.errorResponse = jz;
+						}
+					}
+				} else {
+					Logger.e("doInBackground()" + " --- " + "no response!!");
+					request.response = null;
+					JSONObject jzerror = buildErrorJson();
+					request.errorResponse = jzerror;
+				}
+
+			} catch (Exception e) {
+				request.response = null;
+				JSONObject jzerror = buildErrorJson();
+				request.errorResponse = jzerror;
+			}
+			return null;
+		}
+
+	    /**
+		 * 请求出错时构建错误Json
+		 * @return 按照协议返回的错误码
+		 */
+		private JSONObject buildErrorJson() {
+			JSONObject json = null;
+			try {
+				json = new JSONObject();
+				json.put("RetCode", -1);
+				json.put("ErrorMsg", "");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return json;
+		}
+
+		@Override
+		protected final void onPostExecute(Void re) {
+			super.onPostExecute(re);
+			Logger.i("netConnect = " +isNetworkAvailable);
+			if (request == null || request.listener == null) {
+				return;
+			}
+			if (request.response != null) {
+				try {
+					request.listener.onPostExeute(request.response);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else if (request.errorResponse != null) {
+				request.listener.onError(request.errorResponse);
+			} else {
+				request.response = null;
+			    request.listener.onError(buildErrorJson());
+			}
+		}
+	}
+}

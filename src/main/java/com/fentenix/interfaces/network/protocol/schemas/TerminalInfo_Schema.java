@@ -1,0 +1,69 @@
+package com.fentenix.interfaces.network.protocol.schemas;
+
+import com.fentenix.DeviceInfo;
+import com.fentenix.interfaces.network.framwork.ABSHeader;
+import com.fentenix.interfaces.network.framwork.ABSIO;
+import com.fentenix.utils.SdkConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @syntax TerminalInfo = {
+ * "IMSI": "string",
+ * "IMEI": "string",
+ * "AndroidID": "string",
+ * "MacID": "string",
+ * "NetType": "string",
+ * "Model": "string",
+ * "OsVersion": "string",
+ * "AppVersion": "string"
+ * }
+ */
+public class TerminalInfo_Schema extends ABSIO {
+
+	public String IMSI;
+	public String IMEI;
+	public String AndroidID;
+	public String MacID;
+	public String NetType;
+	public String Model;
+	public String OsVersion;
+	public String AppVersion;
+	
+	@Override
+	public void readFrom(JSONObject json) throws JSONException {
+
+	}
+
+	@Override
+	public JSONObject writeTo(JSONObject json) throws JSONException {
+		if (json == null) {
+			return null;
+		}
+		DeviceInfo deviceInfo = DeviceInfo.getInstance();
+		JSONObject mJSONObject = new JSONObject();
+		mJSONObject.put("IMSI", DeviceInfo.getChannel());
+		mJSONObject.put("IMEI", deviceInfo.getDeviceId());
+		mJSONObject.put("AndroidID", deviceInfo.getAndroidId());
+		
+		boolean flag = SdkConfig.ConfigHolder.isMacEnabled();
+		String mac = "";
+		if (flag){
+			flag = SdkConfig.ConfigHolder.isMacFromHardware();
+			if (!flag){
+				mac = deviceInfo.getIpAddress();
+			}else{
+				mac = SdkConfig.ConfigHolder.macSource.getMacAddress();
+			}
+		}
+		mJSONObject.put("MacID", mac);
+		mJSONObject.put("NetType", DeviceInfo.getAppId());
+		mJSONObject.put("Model", deviceInfo.getModel());
+		mJSONObject.put("OsVersion", deviceInfo.getOsVersion());
+		mJSONObject.put("AppVersion", ABSHeader.Version);
+		json.put("TInfo", mJSONObject);
+		return json;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.fentenix.ui.resources;
+
+import android.content.Context;
+
+public final class ResourceIds {
+	public static int getIdRes(Context context, String id) {
+		return getResourceId(context, "id", id);
+	}
+
+	public static int getStringRes(Context context, String strId) {
+		return getResourceId(context, "string", strId);
+	}
+
+	public static int getLayoutRes(Context context, String layoutId) {
+		return getResourceId(context, "layout", layoutId);
+	}
+
+	public static int getStyleRes(Context context, String styleId) {
+		return getResourceId(context, "style", styleId);
+	}
+
+	public static int getDrawableRes(Context context, String drawableId) {
+		return getResourceId(context, "drawable", drawableId);
+	}
+
+	public static int getColorRes(Context context, String colorId) {
+		return getResourceId(context, "color", colorId);
+	}
+
+	public static String getStringValue(Context context, String stringId) {
+		int resourceId = getResourceId(context, "string", stringId);
+		return context.getResources().getString(resourceId);
+	}
+
+	public static int getColorValue(Context context, String colorId) {
+		int resourceId = getResourceId(context, "color", colorId);
+		return context.getResources().getColor(resourceId);
+	}
+
+	private static int getResourceId(Context context, String type, String attrName) {
+		if (context == null) {
+			throw new NullPointerException("the context is null");
+		}
+		if (type.trim().length() == 0) {
+			throw new NullPointerException("the type is null or empty");
+		}
+		if (attrName == null || attrName.trim().length() == 0) {
+			throw new NullPointerException("the attrNme is null or empty");
+		}
+		int resId = context.getResources().getIdentifier(attrName, type, context.getApplicationContext().getPackageName());
+		return resId;
+	}
+}
