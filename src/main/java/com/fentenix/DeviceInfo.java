@@ -181,6 +181,13 @@ public class DeviceInfo {
     	return cachedOsVersion;
     }
     /**
+     * @return 返回终端标识(AndroidId)
+     */
+	public static String getTerminalId() {
+		return getInstance().getAndroidId();
+	}
+
+    /**
      * @return 返回客户端AndroidId
      */
 	public final String getAndroidId() {

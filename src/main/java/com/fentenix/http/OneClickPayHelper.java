@@ -268,8 +268,8 @@ public final class OneClickPayHelper {
                         String errorMsg = ResourceIds.getStringValue(
                                 DeviceInfo.getInstance().getContext(), "ipay_network_error");
                         if ((response != null)
-                                && (!TextUtils.isEmpty(response.getConfig().retMsg))) {
-                            errorMsg = response.getConfig().retMsg;
+                                && (!TextUtils.isEmpty(response.getConfig().errMsg))) {
+                            errorMsg = response.getConfig().errMsg;
                         }
                         message = Message.obtain();
                         message.arg1 = 20511;

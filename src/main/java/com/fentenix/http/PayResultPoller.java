@@ -97,12 +97,12 @@ public final class PayResultPoller {
                     finished = true;
                     callback.onSuccess();
                 } else if (!TextUtils.isEmpty(response.getPageId())) {
-                    callback.onRedirect(response.getConfig().retMsg,
+                    callback.onRedirect(response.getConfig().errMsg,
                     		response.getPageId());
                 } else {
                     handler.removeMessages(2);
                     finished = true;
-                    String msg = ((PageIdResponse) response).getConfig().retMsg;
+                    String msg = ((PageIdResponse) response).getConfig().errMsg;
                     if (TextUtils.isEmpty(msg)) {
                         msg = "订单支付失败";
                     }

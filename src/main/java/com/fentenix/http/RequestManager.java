@@ -56,7 +56,7 @@ public class RequestManager {
 
 
 
-	static final class RequestEntry {
+	public static final class RequestEntry {
 		public String url;
 		public BaseRequest request;
 		public JSONObject response;
@@ -74,7 +74,7 @@ public class RequestManager {
 	/**
 	 * 请求异步任务
 	 */
-	final class RequestTask extends AsyncTask<Object, Void, Void> {
+	public final class RequestTask extends AsyncTask<Object, Void, Void> {
 		/** 请求对象 */
 		private RequestEntry request;
 		private boolean isNetworkAvailable = false;
@@ -154,11 +154,11 @@ public class RequestManager {
 		                        editor.putString(RSAConfig.PUBLIC_KEY_NUM, publicKeyNum);
 		                        editor.commit();
 							// 公钥更新结束
-							} else if (src.has(ProtocolConfig.retCodeKey)
-									&& src.has(ProtocolConfig.errMsgKey)) {
+							} else if (src.has(ProtocolConfig.KEY_RET_CODE)
+									&& src.has(ProtocolConfig.KEY_ERR_MSG)) {
 								try {
-									Integer retCode = (Integer) src.get(ProtocolConfig.retCodeKey);
-									Integer errMsg = (Integer) src.get(ProtocolConfig.errMsgKey);
+									Integer retCode = (Integer) src.get(ProtocolConfig.KEY_RET_CODE);
+									Integer errMsg = (Integer) src.get(ProtocolConfig.KEY_ERR_MSG);
 									if(errMsg != null && retCode != null){
 										int retInt = retCode.intValue();
 										if(retInt == 0){
@@ -170,7 +170,7 @@ public class RequestManager {
 										}
 									}
 
-								} catch (JSONException e) {
+								} catch (Exception e) {
 								}
 
 								request.response = src;

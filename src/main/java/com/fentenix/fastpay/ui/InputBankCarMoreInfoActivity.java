@@ -678,11 +678,11 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						InputBankCarMoreInfoActivity.this.startActivity(intent);
 						Toast.makeText(InputBankCarMoreInfoActivity.this, 
-								check.getConfig().message, Toast.LENGTH_LONG).show();
+								check.getConfig().errMsg, Toast.LENGTH_LONG).show();
 					} else if(!TextUtils.isEmpty(check.pageId) && check.pageId.equalsIgnoreCase("exit")){
 						final CommonDialog.Builder dialog = new CommonDialog.Builder(InputBankCarMoreInfoActivity.this);
 						dialog.setTitle("提示");
-						dialog.setMessage(check.getConfig().message);
+						dialog.setMessage(check.getConfig().errMsg);
 						dialog.setNeutralButton("确定",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which){
@@ -697,18 +697,18 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 						
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("msg", "-97");
-						params.put("code", check.getConfig().code+"");
+						params.put("code", check.getConfig().retCode+"");
 						SessionTracker.logEvent("98", params);
 					}else{
 						Toast.makeText(InputBankCarMoreInfoActivity.this, 
-								check.getConfig().message, Toast.LENGTH_LONG).show();
+								check.getConfig().errMsg, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					if (check.getConfig().code >= 0 && check.getConfig().code <= 5) {
+					if (check.getConfig().retCode >= 0 && check.getConfig().retCode <= 5) {
 						final CommonDialog.Builder dialog = new CommonDialog.
 								Builder(InputBankCarMoreInfoActivity.this);
 						dialog.setTitle("提示");
-						dialog.setMessage(check.getConfig().message);
+						dialog.setMessage(check.getConfig().errMsg);
 						dialog.setNeutralButton("确定",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which){
@@ -720,11 +720,11 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 						dialog.setPositiveButton_bg(InputBankCarMoreInfoActivity.this,
 			        			"ipay_ui_confirm_disable");
 					} else {
-						OneClickPayHelper.showAlert(InputBankCarMoreInfoActivity.this,check.getConfig().message);
+						OneClickPayHelper.showAlert(InputBankCarMoreInfoActivity.this,check.getConfig().errMsg);
 						
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("msg", "-97");
-						params.put("code", check.getConfig().code+"");
+						params.put("code", check.getConfig().retCode+"");
 						SessionTracker.logEvent("98", params);
 					}
 				}

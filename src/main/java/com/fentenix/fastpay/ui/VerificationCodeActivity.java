@@ -124,17 +124,17 @@ public class VerificationCodeActivity extends BaseActivity implements
 						Intent intent = new Intent(VerificationCodeActivity.this, InputBankCarNoActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
-						Toast.makeText(VerificationCodeActivity.this, response.getConfig().resultMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(VerificationCodeActivity.this, response.getConfig().errMsg, Toast.LENGTH_LONG).show();
 					}else if (!TextUtils.isEmpty(response.pageId)&& response.pageId.equalsIgnoreCase("cardinfo")) {
 						Intent intent = new Intent(VerificationCodeActivity.this, InputBankCarMoreInfoActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
-						Toast.makeText(VerificationCodeActivity.this, response.getConfig().resultMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(VerificationCodeActivity.this, response.getConfig().errMsg, Toast.LENGTH_LONG).show();
 					}else if (!TextUtils.isEmpty(response.pageId)
 							&& response.pageId.equalsIgnoreCase("exit")) {
 						CommonDialog.Builder builder2 = new CommonDialog.Builder(VerificationCodeActivity.this);
 						builder2.setTitle("提示");
-						builder2.setMessage(response.getConfig().resultMessage);
+						builder2.setMessage(response.getConfig().errMsg);
 						builder2.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								finishOneKeyPay();
@@ -145,22 +145,22 @@ public class VerificationCodeActivity extends BaseActivity implements
 						builder2.setPositiveButton_bg(VerificationCodeActivity.this, "ipay_ui_confirm_disable");
 						HashMap<String, String> param2 = new HashMap<String, String>();
 						param2.put("msg", "-97");
-						param2.put("code", String.valueOf(response.getConfig().resultCode));
+						param2.put("code", String.valueOf(response.getConfig().retCode));
 						SessionTracker.logEvent("98", param2);
 					}else {
-						OneClickPayHelper.showAlert(VerificationCodeActivity.this, response.getConfig().resultMessage);
+						OneClickPayHelper.showAlert(VerificationCodeActivity.this, response.getConfig().errMsg);
 						HashMap<String, String> param2 = new HashMap<String, String>();
 						param2.put("msg", "-97");
 						param2.put("code", "-1");
 						SessionTracker.logEvent("98", param2);
 					}
 				} else {
-					if (response.getConfig().resultCode <= 5
-							&& response.getConfig().resultCode >= 0) {
+					if (response.getConfig().retCode <= 5
+							&& response.getConfig().retCode >= 0) {
 						CommonDialog.Builder builder2 = new CommonDialog.Builder(
 								VerificationCodeActivity.this);
 						builder2.setTitle("提示");
-						builder2.setMessage(response.getConfig().resultMessage);
+						builder2.setMessage(response.getConfig().errMsg);
 						builder2.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								finishOneKeyPay();
@@ -170,7 +170,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 						builder2.show();
 						builder2.setPositiveButton_bg(VerificationCodeActivity.this, "ipay_ui_confirm_disable");
 					} else {
-						OneClickPayHelper.showAlert(VerificationCodeActivity.this, response.getConfig().resultMessage);
+						OneClickPayHelper.showAlert(VerificationCodeActivity.this, response.getConfig().errMsg);
 						HashMap<String, String> param2 = new HashMap<String, String>();
 						param2.put("msg", "-97");
 						param2.put("code", "-1");

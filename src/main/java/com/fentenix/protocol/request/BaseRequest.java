@@ -4,7 +4,7 @@ import com.fentenix.interfaces.Cryptor.ABSCryptor;
 import com.fentenix.interfaces.Cryptor.Cryptor;
 import com.fentenix.interfaces.Cryptor.RSAConfig;
 import com.fentenix.protocol.ProtocolConfig;
-import com.fentenix.utils.DeviceInfo;
+import com.fentenix.DeviceInfo;
 import com.fentenix.utils.SessionIds;
 
 import java.util.Map;

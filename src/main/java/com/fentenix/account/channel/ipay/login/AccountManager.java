@@ -79,7 +79,7 @@ public class AccountManager {
             request.IsBind = 1;
         }
 
-        Logger.debug("----Login request----:   " + request.execute());
+        Logger.debug("----Login request----:   " + request.toRequestString());
         loadingDialog = new IPayLoadingDialog(activity);
         loadingDialog.setMessage("正在登录爱贝账号...");
         loadingDialog.show();

@@ -1,0 +1,19 @@
+package com.fentenix.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 精确的算术运算
+ */
+public final class ArithUtil {
+	private static final int DIV_SCALE = 10;
+
+	public static double mul(double v1, double v2) {
+		return new BigDecimal(Double.toString(v1)).multiply(new BigDecimal(Double.toString(v2))).doubleValue();
+	}
+
+	public static double div(double v1, double v2) {
+		return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), DIV_SCALE,
+				BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+}
