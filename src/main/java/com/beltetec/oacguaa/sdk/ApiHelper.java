@@ -1,6 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.beltetec.oacgclient.http.HttpResponse2;
 import com.beltetec.oacguaa.callback.UserCallBackErrorCode;
 import com.beltetec.oacguaa.cbdata.CbErrorData;
@@ -23,7 +23,7 @@ class ApiHelper {
             if (res.getBody().equals("")) {
                 return 23;
             }
-            CbErrorData re = (CbErrorData) a_2.a(res.getBody(), CbErrorData.class);
+            CbErrorData re = (CbErrorData) JSON.parseObject(res.getBody(), CbErrorData.class);
             if (re.getError().equals("")) {
                 return 23;
             } else {

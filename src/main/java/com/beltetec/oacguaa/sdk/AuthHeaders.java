@@ -1,6 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
-import a.v;
+import okhttp3.Headers;
 
 /**
  * 验证头信息
@@ -12,7 +12,7 @@ final class AuthHeaders {
      * @param token authorization token
      * @return 头信息
      */
-    public static v bearerHeader(String token) {
-        return v.a("Authorization", "bearer " + token);
+    public static Headers bearerHeader(String token) {
+        return Headers.of("Authorization", "bearer " + token);
     }
 }

@@ -1,6 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
-import a.aa;
+import okhttp3.OkHttpClient;
 
 /**
  * 设置okhttp
@@ -11,7 +11,7 @@ public class OacgUaaConfig {
      * 是否登出
      */
     private boolean isNeedToLogout = false;
-    private aa mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     public boolean isNeedToLogout() {
         return isNeedToLogout;
@@ -21,11 +21,11 @@ public class OacgUaaConfig {
         isNeedToLogout = needToLogout;
     }
 
-    public void setOkHttpClient(aa okHttpClient) {
+    public void setOkHttpClient(OkHttpClient okHttpClient) {
         mOkHttpClient = okHttpClient;
     }
 
-    public aa getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mOkHttpClient;
     }
 

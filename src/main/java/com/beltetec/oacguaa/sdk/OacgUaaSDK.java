@@ -1,6 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
-import a.aa;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -77,8 +77,8 @@ public class OacgUaaSDK {
             mUaaConfig = new OacgUaaConfig();
             mUaaConfig.setNeedToLogout(true);
             File cacheDir = new File(OacgUaaSDK.getInstance().get().getCacheDir(), "user_cache");
-            aa.a_2 b = new aa.a_2() ;
-            aa httpClient = b.a();
+            OkHttpClient.Builder b = new OkHttpClient.Builder() ;
+            OkHttpClient httpClient = b.build();
             mUaaConfig.setOkHttpClient(httpClient);
 
         }
@@ -200,7 +200,7 @@ public class OacgUaaSDK {
      * @return 用户登录时为true，未登录时为false
      */
     public boolean isLogin() {
-        return getBusiness().getUserService().isLogin();
+        return getBusiness().getUserService().isLoggedIn();
     }
 
     /**
@@ -216,7 +216,7 @@ public class OacgUaaSDK {
      * @return 用户登录数据
      */
     public UserBaseTokenData getUserBaseTokenData() {
-        return getBusiness().getUserService().getUserBaseTokenData();
+        return getBusiness().getUserService().getUserBaseToken();
     }
 
 
@@ -235,12 +235,12 @@ public class OacgUaaSDK {
      * @return 用户数据
      */
     public CbUserInfoData getUserInfoData() {
-        return getBusiness().getUserService().getUserInfoData();
+        return getBusiness().getUserService().getUserInfo();
     }
 
 
     public boolean refreshUserToken() {
-        return getBusiness().getUserService().refreshUserToken();
+        return getBusiness().getUserService().refreshToken();
     }
 
 

@@ -1,10 +1,10 @@
 package com.beltetec.oacguaa.sdk;
 
-import a.aa;
-import a.af;
-import a.t;
-import a.y;
-import a.z;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import com.beltetec.oacgclient.http.HttpClient2;
 import com.beltetec.oacgclient.http.HttpResponse2;
@@ -28,7 +28,7 @@ final class UserApi extends ApiHelper {
         this.infoStore = infoStore;
     }
 
-    public final void setClient(aa httpClient) {
+    public final void setClient(OkHttpClient httpClient) {
         this.httpClient.setClient(httpClient);
     }
 
@@ -55,10 +55,10 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/verify",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("account", account)
-                        .a("account_type", accountType)
-                        .a(),
+                new FormBody.Builder()
+                        .add("account", account)
+                        .add("account_type", accountType)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) return 200;
         //解析错误
@@ -91,12 +91,12 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/register",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("account", account)
-                        .a("password", password)
-                        .a("account_type", accountType)
-                        .a("verify_code", verifyCode)
-                        .a(),
+                new FormBody.Builder()
+                        .add("account", account)
+                        .add("password", password)
+                        .add("account_type", accountType)
+                        .add("verify_code", verifyCode)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) {
 
@@ -130,11 +130,11 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/login",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("account", account)
-                        .a("password", password)
-                        .a("account_type", accountType)
-                        .a(),
+                new FormBody.Builder()
+                        .add("account", account)
+                        .add("password", password)
+                        .add("account_type", accountType)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) {
             if (tokenStore.saveUserToken(rs.getBody(), accountType, account)) return 200;
@@ -171,12 +171,12 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/login3rd",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("openid", openid)
-                        .a("token", token)
-                        .a("platform", platform)
-                        .a("app", app)
-                        .a(),
+                new FormBody.Builder()
+                        .add("openid", openid)
+                        .add("token", token)
+                        .add("platform", platform)
+                        .add("app", app)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) {
 
@@ -241,22 +241,22 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         path = "http://api.account.example/v1/user/profile";
-        z.a_2 bodyBuilder = new z.a_2();
-        bodyBuilder.a(z.e);
-        bodyBuilder.a("name", name);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
+        bodyBuilder.addFormDataPart("name", name);
         if (!avatar.equals("")) {
             File file = new File(avatar);
             if (file.exists()) {
-                bodyBuilder.a(z.b_2.a("avatar", file.getName(), af.a(y.a("image/png"), file)));
+                bodyBuilder.addPart(MultipartBody.Part.createFormData("avatar", file.getName(), RequestBody.create(MediaType.parse("image/png"), file)));
             }
         }
-        bodyBuilder.a("gender", gender);
-        bodyBuilder.a("intro", intro);
-        bodyBuilder.a("phone", phone);
-        bodyBuilder.a("email", email);
+        bodyBuilder.addFormDataPart("gender", gender);
+        bodyBuilder.addFormDataPart("intro", intro);
+        bodyBuilder.addFormDataPart("phone", phone);
+        bodyBuilder.addFormDataPart("email", email);
         HttpResponse2 rs = httpClient.request(path,
                 AuthHeaders.bearerHeader(authorization),
-                bodyBuilder.a(),
+                bodyBuilder.build(),
                 "post");
         if (rs.getStatus() == 8) {
             if (infoStore.updateFromJson(rs.getBody())) return 200;
@@ -289,10 +289,10 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/password",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("current", current)
-                        .a("new", newPassword)
-                        .a(),
+                new FormBody.Builder()
+                        .add("current", current)
+                        .add("new", newPassword)
+                        .build(),
                 "put");
         if (rs.getStatus() == 8) {
             if (tokenStore.saveUserToken(rs.getBody(), "", "")) return 200;
@@ -327,12 +327,12 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/password",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("account", account)
-                        .a("password", password)
-                        .a("account_type", accountType)
-                        .a("verify_code", verifyCode)
-                        .a(),
+                new FormBody.Builder()
+                        .add("account", account)
+                        .add("password", password)
+                        .add("account_type", accountType)
+                        .add("verify_code", verifyCode)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) {
             return 200;
@@ -369,11 +369,11 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/account/binder",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("account", account)
-                        .a("verify_code", verifyCode)
-                        .a("account_type", accountType)
-                        .a(),
+                new FormBody.Builder()
+                        .add("account", account)
+                        .add("verify_code", verifyCode)
+                        .add("account_type", accountType)
+                        .build(),
                 "post");
         if (rs.getStatus() == 8) {
 
@@ -403,9 +403,9 @@ final class UserApi extends ApiHelper {
         HttpResponse2 rs = httpClient.request(
                 "http://api.account.example/v1/user/account/binder",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
-                new t.a_2()
-                        .a("app", app)
-                        .a(),
+                new FormBody.Builder()
+                        .add("app", app)
+                        .build(),
                 "get");
         if (rs.getStatus() == 8) {
             if (tokenStore.saveBinder(rs.getBody())) return 200;

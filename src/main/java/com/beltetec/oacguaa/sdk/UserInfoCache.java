@@ -1,6 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.beltetec.oacguaa.cbdata.CbUserProfileData;
 import com.beltetec.oacgclient.storage.SpStore;
@@ -37,7 +37,7 @@ class UserInfoCache {
      * @return 解析并缓存成功时为true
      */
     public final boolean updateFromJson(String profileJson) {
-        CbUserProfileData cbUserProfileData = (CbUserProfileData) a_2.a(profileJson, CbUserProfileData.class);
+        CbUserProfileData cbUserProfileData = (CbUserProfileData) JSON.parseObject(profileJson, CbUserProfileData.class);
         CbUserInfoData ui = cbUserProfileData != null && null != cbUserProfileData.getData() ? (CbUserInfoData) cbUserProfileData.getData() : null;
         if (ui == null) {
             return false;

@@ -16,7 +16,7 @@ final class UserRequestHandler {
     /**
      * 账号密码登录
      */
-    public final void login(Map config,OnResultListener listener){
+    public final void getVerifyCode(Map config,OnResultListener listener){
         if(config == null){
             listener.onError(-1);
             return;
@@ -54,7 +54,7 @@ final class UserRequestHandler {
     /**
      * 验证码登录
      */
-    public final void loginWithCode(Map config, OnResultListener listener){
+    public final void login(Map config, OnResultListener listener){
         if(config == null){
             listener.onError(-1);
             return;
@@ -72,7 +72,7 @@ final class UserRequestHandler {
     /**
      * 重置密码
      */
-    public final void resetPassword(Map config, OnResultListener listener){
+    public final void loginByThird(Map config, OnResultListener listener){
         if(config == null){
             listener.onError(-1);
             return;
@@ -144,7 +144,7 @@ final class UserRequestHandler {
     /**
      * 验证电话
      */
-    public final void verifyPhone(Map config, OnResultListener listener) {
+    public final void resetPassword(Map config, OnResultListener listener) {
         if (config == null) {
             listener.onError(-1);
             return;
@@ -164,7 +164,7 @@ final class UserRequestHandler {
     /**
      * 解绑账号
      */
-    public final void unbindAccount(Map config, OnResultListener listener) {
+    public final void boundPhone(Map config, OnResultListener listener) {
         if (config == null) {
             listener.onError(-1);
             return;
@@ -184,7 +184,7 @@ final class UserRequestHandler {
     /**
      * 获取绑定信息
      */
-    public final void fetchBinderData(OnResultListener listener) {
+    public final void getBoundList(OnResultListener listener) {
         int code = this.getUserService().execute(16, OacgUaaSDK.getInstance().getAppName());
         if (code == 200) {
             listener.onSucceed(this.getUserService().getBinderData());
