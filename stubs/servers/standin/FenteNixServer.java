@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -30,7 +31,9 @@ import org.json.JSONObject;
  * the server opens it, checks the digest and answers the call named by J's CmdID with J' = {"RetCode", "ErrMsg",
  * "Body"}, sealed the same way with the same K. An envelope it cannot open is refused in clear
  * ({"RetCode", "ErrMsg"}). Users, balances, sessions, orders and bound cards live in memory below; each part
- * registers its calls with {@link #on}. Here: 102 order (plain: an unpaid order), 103 query.
+ * registers its calls with {@link #on}, its pay types with {@link #onOrder}. Here: 102 order (dispatched by PayType;
+ * a pay type nobody registered gets a plain unpaid order), 103 query. A merchant's server creates the transactions
+ * that pay_info names with {@link #newTransaction}.
  */
 public final class FenteNixServer {
     public static final String HOST = "api.vendor.example";
@@ -69,6 +72,22 @@ public final class FenteNixServer {
         }
     }
 
+    /** A merchant's transaction, named by the opaque pay_info the merchant hands to the game. */
+    public static final class Transaction {
+        public final String payInfo;
+        public final String appId;
+        public final String waresName;
+        public final int price;
+        public boolean paid;
+
+        Transaction(String payInfo, String appId, String waresName, int price) {
+            this.payInfo = payInfo;
+            this.appId = appId;
+            this.waresName = waresName;
+            this.price = price;
+        }
+    }
+
     /** An order; stays unpaid until a payment through this server or {@link #markPaid}. */
     public static final class Order {
         public final String orderId;
@@ -85,8 +104,12 @@ public final class FenteNixServer {
     public static final Map<String, User> users = new ConcurrentHashMap<>();
     public static final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public static final Map<String, Order> orders = new ConcurrentHashMap<>();
+    public static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
 
     private static final Map<Integer, Call> calls = new ConcurrentHashMap<>();
+    /** PayType → its name (PayTypeDesc) and its order call; the cashier offers these pay types. */
+    private static final Map<Integer, String> payTypeNames = new ConcurrentSkipListMap<>();
+    private static final Map<Integer, Call> orderCalls = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(1000);
     private static KeyPair keys;
 
@@ -104,12 +127,51 @@ public final class FenteNixServer {
             }
             on(102, FenteNixServer::order);
             on(103, FenteNixServer::query);
+            FenteNixCashierCalls.register();
         }
         StandIns.serve(HOST, PORT, FenteNixServer::handle);
     }
 
     public static void on(int cmdId, Call call) {
         calls.put(cmdId, call);
+    }
+
+    /** Registers a pay type the cashier offers and the order call (102) that pays with it. */
+    public static void onOrder(int payType, String name, Call call) {
+        payTypeNames.put(payType, name);
+        orderCalls.put(payType, call);
+    }
+
+    /** The pay types on offer, by PayType, with their names. */
+    public static Map<Integer, String> payTypes() {
+        return payTypeNames;
+    }
+
+    /** The merchant's server creates a transaction for its app; the pay_info returned goes to FenteNix.startPay. */
+    public static String newTransaction(String appId, String waresName, int priceFen) {
+        Transaction transaction = new Transaction(newId("PI"), appId, waresName, priceFen);
+        transactions.put(transaction.payInfo, transaction);
+        return transaction.payInfo;
+    }
+
+    /** The cashier session a request belongs to (its TokenID), or null. */
+    public static Session session(JSONObject request) {
+        return sessions.get(request.optString("TokenID"));
+    }
+
+    /** Records a new unpaid order. */
+    public static Order newOrder(String transId, int payType, int price) {
+        Order order = new Order(newId("FN"));
+        order.transId = transId;
+        order.payType = payType;
+        order.price = price;
+        orders.put(order.orderId, order);
+        return order;
+    }
+
+    /** The sign of a paid order that the query gives to the app. */
+    public static String sign(Order order) {
+        return md5(order.orderId + "#" + order.price);
     }
 
     /** Writes the server's public key into the app's PUBLIC_KEY_FILE prefs (for requests and pay passwords). */
@@ -144,11 +206,11 @@ public final class FenteNixServer {
 
     private static JSONObject order(JSONObject request) throws Exception {
         JSONObject body = request.getJSONObject("Body");
-        Order order = new Order(newId("FN"));
-        order.transId = body.optString("TransID");
-        order.payType = body.optInt("PayType");
-        order.price = body.optInt("Price");
-        orders.put(order.orderId, order);
+        Call call = orderCalls.get(body.optInt("PayType"));
+        if (call != null) {
+            return call.answer(request);
+        }
+        Order order = newOrder(body.optString("TransID"), body.optInt("PayType"), body.optInt("Price"));
         return reply(0, "", new JSONObject().put("OrderID", order.orderId));
     }
 
@@ -160,7 +222,7 @@ public final class FenteNixServer {
         if (!order.paid) {
             return reply(UNPAID, "订单处理中", null);
         }
-        return reply(0, "", new JSONObject().put("AppRespSign", md5(order.orderId + "#" + order.price)));
+        return reply(0, "", new JSONObject().put("AppRespSign", sign(order)));
     }
 
     private static void handle(HttpExchange exchange) throws java.io.IOException {

@@ -303,7 +303,6 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 									@Override
 									public void onPreExecute() {
-										finishAndCallBack(payResultCode, appSign, errMsg);
 									}
 
 									@Override

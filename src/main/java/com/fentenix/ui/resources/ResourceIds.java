@@ -37,6 +37,22 @@ public final class ResourceIds {
 		return context.getResources().getColor(resourceId);
 	}
 
+	public static int getId(Context context, String id) {
+		return getIdRes(context, id);
+	}
+
+	public static int getLayoutId(Context context, String layoutId) {
+		return getLayoutRes(context, layoutId);
+	}
+
+	public static int getDrawableId(Context context, String drawableId) {
+		return getDrawableRes(context, drawableId);
+	}
+
+	public static String getString(Context context, String stringId) {
+		return getStringValue(context, stringId);
+	}
+
 	private static int getResourceId(Context context, String type, String attrName) {
 		if (context == null) {
 			throw new NullPointerException("the context is null");

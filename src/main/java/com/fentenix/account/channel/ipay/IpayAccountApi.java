@@ -36,7 +36,7 @@ public class IpayAccountApi implements IDSDKInterface {
 
 	public static int mRegType = 1; // 注册类型
 
-	private IpayAccountApi() {
+	public IpayAccountApi() {
 
 	}
 

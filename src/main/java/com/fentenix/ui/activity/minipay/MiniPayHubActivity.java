@@ -289,7 +289,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
             String bankName = bankCard.bankname;
             String bankNums = bankCard.lastno;
             String bankCardType = bankCard.cardtype;
-            bankIcon.setImageResource(BankCardStyles.getBankIconId(this, bankName));
+            bankIcon.setImageResource(BankCardStyles.getBankLogoRes(this, bankName));
             bankNameText.setText(bankName + " " + bankCardType);
             bankNumText.setText("(" + bankNums + ")");
         }

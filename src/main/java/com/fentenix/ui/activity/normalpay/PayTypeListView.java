@@ -385,7 +385,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
         boolean isReqPayPwdLimit = Cashier.instance().getFinalPay(schema) > Cashier.instance().getNoPwdLimit()
                 && Cashier.instance().getUserType().equals("T") ? true : false;
         if (isReqPayPwdLimit) {
-            SDKMain.getInstance().getmCurrPayType().reqPayPwd = 1;
+            schema.reqPayPwd = 1;
         }
 
         Intent intent = new Intent();
