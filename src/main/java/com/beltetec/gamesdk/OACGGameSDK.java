@@ -121,7 +121,7 @@ public final class OACGGameSDK {
 	 * @param listener the listener
 	 */
 	public final void login(final Activity activity, OnLoginListener listener) {
-		SessionManager.getInstance().getLoginHelper().setLoginListener(listener);
+		SessionManager.getInstance().getLoginHelper().setListener(listener);
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				Navigator.openLoginPage(activity);

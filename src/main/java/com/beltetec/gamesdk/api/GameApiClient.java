@@ -39,7 +39,7 @@ public class GameApiClient implements GameApi {
 		
 		String url = "http://api.playhub.example/sdk/v1/index.php?m=User&a=inituser"
 				+ "&channel_id=" + channel_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
@@ -85,7 +85,7 @@ public class GameApiClient implements GameApi {
 		
 		String url = "http://api.playhub.example/sdk/v1/index.php?m=Pay&a=pay_list"
 				+ "&channel_id=" + channel_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
@@ -117,7 +117,7 @@ public class GameApiClient implements GameApi {
 		
 		String url = "http://api.playhub.example/sdk/v1/index.php?m=Help&a=helpinfo"
 				+ "&channel_id=" + channel_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
@@ -160,7 +160,7 @@ public class GameApiClient implements GameApi {
 		
 		String url = "http://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftlist"
 				+ "&channel_id=" + channel_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
@@ -193,7 +193,7 @@ public class GameApiClient implements GameApi {
 		String url = "http://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftcodelist"
 				+ "&channel_id=" + channel_id
 				+ "&game_id=" + game_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
 		
@@ -232,7 +232,7 @@ public class GameApiClient implements GameApi {
 				+ "&channel_id=" + channel_id
 				+ "&game_id=" + game_id
 				+ "&gift_id=" + gift_id
-				+ "" + oacg_id
+				+ "&oacg_id=" + oacg_id
 				+ "&apitime=" + apitime
 				+ "&sign=" + sign;
 		

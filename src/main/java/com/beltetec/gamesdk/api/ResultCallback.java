@@ -1,7 +1,7 @@
 package com.beltetec.gamesdk.api;
 
-public interface ResultCallback {
-	void onComplete(Object result);
+public interface ResultCallback<T> {
+	void onComplete(T result);
 
 	void onFail(String error);
 }

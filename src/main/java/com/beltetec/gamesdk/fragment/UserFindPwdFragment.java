@@ -22,6 +22,9 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
 
     public interface BackListener {
         void onBack();
+
+        //加载进度
+        void optionLoading(boolean isIn, String msg);
     }
 
     /**

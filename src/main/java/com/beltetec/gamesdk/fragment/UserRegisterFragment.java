@@ -213,7 +213,7 @@ public class UserRegisterFragment extends BaseFragment
             final Map<Integer, String> dataMap = new HashMap<>();
 
             dataMap.put(1, inputAccount);
-            dataMap.put(5, inputPwd);
+            dataMap.put(2, inputPwd);
             dataMap.put(4, inputCode);
             dataMap.put(3, "phone");
             //开始注册

@@ -33,6 +33,10 @@ public final class SessionConfig {
         this.pendingLogin = pendingLogin;
     }
 
+    public final boolean isLandscape() {
+        return pendingLogin;
+    }
+
     /**
      * 获取本地保存的自动登录设置
      */

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.beltetec.event.bus.core.EventDispatcher;
 import com.beltetec.event.Event;
 import com.beltetec.gamesdk.pay.OnPayListener;
 import com.beltetec.gamesdk.pay.PayRequestData;
@@ -19,6 +18,7 @@ import com.beltetec.gamesdk.util.NetworkUtil;
 import com.beltetec.gamesdk.util.ResourceUtil;
 import com.beltetec.gamesdk.util.ToastUtil;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.service.ServiceManager;
 
 public class OacgGamePayDialog implements View.OnClickListener{
 
@@ -41,8 +41,8 @@ public class OacgGamePayDialog implements View.OnClickListener{
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-                EventDispatcher.getInstance().post(
-                        new Event("service_float_dismiss", Boolean.valueOf(true)));
+                ServiceManager.resolveSource().dispatch(
+                        new Event("service_float_dismiss", Boolean.FALSE));
 			}
 		});
     }
@@ -90,8 +90,8 @@ public class OacgGamePayDialog implements View.OnClickListener{
 		tv_record_amount.setText(data.getAmount() + " 元");
 
 		mDialog.show();
-        EventDispatcher.getInstance().post(
-                new Event("service_float_dismiss"));
+        ServiceManager.resolveSource().dispatch(
+                new Event("service_float_dismiss", Boolean.TRUE));
 	}
 
 	public void dismiss() {

@@ -25,7 +25,7 @@ import com.beltetec.gamesdk.util.PrefsHelper;
 import com.beltetec.gamesdk.fragment.UserFindPwdFragment;
 import com.beltetec.gamesdk.fragment.UserLoginFragment;
 import com.beltetec.gamesdk.fragment.UserRegisterFragment;
-import com.beltetec.gamesdk.login.LoginHelper;
+import com.beltetec.gamesdk.login.UiThreadLoginListener;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
 
@@ -202,7 +202,7 @@ public class OacgGameUserLoginUi extends BaseActivity {
 	public void onBackPressedForResult() {
 		Intent intent = new Intent();
 		intent.putExtra("login_code", result);
-		LoginHelper helper = SessionManager.getInstance().getLoginHelper();
+		UiThreadLoginListener helper = SessionManager.getInstance().getLoginHelper();
 		if(helper.getListener()==null){
 			setResult(124,intent);
 			super.onBackPressed();
@@ -329,6 +329,9 @@ public class OacgGameUserLoginUi extends BaseActivity {
 					public void run() {
 						optionLoadingView(false, "");
 						showToast(msg);
+						if (mTempFragment == null) {
+							showLoginFragment();
+						}
 					}
 				});
 			}
