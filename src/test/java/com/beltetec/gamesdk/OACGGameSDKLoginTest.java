@@ -1,0 +1,368 @@
+package com.beltetec.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beltetec.gamesdk.login.OnLoginListener;
+import com.beltetec.gamesdk.manager.SessionManager;
+import com.beltetec.gamesdk.ui.OacgGameUserLoginUi;
+import com.beltetec.gamesdk.ui.TitleWvUi;
+import com.beltetec.gamesdk.util.PrefsHelper;
+import com.beltetec.gamesdk.windowview.FloatService;
+import com.beltetec.oacguaa.cbdata.CbUserInfoData;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountServer;
+import standin.GamePlatformServer;
+import testsupport.Await;
+
+/** The login side of the game SDK as a game calls it and a player uses its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OACGGameSDKLoginTest {
+    private static final String GAME = "10086";
+
+    private Application app;
+    private Activity game;
+    private final List<String> results = new ArrayList<>();
+    private final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void onLoginComplete(CbUserInfoData data) {
+            results.add("complete " + data.getName());
+        }
+
+        @Override
+        public void onLoginError(String msg) {
+            results.add("error " + msg);
+        }
+
+        @Override
+        public void onLoginCancel() {
+            results.add("cancel");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        AccountServer.start();
+        GamePlatformServer.start();
+        GamePlatformServer.addGame(GAME);
+        app = RuntimeEnvironment.getApplication();
+        sdk().init(app, GAME, false);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.getInstance().getLoginHelper().setListener(null);
+        sdk().logout();
+    }
+
+    private static OACGGameSDK sdk() {
+        return OACGGameSDK.getInstance();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String newPhone() {
+        return String.valueOf(13000000000L + System.nanoTime() / 1000 % 1000000000L);
+    }
+
+    /** The game starts the login; the screen it asked for, shown. */
+    private OacgGameUserLoginUi openLogin(boolean withListener) {
+        if (withListener) {
+            sdk().login(game, listener);
+        } else {
+            sdk().login(game);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(123, started.requestCode);
+        OacgGameUserLoginUi ui = Robolectric.buildActivity(OacgGameUserLoginUi.class, started.intent).setup().get();
+        idle();
+        return ui;
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    private static void type(Activity activity, String name, String text) {
+        ((EditText) view(activity, name)).setText(text);
+    }
+
+    private static void tap(Activity activity, String name) {
+        view(activity, name).performClick();
+        idle();
+    }
+
+    private static void awaitToast(String text) {
+        Await.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void login(OacgGameUserLoginUi ui, String phone, String password) {
+        type(ui, "et_user_account", phone);
+        type(ui, "et_user_pwd", password);
+        tap(ui, "btn_into_game");
+    }
+
+    /** Sends the SMS code from the page shown for {@code phone} and types the code the player receives. */
+    private static void typeSmsCode(Activity ui, String phone) {
+        type(ui, "et_user_account", phone);
+        tap(ui, "tv_send_code");
+        Await.until("the SMS code", () -> AccountServer.verifyCode(phone) != null);
+        type(ui, "et_user_code", AccountServer.verifyCode(phone));
+    }
+
+    /** Registers a new phone account on the register page; the screen closes with the player logged in. */
+    private static String register(OacgGameUserLoginUi ui, String password) {
+        String phone = newPhone();
+        tap(ui, "btn_user_reg");
+        typeSmsCode(ui, phone);
+        type(ui, "et_user_pwd", password);
+        tap(ui, "btn_into_game");
+        Await.until("the login screen to close", ui::isFinishing);
+        return phone;
+    }
+
+    @Test
+    public void initChecksItsArgumentsAndSetsTheScreenSide() {
+        assertThrows(IllegalArgumentException.class, () -> sdk().init(null, GAME, false));
+        assertThrows(IllegalArgumentException.class, () -> sdk().init(app, "", false));
+        assertThrows(IllegalArgumentException.class, () -> sdk().init(app, null, false));
+
+        try {
+            sdk().init(app, GAME, true);
+            assertEquals("1001", SessionManager.getChannelId());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, openLogin(true).getRequestedOrientation());
+        } finally {
+            sdk().init(app, GAME, false);
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, openLogin(true).getRequestedOrientation());
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndIsLoggedIn() {
+        OacgGameUserLoginUi ui = openLogin(true);
+        tap(ui, "btn_user_reg");
+        CheckBox agreement = (CheckBox) view(ui, "cb_user_agreement");
+        assertTrue(agreement.isChecked());
+        agreement.setChecked(false);
+        assertFalse(view(ui, "btn_into_game").isEnabled());
+        agreement.setChecked(true);
+        assertTrue(view(ui, "btn_into_game").isEnabled());
+
+        tap(ui, "tv_user_agreement");
+        Intent page = shadowOf(ui).getNextStartedActivity();
+        assertEquals(TitleWvUi.class.getName(), page.getComponent().getClassName());
+        TitleWvUi web = Robolectric.buildActivity(TitleWvUi.class, page).setup().get();
+        assertEquals("http://portal.example/gamecenter.php?m=User&a=agreement",
+                shadowOf((WebView) view(web, "wv_content")).getLastLoadedUrl());
+
+        String phone = newPhone();
+        typeSmsCode(ui, phone);
+        TextView sendCode = (TextView) view(ui, "tv_send_code");
+        assertFalse(sendCode.isEnabled());
+        assertEquals("60秒", sendCode.getText().toString());
+        awaitToast("验证码发送成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertFalse(sendCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(sendCode.isEnabled());
+        assertEquals("获取验证码", sendCode.getText().toString());
+        type(ui, "et_user_pwd", "secret1");
+        tap(ui, "btn_into_game");
+
+        Await.until("the login result", () -> !results.isEmpty());
+        assertEquals(List.of("complete " + phone), results);
+        assertTrue(ui.isFinishing());
+        assertTrue(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void logsInWithThePasswordSetAtRegistration() {
+        String phone = register(openLogin(false), "secret1");
+        sdk().logout();
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+
+        OacgGameUserLoginUi ui = openLogin(true);
+        login(ui, phone, "secret1");
+
+        Await.until("the login result", () -> !results.isEmpty());
+        assertEquals(List.of("complete " + phone), results);
+        assertTrue(ui.isFinishing());
+        assertTrue(SessionManager.getInstance().isLoggedIn());
+        assertEquals(FloatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAListenerTheResultGoesThroughOnLoginActivityResult() {
+        OacgGameUserLoginUi ui = openLogin(false);
+        String phone = register(ui, "secret1");
+        ShadowActivity screen = shadowOf(ui);
+        assertEquals(124, screen.getResultCode());
+        assertTrue(results.isEmpty());
+
+        sdk().onLoginActivityResult(122, 124, screen.getResultIntent(), listener);
+        sdk().onLoginActivityResult(123, 124, new Intent(), listener);
+        assertTrue(results.isEmpty());
+        sdk().onLoginActivityResult(123, screen.getResultCode(), screen.getResultIntent(), listener);
+        assertEquals(List.of("complete " + phone), results);
+    }
+
+    @Test
+    public void storedSessionLogsInAutomatically() {
+        String phone = register(openLogin(false), "secret1");
+
+        OacgGameUserLoginUi ui = openLogin(true);
+        Await.until("the automatic login", () -> !results.isEmpty());
+        assertEquals(List.of("complete " + phone), results);
+        assertTrue(ui.isFinishing());
+        View welcome = ShadowToast.getLatestToast().getView();
+        assertEquals("欢迎回来！" + phone + "!", ((TextView) view(welcome, "tv_result")).getText().toString());
+    }
+
+    private static View view(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    @Test
+    public void autoLoginNeedsTheSettingAndALiveSession() {
+        String phone = register(openLogin(false), "secret1");
+        PrefsHelper prefs = new PrefsHelper(app, "user_sp_config");
+        prefs.putBoolean("auto_login", false);
+        try {
+            OacgGameUserLoginUi ui = openLogin(true);
+            assertFalse(SessionManager.getInstance().isLoggedIn());
+            assertFalse(ui.isFinishing());
+            assertTrue(view(ui, "et_user_account").isShown());
+        } finally {
+            prefs.putBoolean("auto_login", true);
+        }
+
+        login(openLogin(true), phone, "secret1");
+        Await.until("the login", () -> !results.isEmpty());
+        results.clear();
+        AccountServer.expireTokens(phone, true);
+
+        OacgGameUserLoginUi ui = openLogin(true);
+        awaitToast("登录状态过期，请重新登录！");
+        assertTrue(view(ui, "et_user_account").isShown());
+        assertFalse(ui.isFinishing());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void platformRefusingTheAutoLoginLeavesTheLoginPage() {
+        register(openLogin(false), "secret1");
+        try {
+            sdk().init(app, "20000", false);
+            OacgGameUserLoginUi ui = openLogin(true);
+            awaitToast("游戏不存在");
+            assertTrue(view(ui, "et_user_account").isShown());
+            assertFalse(ui.isFinishing());
+        } finally {
+            sdk().init(app, GAME, false);
+        }
+    }
+
+    @Test
+    public void resetsThePasswordThenLogsInWithTheNewOne() {
+        String phone = register(openLogin(false), "secret1");
+        sdk().logout();
+
+        OacgGameUserLoginUi ui = openLogin(true);
+        tap(ui, "tv_find_pwd");
+        typeSmsCode(ui, phone);
+        type(ui, "et_user_pwd", "secret2");
+        tap(ui, "btn_into_game");
+        awaitToast("重置成功");
+        assertTrue(view(ui, "tv_find_pwd").isShown());
+
+        login(ui, phone, "secret1");
+        awaitToast("登录失败:密码错误");
+        login(ui, phone, "secret2");
+        Await.until("the login result", () -> !results.isEmpty());
+        assertEquals(List.of("complete " + phone), results);
+    }
+
+    @Test
+    public void backOnASubPageReturnsToLoginAndBackThereCancels() {
+        OacgGameUserLoginUi ui = openLogin(true);
+        tap(ui, "btn_user_reg");
+        ui.onBackPressed();
+        idle();
+        assertTrue(view(ui, "tv_find_pwd").isShown());
+        assertFalse(ui.isFinishing());
+
+        ui.onBackPressed();
+        idle();
+        assertTrue(ui.isFinishing());
+        assertEquals(List.of("cancel"), results);
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownAccountShowTheReasonAndStay() {
+        String phone = register(openLogin(false), "secret1");
+        sdk().logout();
+        OacgGameUserLoginUi ui = openLogin(true);
+
+        login(ui, phone, "secret9");
+        awaitToast("登录失败:密码错误");
+        login(ui, newPhone(), "secret1");
+        awaitToast("登录失败:账号未注册");
+
+        assertFalse(ui.isFinishing());
+        assertTrue(results.isEmpty());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void emptyOrInvalidPhoneAndShortPasswordAreRefusedBeforeAnyRequest() {
+        OacgGameUserLoginUi ui = openLogin(true);
+        login(ui, "", "secret1");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        login(ui, "1380013800", "secret1");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        login(ui, newPhone(), "12345");
+        assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        tap(ui, "btn_user_reg");
+        type(ui, "et_user_account", "23800138000");
+        tap(ui, "tv_send_code");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(ui, "tv_send_code").isEnabled());
+        assertNull(AccountServer.verifyCode("23800138000"));
+    }
+}
