@@ -218,7 +218,8 @@ public final class FenteNixServer {
         return cipher.doFinal(data);
     }
 
-    private static String md5(String text) {
+    /** Lowercase hex MD5 of the text's UTF-8 bytes (also the game platform's sign). */
+    static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));

@@ -4,10 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -77,7 +73,7 @@ public final class GamePlatformServer {
             plain.append(query.getOrDefault(field, ""));
         }
         JSONObject answer;
-        if (!md5(plain.toString()).equals(query.get("sign"))) {
+        if (!FenteNixServer.md5(plain.toString()).equals(query.get("sign"))) {
             answer = failure(403, "签名错误");
         } else {
             synchronized (GamePlatformServer.class) {
@@ -107,14 +103,5 @@ public final class GamePlatformServer {
         }
         String uid = uids.computeIfAbsent(game + "/" + openid, key -> String.valueOf(++ids));
         return success(new JSONObject().fluentPut("uid", uid));
-    }
-
-    private static String md5(String plain) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
