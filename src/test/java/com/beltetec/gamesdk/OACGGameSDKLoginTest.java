@@ -116,6 +116,10 @@ public class OACGGameSDKLoginTest {
         return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
+    private static View view(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
     private static void type(Activity activity, String name, String text) {
         ((EditText) view(activity, name)).setText(text);
     }
@@ -249,10 +253,6 @@ public class OACGGameSDKLoginTest {
         assertTrue(ui.isFinishing());
         View welcome = ShadowToast.getLatestToast().getView();
         assertEquals("欢迎回来！" + phone + "!", ((TextView) view(welcome, "tv_result")).getText().toString());
-    }
-
-    private static View view(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
     @Test
