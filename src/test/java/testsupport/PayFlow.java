@@ -129,7 +129,7 @@ public final class PayFlow {
         ListView list = payTypeList(hub);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(hub).peekNextStartedActivity();
+        return shadowOf(hub).getNextStartedActivity();
     }
 
     /** The game's IPayResultCallback: one result a payment. */
