@@ -6,6 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.GamePlayer.GAME;
+import static testsupport.GamePlayer.awaitToast;
+import static testsupport.GamePlayer.idle;
+import static testsupport.GamePlayer.login;
+import static testsupport.GamePlayer.newPhone;
+import static testsupport.GamePlayer.register;
+import static testsupport.GamePlayer.tap;
+import static testsupport.GamePlayer.type;
+import static testsupport.GamePlayer.typeSmsCode;
+import static testsupport.Views.view;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +25,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltetec.gamesdk.login.OnLoginListener;
@@ -42,14 +51,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServer;
-import standin.GamePlatformServer;
 import testsupport.Await;
+import testsupport.GamePlayer;
 
 /** The login side of the game SDK as a game calls it and a player uses its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OACGGameSDKLoginTest {
-    private static final String GAME = "10086";
-
     private Application app;
     private Activity game;
     private final List<String> results = new ArrayList<>();
@@ -72,90 +79,22 @@ public class OACGGameSDKLoginTest {
 
     @Before
     public void setUp() {
-        AccountServer.start();
-        GamePlatformServer.start();
-        GamePlatformServer.addGame(GAME);
+        GamePlayer.initGame(false);
         app = RuntimeEnvironment.getApplication();
-        sdk().init(app, GAME, false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        SessionManager.getInstance().getLoginHelper().setListener(null);
-        sdk().logout();
+        GamePlayer.reset();
     }
 
     private static OACGGameSDK sdk() {
         return OACGGameSDK.getInstance();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String newPhone() {
-        return String.valueOf(13000000000L + System.nanoTime() / 1000 % 1000000000L);
-    }
-
-    /** The game starts the login; the screen it asked for, shown. */
     private OacgGameUserLoginUi openLogin(boolean withListener) {
-        if (withListener) {
-            sdk().login(game, listener);
-        } else {
-            sdk().login(game);
-        }
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(123, started.requestCode);
-        OacgGameUserLoginUi ui = Robolectric.buildActivity(OacgGameUserLoginUi.class, started.intent).setup().get();
-        idle();
-        return ui;
-    }
-
-    private static View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
-    private static View view(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-    }
-
-    private static void type(Activity activity, String name, String text) {
-        ((EditText) view(activity, name)).setText(text);
-    }
-
-    private static void tap(Activity activity, String name) {
-        view(activity, name).performClick();
-        idle();
-    }
-
-    private static void awaitToast(String text) {
-        Await.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void login(OacgGameUserLoginUi ui, String phone, String password) {
-        type(ui, "et_user_account", phone);
-        type(ui, "et_user_pwd", password);
-        tap(ui, "btn_into_game");
-    }
-
-    /** Sends the SMS code from the page shown for {@code phone} and types the code the player receives. */
-    private static void typeSmsCode(Activity ui, String phone) {
-        type(ui, "et_user_account", phone);
-        tap(ui, "tv_send_code");
-        Await.until("the SMS code", () -> AccountServer.verifyCode(phone) != null);
-        type(ui, "et_user_code", AccountServer.verifyCode(phone));
-    }
-
-    /** Registers a new phone account on the register page; the screen closes with the player logged in. */
-    private static String register(OacgGameUserLoginUi ui, String password) {
-        String phone = newPhone();
-        tap(ui, "btn_user_reg");
-        typeSmsCode(ui, phone);
-        type(ui, "et_user_pwd", password);
-        tap(ui, "btn_into_game");
-        Await.until("the login screen to close", ui::isFinishing);
-        return phone;
+        return GamePlayer.openLogin(game, withListener ? listener : null);
     }
 
     @Test

@@ -1,0 +1,103 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.view;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.beltetec.gamesdk.OACGGameSDK;
+import com.beltetec.gamesdk.login.OnLoginListener;
+import com.beltetec.gamesdk.manager.SessionManager;
+import com.beltetec.gamesdk.ui.OacgGameUserLoginUi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountServer;
+import standin.GamePlatformServer;
+
+/** A game on the platform and its player, as the player uses the game SDK's login screen. */
+public final class GamePlayer {
+    public static final String GAME = "10086";
+
+    private GamePlayer() {}
+
+    /** The stand-ins up, the game set up on the platform, OACGGameSDK.init as a game calls it. */
+    public static void initGame(boolean landscape) {
+        AccountServer.start();
+        GamePlatformServer.start();
+        GamePlatformServer.addGame(GAME);
+        OACGGameSDK.getInstance().init(RuntimeEnvironment.getApplication(), GAME, landscape);
+    }
+
+    /** What a test leaves: no login listener, nobody logged in. */
+    public static void reset() {
+        SessionManager.getInstance().getLoginHelper().setListener(null);
+        OACGGameSDK.getInstance().logout();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String newPhone() {
+        return String.valueOf(13000000000L + System.nanoTime() / 1000 % 1000000000L);
+    }
+
+    /** The game starts the login (with the listener when not null); the screen it asked for, shown. */
+    public static OacgGameUserLoginUi openLogin(Activity game, OnLoginListener listener) {
+        if (listener != null) {
+            OACGGameSDK.getInstance().login(game, listener);
+        } else {
+            OACGGameSDK.getInstance().login(game);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(123, started.requestCode);
+        OacgGameUserLoginUi ui = Robolectric.buildActivity(OacgGameUserLoginUi.class, started.intent).setup().get();
+        idle();
+        return ui;
+    }
+
+    public static void type(Activity activity, String name, String text) {
+        ((EditText) view(activity, name)).setText(text);
+    }
+
+    public static void tap(Activity activity, String name) {
+        view(activity, name).performClick();
+        idle();
+    }
+
+    public static void awaitToast(String text) {
+        Await.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void login(OacgGameUserLoginUi ui, String phone, String password) {
+        type(ui, "et_user_account", phone);
+        type(ui, "et_user_pwd", password);
+        tap(ui, "btn_into_game");
+    }
+
+    /** Sends the SMS code from the page shown for {@code phone} and types the code the player receives. */
+    public static void typeSmsCode(Activity ui, String phone) {
+        type(ui, "et_user_account", phone);
+        tap(ui, "tv_send_code");
+        Await.until("the SMS code", () -> AccountServer.verifyCode(phone) != null);
+        type(ui, "et_user_code", AccountServer.verifyCode(phone));
+    }
+
+    /** Registers a new phone account on the register page; the screen closes with the player logged in. */
+    public static String register(OacgGameUserLoginUi ui, String password) {
+        String phone = newPhone();
+        tap(ui, "btn_user_reg");
+        typeSmsCode(ui, phone);
+        type(ui, "et_user_pwd", password);
+        tap(ui, "btn_into_game");
+        Await.until("the login screen to close", ui::isFinishing);
+        return phone;
+    }
+}
