@@ -12,6 +12,7 @@ import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
@@ -92,7 +93,7 @@ public class UpPayHandler implements PayChannelInterface {
 						int code = resp.getRetCode();
 						String msg = resp.getErrorMsg();
 						String payInfo2 = resp.getPayInfo();
-						String schema = resp.view_Schema;
+						View_Schema schema = resp.view_Schema;
 						cb.onOrderFail(orderID, code, msg, payInfo2, schema);
 					}
 				}

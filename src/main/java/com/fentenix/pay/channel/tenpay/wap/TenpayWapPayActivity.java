@@ -94,7 +94,7 @@ public class TenpayWapPayActivity extends BaseActivity {
 						payInfo.getView_Schema());
 				
 			} else if (queryTag == 2) {
-				TenPayHandler.mCallback.onPayCancel(10092);
+				TenPayHandler.mCallback.onPayCancel(-101);
 			}
 			Map<String, String> evts = new HashMap<String, String>();
 			evts.put("code", queryTag + "");
