@@ -79,7 +79,8 @@ final class FenteNixCashierCalls {
                 .put("AccountInfo", account)
                 .put("RechrTypeList", chargeTypes)
                 .put("View", new JSONObject())
-                .put("ClientCfg", new JSONObject().put("rech", "10-30-50-100"));
+                .put("ClientCfg", new JSONObject().put("rech", "10-30-50-100")
+                        .put("mobiCfg", FenteNixChannelCalls.MOBI_CFG).put("gameCfg", FenteNixChannelCalls.GAME_CFG));
     }
 
     private static JSONObject logIn(JSONObject request) throws Exception {
