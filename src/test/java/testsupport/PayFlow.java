@@ -129,7 +129,7 @@ public final class PayFlow {
         ListView list = payTypeList(hub);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(hub).getNextStartedActivity();
+        return shadowOf(hub).peekNextStartedActivity();
     }
 
     /** The game's IPayResultCallback: one result a payment. */
