@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.fastpay.listener.OneClickPayCallback;
+import com.fentenix.fastpay.listener.PayCallback2;
 import com.fentenix.fastpay.ui.InputBankCarMoreInfoActivity;
 import com.fentenix.fastpay.ui.InputBankCarNoActivity;
 import com.fentenix.fastpay.ui.VerificationCodeActivity;
@@ -41,7 +41,7 @@ public final class OneClickPayHelper {
     public static int STATE_ERROR = 5;
     public static String orderNo;
     private static ProgressDialog loadingDialog;
-    public static OneClickPayCallback callback;
+    public static PayCallback2 callback;
 
     private static PageResponse parsePage(String json) {
         PageResponse elementPage = new PageResponse();
@@ -65,15 +65,15 @@ public final class OneClickPayHelper {
         return elementPage;
     }
 
-    public static void start(Activity activity, String newOrderNo, String pageJson, OneClickPayCallback payCallback) {
+    public static void start(Activity activity, String newOrderNo, String pageJson, PayCallback2 payCallback) {
         callback = payCallback;
         orderNo = newOrderNo;
         DeviceInfo.getInstance().setContext(activity);
         if (TextUtils.isEmpty(pageJson)) {
-            callback.onFailed();
+            callback.onPayFail();
             return;
         } else if (TextUtils.isEmpty(newOrderNo)) {
-            callback.onFailed();
+            callback.onPayFail();
             return;
         } else {
             PageResponse page = parsePage(pageJson);

@@ -30,4 +30,34 @@ public final class BankCardInfo
   {
     cardtop_up = str;
   }
+
+  /** 展示项：名称和值 */
+  private String label;
+  private String value;
+
+  public final void init()
+  {
+    label = "";
+    value = "";
+  }
+
+  public final String getLabel()
+  {
+    return label;
+  }
+
+  public final void setLabel(String label)
+  {
+    this.label = label;
+  }
+
+  public final String getValue()
+  {
+    return value;
+  }
+
+  public final void setValue(String value)
+  {
+    this.value = value;
+  }
 }

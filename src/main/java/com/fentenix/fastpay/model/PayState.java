@@ -85,4 +85,72 @@ public final class PayState
   {
     this.url = url;
   }
+
+  /** 采集项：上送的名称、是否必填、名称、输入提示、下方提示 */
+  private String key;
+  private boolean required = false;
+  private String label;
+  private String hint;
+  private boolean showTip = false;
+  private String tip;
+
+  public final String getKey()
+  {
+    return key;
+  }
+
+  public final void setKey(String key)
+  {
+    this.key = key;
+  }
+
+  public final boolean isRequired()
+  {
+    return required;
+  }
+
+  public final void markRequired()
+  {
+    required = true;
+  }
+
+  public final String getLabel()
+  {
+    return label;
+  }
+
+  public final void setLabel(String label)
+  {
+    this.label = label;
+  }
+
+  public final String getHint()
+  {
+    return hint;
+  }
+
+  public final void setHint(String hint)
+  {
+    this.hint = hint;
+  }
+
+  public final boolean isShowTip()
+  {
+    return showTip;
+  }
+
+  public final void setShowTip(boolean showTip)
+  {
+    this.showTip = showTip;
+  }
+
+  public final String getTip()
+  {
+    return tip;
+  }
+
+  public final void setTip(String tip)
+  {
+    this.tip = tip;
+  }
 }

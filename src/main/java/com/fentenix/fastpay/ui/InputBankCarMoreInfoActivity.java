@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentenix.http.OneClickPayHelper;
+import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.protocol.element.PageElement;
 import com.fentenix.protocol.response.PageResponse;
 import com.fentenix.fastpay.model.BankCardInfo;
@@ -208,7 +209,8 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			PageElement element = new PageElement();
 			element.name = ybCardPwdView.getCollectEntity().getKey();
 			try {
-				element.value = ybCardPwd;
+				ybCardPwd = ybCardPwdView.getEditTextInput().getText().toString();
+				element.value = RSAHelper.encryptByPublicKey(ybCardPwd, publicKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -284,6 +286,10 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		sp.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
+				Intent intent = new Intent(InputBankCarMoreInfoActivity.this, CommonWebActivity.class);
+				intent.putExtra("title", CommonWebActivity.USER_AGREEMENT);
+				intent.putExtra("key", PayConfigHelper.getInstance().getAgreeUrl());
+				startActivity(intent);
 			}
 		}, 2, diaplayText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agreementView.setHighlightColor(0x000000); // 点击时消除背景颜色
@@ -635,7 +641,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 				} else if (name.equals("CDTNum")) {
 					name = "证件号码";
 				} else if (name.equals("UserName")) {
-					name = "银行卡类型";
+					name = "持卡人姓名";
 				} else {
 					name = "";
 				}
@@ -970,9 +976,9 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			landscape = true;
 		}
 		DateDialog dateDialog = new DateDialog(context, landscape);
-		dateDialog.setOnDateSelectedListener(new DateDialog.OnDateSelectedListener() {
+		dateDialog.setOnDateSelectedListener(new DateDialog.OnDataSelectedListener() {
 			@Override
-			public void onDateSelected(Dialog dialog, String yy, String mm) {
+			public void onSelected(String yy, String mm) {
 				year = yy;
 				month = mm;
 				expiryView.getEditTextInput().setText(month + "/" + year);

@@ -67,6 +67,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 	Context context;
 	
 	private TitleBarManageOneClick titleBarManager;
+	private boolean isRootActivity;
 	private RelativeLayout backLayout;
 	
 	public final static String EXTRA_KEY_NEWCARD_PAY = "newcardpay";
@@ -106,7 +107,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 				builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finishOneKeyPay();
-						OneClickPayHelper.callback.onPayFailed();
+						OneClickPayHelper.callback.onPayFail();
 					}
 				});
 				builder.show();
@@ -138,7 +139,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 						builder2.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								finishOneKeyPay();
-								OneClickPayHelper.callback.onPayFailed();
+								OneClickPayHelper.callback.onPayFail();
 							}
 						});
 						builder2.show();
@@ -164,7 +165,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 						builder2.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								finishOneKeyPay();
-								OneClickPayHelper.callback.onPayCanceled();
+								OneClickPayHelper.callback.onPayCancel();
 							}
 						});
 						builder2.show();
@@ -186,7 +187,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 				builder4.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finishOneKeyPay();
-						OneClickPayHelper.callback.onPayFailed();
+						OneClickPayHelper.callback.onPayFail();
 					}
 				});
 				builder4.show();
@@ -210,7 +211,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 				builder5.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finishOneKeyPay();
-						OneClickPayHelper.callback.onPayCanceled();
+						OneClickPayHelper.callback.onPayCancel();
 					}
 				});
 				builder5.show();
@@ -417,7 +418,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 			SessionTracker.logEvent("010203", null);
 			if(isRootActivity){
 				finishOneKeyPay();
-				OneClickPayHelper.callback.onPayCanceled();
+				OneClickPayHelper.callback.onPayCancel();
 				HashMap<String, String> param2 = new HashMap<String, String>();
 				param2.put("msg", "-9");
 				SessionTracker.logEvent("100", param2);

@@ -281,6 +281,9 @@ public class SDKMain implements PayCallback {
 		order.setRechrRate(paytype.RechrRate);
 		order.setIfSplit(paytype.IfSplit);
 		order.setBalance(Cashier.instance().getBalance());
+		if (paytype.PayType == 6 && isBankCardBind()) {
+			order.setPayByBind(OrderBean.FLAG_PAYWITHBIND);
+		}
 		if (paytype.PayType == 1 || paytype.PayType == 2) {
 			MobileCardConfig config = new MobileCardConfig();
 			config.init(paytype.PayType == 1 ? PayConfigHelper.getInstance().getMobiCfg()

@@ -103,21 +103,21 @@ public class OnekeyPayHandler  implements PayChannelInterface {
                     
                     start(OnekeyPayHandler.this.activity  , payInfo, new PayCallback2() {
                         @Override
-                        public void onSuccess() {
+                        public void onPaySuccess() {
                             Logger.info("一键支付成功");
                             if (OnekeyPayHandler.this.callback != null) {
                                 OnekeyPayHandler.this.callback.onPaySuccess(payInfo.getOrderID(), payInfo.getView_Schema());
                             }
                         }
                         @Override
-                        public void onFail() {
+                        public void onPayFail() {
                             Logger.info("一键支付失败");
                             if (OnekeyPayHandler.this.callback != null) {
                                 OnekeyPayHandler.this.callback.onPayCancel(-101);
                             }
                         }
                         @Override
-                        public void onCancel() {
+                        public void onPayCancel() {
                             Logger.info("一键支付取消");
                             if (OnekeyPayHandler.this.callback != null) {
                                 OnekeyPayHandler.this.callback.onPayCancel(-101);
@@ -137,7 +137,7 @@ public class OnekeyPayHandler  implements PayChannelInterface {
                     if(resp.view_Schema != null){
                         leadFlag = resp.view_Schema.getLeadRegFlag();
                     }
-                    OnekeyPayHandler.this.callback.onOrderFail(orderId , resp.getRetCode() , resp.getErrorMsg() ,resp.getRetCode(), resp.view_Schema );
+                    OnekeyPayHandler.this.callback.onOrderFail(orderId , resp.getRetCode() , resp.getErrorMsg() ,leadFlag, resp.view_Schema );
                 }
                 
                 }
@@ -163,7 +163,7 @@ public class OnekeyPayHandler  implements PayChannelInterface {
         
         if (TextUtils.isEmpty(tokenID)) {
             // no token: the payment cannot be started
-            facilitator.onFail();
+            facilitator.onPayFail();
         } else {
             OneClickPayHelper.start(activity, tokenID, info.getPayParam(), facilitator);
         }

@@ -457,7 +457,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
                 SessionTracker.logEvent("minicashier_ifastpay_input", null);
             }
 
-            int chargeValue = SDKMain.getInstance().getFinalPay();
+            int chargeValue = isCharge ? payValue : SDKMain.getInstance().getFinalPay(payType);
             int minValue = SDKMain.getInstance().getmPayTypeMin();
             //判断是否小额，小额则不允许使用银行卡支付
             boolean isLess = false;
