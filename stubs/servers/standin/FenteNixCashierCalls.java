@@ -59,6 +59,9 @@ final class FenteNixCashierCalls {
         JSONArray chargeTypes = new JSONArray();
         for (Map.Entry<Integer, String> entry : FenteNixServer.payTypes().entrySet()) {
             JSONObject type = new JSONObject().put("PayType", entry.getKey()).put("PayTypeDesc", entry.getValue());
+            if (entry.getKey() == 6) {
+                type.put("Minpayfee", FenteNixCardCalls.MIN_PAY);
+            }
             if (entry.getKey() == 5) {
                 type.put("Maxpayfee", COIN_LIMIT);
             } else {
@@ -110,6 +113,17 @@ final class FenteNixCashierCalls {
         return reply(0, "", null);
     }
 
+    /** The refusal of an order without the user's pay password (when one is set), or null. */
+    static JSONObject payPwdRefusal(FenteNixServer.User user, String payPwd) throws Exception {
+        if (!user.payPwd.isEmpty() && payPwd.isEmpty()) {
+            return reply(PAY_PWD_NEEDED, "请输入支付密码", null);
+        }
+        if (!user.payPwd.isEmpty() && !user.payPwd.equals(FenteNixServer.decodePwd(payPwd))) {
+            return reply(PAY_PWD_WRONG, "支付密码错误", null);
+        }
+        return null;
+    }
+
     /** PayType 5: the transaction's price from the user's coins, paid at once; the pay password when one is set. */
     private static JSONObject coinOrder(JSONObject request) throws Exception {
         FenteNixServer.Session session = FenteNixServer.session(request);
@@ -118,12 +132,9 @@ final class FenteNixCashierCalls {
         }
         FenteNixServer.User user = session.user;
         FenteNixServer.Transaction transaction = FenteNixServer.transactions.get(session.payInfo);
-        String payPwd = request.getJSONObject("Body").optString("PayPwd");
-        if (!user.payPwd.isEmpty() && payPwd.isEmpty()) {
-            return reply(PAY_PWD_NEEDED, "请输入支付密码", null);
-        }
-        if (!user.payPwd.isEmpty() && !user.payPwd.equals(FenteNixServer.decodePwd(payPwd))) {
-            return reply(PAY_PWD_WRONG, "支付密码错误", null);
+        JSONObject refusal = payPwdRefusal(user, request.getJSONObject("Body").optString("PayPwd"));
+        if (refusal != null) {
+            return refusal;
         }
         if (transaction.paid) {
             return reply(TRANSACTION_PAID, "该交易已支付", null);

@@ -55,6 +55,10 @@ public class InputBankCarNoActivity extends BaseActivity implements View.OnClick
 
 		payInProgress = getIntent().getBooleanExtra(EXTRA_KEY_ROOT_ACTIVITY, false);
 
+		nextButton = (Button) findViewById(ResourceIds.getIdRes(this, "nextStepButton"));
+		nextButton.setEnabled(false);
+		nextButton.setOnClickListener(this);
+
 		PayState state = new PayState();
 		state.setKey("CardNum");
 		state.markRequired();
@@ -80,10 +84,6 @@ public class InputBankCarNoActivity extends BaseActivity implements View.OnClick
 
 		//支持的银行卡列表
 		findViewById(ResourceIds.getIdRes(this, "tv_bank_list")).setOnClickListener(this);
-
-		nextButton = (Button) findViewById(ResourceIds.getIdRes(this, "nextStepButton"));
-		nextButton.setEnabled(false);
-		nextButton.setOnClickListener(this);
 	}
 
 	@Override

@@ -1,0 +1,73 @@
+package testsupport;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fentenix.fastpay.ui.VerificationCodeActivity;
+import com.fentenix.http.OneClickPayHelper;
+import com.fentenix.ui.activity.minipay.MiniPayHubActivity;
+import com.fentenix.ui.activity.normalpay.PayHubActivity;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+import standin.FenteNixCardCalls;
+import standin.FenteNixServer;
+
+/**
+ * Bank-card pay steps: the bank-card cashier of a user logged in from the coin prompt, the page an activity started,
+ * the SMS code typed, the bank's debit.
+ */
+public final class CardPay {
+    public static final String PHONE = "13800001111";
+
+    private CardPay() {}
+
+    /** The cashier's bank-card row, tapped after logging in as the user: the mini cashier it opens. */
+    public static MiniPayHubActivity openMini(PayFlow flow, String payInfo, String user) {
+        PayHubActivity hub = flow.openCashier(payInfo);
+        PayFlow.clickPayType(hub, 5);
+        flow.logInFromPrompt(hub, user);
+        PayFlow.clickPayType(hub, 6);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MiniPayHubActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MiniPayHubActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the activity to start the page, then opens that page from the intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> page) {
+        Await.until(page.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Types the code on the SMS page and submits it. */
+    public static void typeCode(VerificationCodeActivity verify, String code) {
+        ((EditText) view(verify, "edit_verification_code")).setText(code);
+        view(verify, "nextStepButton").performClick();
+    }
+
+    /** The one-click payment the app is on (its TokenID). */
+    public static FenteNixCardCalls.Payment payment() {
+        return FenteNixCardCalls.payments.get(OneClickPayHelper.orderNo);
+    }
+
+    /** Once the app polls, the bank debits the card; the poll (every 5 s) then ends in the pay result. */
+    public static void bankPays(PayFlow.Result result) {
+        FenteNixCardCalls.Payment payment = payment();
+        Await.until("the poll", () -> payment.polls > 0);
+        FenteNixServer.markPaid(payment.order.orderId);
+        Await.until("the pay result", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return result.code != null;
+        });
+    }
+}
