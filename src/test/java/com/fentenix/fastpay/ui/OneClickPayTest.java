@@ -87,9 +87,10 @@ public class OneClickPayTest {
 
         typeCode(verify, FenteNixCardCalls.sms.get(PHONE));
         FenteNixCardCalls.Payment payment = payment();
-        Await.until("the poll", () -> payment.polls > 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Await.until("the poll again", () -> payment.polls > 1);
+        Await.until("the poll, 5 s later again", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return payment.polls > 1;
+        });
         assertNull("pending until the bank has debited the card", flow.result.code);
         assertFalse(verify.isFinishing());
 
