@@ -30,8 +30,6 @@ import com.fentenix.utils.SessionTracker;
  */
 public class InputBankCarNoActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final String EXTRA_KEY_CARDNO = "cardno";
-
 	public static final String EXTRA_KEY_ROOT_ACTIVITY = "rootActivity";
 
 	private CollectView cardNoView;								//银行卡号
