@@ -129,6 +129,7 @@ public final class FenteNixServer {
             on(103, FenteNixServer::query);
             FenteNixCashierCalls.register();
             FenteNixChannelCalls.register();
+            FenteNixCardCalls.register();
         }
         StandIns.serve(HOST, PORT, FenteNixServer::handle);
     }
