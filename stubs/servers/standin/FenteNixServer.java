@@ -79,12 +79,22 @@ public final class FenteNixServer {
         public final String waresName;
         public final int price;
         public boolean paid;
+        /** How the payment server tells the merchant's server that the transaction was paid, or null. */
+        Runnable notify;
 
         Transaction(String payInfo, String appId, String waresName, int price) {
             this.payInfo = payInfo;
             this.appId = appId;
             this.waresName = waresName;
             this.price = price;
+        }
+
+        /** Paid: the merchant's server is told. */
+        public void pay() {
+            paid = true;
+            if (notify != null) {
+                notify.run();
+            }
         }
     }
 
@@ -149,7 +159,13 @@ public final class FenteNixServer {
 
     /** The merchant's server creates a transaction for its app; the pay_info returned goes to FenteNix.startPay. */
     public static String newTransaction(String appId, String waresName, int priceFen) {
+        return newTransaction(appId, waresName, priceFen, null);
+    }
+
+    /** The same, and {@code notify} runs when the transaction is paid (the merchant's notify address). */
+    public static String newTransaction(String appId, String waresName, int priceFen, Runnable notify) {
         Transaction transaction = new Transaction(newId("PI"), appId, waresName, priceFen);
+        transaction.notify = notify;
         transactions.put(transaction.payInfo, transaction);
         return transaction.payInfo;
     }

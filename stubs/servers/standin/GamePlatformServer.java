@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the game platform server the game SDK calls: GET http://api.playhub.example/sdk/v1/index.php,
  * the action named by the query's m and a. Every call carries a sign, the lowercase hex MD5 of some of its query
- * values concatenated in a fixed order; a call whose sign does not match is refused with {"code":403,"msg":...}.
+ * values concatenated in a fixed order (then the host's key, when {@link #signKey} set one); a call whose sign does
+ * not match is refused with {"code":403,"msg":...}.
  * Answers are {"code":200,"data":...} or {"code":...,"msg":...}. The games run on the platform ({@link #addGame},
  * what their operator sets up) and their players (game, openid -> uid) live in memory.
  * Here: User/inituser. Each action is registered with {@link #on}: host, "m/a", the signed fields, the answer.
@@ -38,6 +39,7 @@ public final class GamePlatformServer {
     }
 
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private static final Map<String, String> signKeys = new ConcurrentHashMap<>();
     private static final Set<String> games = new HashSet<>();
     private static final Map<String, String> uids = new HashMap<>();
     private static int ids = 500000;
@@ -59,6 +61,11 @@ public final class GamePlatformServer {
         routes.put(host + " " + action, new Route(signed, answer));
     }
 
+    /** The signs of the calls to {@code host} end with {@code key}, after the signed fields. */
+    public static void signKey(String host, String key) {
+        signKeys.put(host, key);
+    }
+
     /** The handler for every host whose actions are registered with {@link #on}. */
     public static void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
@@ -72,6 +79,7 @@ public final class GamePlatformServer {
         for (String field : route.signed) {
             plain.append(query.getOrDefault(field, ""));
         }
+        plain.append(signKeys.getOrDefault(host, ""));
         JSONObject answer;
         if (!FenteNixServer.md5(plain.toString()).equals(query.get("sign"))) {
             answer = failure(403, "签名错误");

@@ -11,7 +11,10 @@ import android.widget.EditText;
 import com.beltetec.gamesdk.OACGGameSDK;
 import com.beltetec.gamesdk.login.OnLoginListener;
 import com.beltetec.gamesdk.manager.SessionManager;
+import com.beltetec.gamesdk.pay.OnPayListener;
 import com.beltetec.gamesdk.ui.OacgGameUserLoginUi;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServer;
+import standin.GamePayServer;
 import standin.GamePlatformServer;
 
 /** A game on the platform and its player, as the player uses the game SDK's login screen. */
@@ -33,6 +37,12 @@ public final class GamePlayer {
         GamePlatformServer.start();
         GamePlatformServer.addGame(GAME);
         OACGGameSDK.getInstance().init(RuntimeEnvironment.getApplication(), GAME, landscape);
+    }
+
+    /** The game's pay-order server up, pay opened for the game with {@link PayFlow}'s FenteNix app. */
+    public static void openPay() {
+        GamePayServer.start();
+        GamePayServer.addGame(GAME, PayFlow.APP_ID);
     }
 
     /** What a test leaves: no login listener, nobody logged in. */
@@ -56,8 +66,14 @@ public final class GamePlayer {
         } else {
             OACGGameSDK.getInstance().login(game);
         }
+        return loginScreen(game);
+    }
+
+    /** The login screen the game asked for, shown. */
+    public static OacgGameUserLoginUi loginScreen(Activity game) {
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(123, started.requestCode);
+        shadowOf(game).getNextStartedActivity();
         OacgGameUserLoginUi ui = Robolectric.buildActivity(OacgGameUserLoginUi.class, started.intent).setup().get();
         idle();
         return ui;
@@ -99,5 +115,27 @@ public final class GamePlayer {
         tap(ui, "btn_into_game");
         Await.until("the login screen to close", ui::isFinishing);
         return phone;
+    }
+
+    /** The game's OnPayListener: each result, on the main thread, as "complete <orderId>", "cancel", "error <msg>". */
+    public static final class Payments extends ArrayList<String> implements OnPayListener {
+        private void result(String result) {
+            add(Looper.myLooper() == Looper.getMainLooper() ? result : result + " (not on the main thread)");
+        }
+
+        @Override
+        public void onPayComplete(String orderId) {
+            result("complete " + orderId);
+        }
+
+        @Override
+        public void onPayCancel() {
+            result("cancel");
+        }
+
+        @Override
+        public void onPayErr(String msg) {
+            result("error " + msg);
+        }
     }
 }

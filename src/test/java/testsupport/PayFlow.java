@@ -21,6 +21,7 @@ import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.sdk.main.FenteNix;
+import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
 import java.util.ArrayList;
@@ -45,9 +46,14 @@ public final class PayFlow {
     private final List<String> transactions = new ArrayList<>();
 
     public PayFlow() {
+        this(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** The payment stand-in up and FenteNix initialised for {@code game}, the activity the payments start from. */
+    public PayFlow(Activity game) {
         FenteNixServer.start();
         FenteNixServer.writeKeys(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        this.game = game;
         FenteNix.init(game, 1, APP_ID);
     }
 
@@ -79,6 +85,11 @@ public final class PayFlow {
     /** FenteNix.startPay until the cashier the SDK opened is on screen. */
     public PayHubActivity openCashier(String payInfo) {
         FenteNix.startPay(game, payInfo, result);
+        return cashier();
+    }
+
+    /** The cashier a payment started from the game opened, on screen. */
+    public PayHubActivity cashier() {
         Await.until("the cashier", () -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(PayHubActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,6 +106,18 @@ public final class PayFlow {
         view(login, "btn_login").performClick();
         Await.until("the login", login::isFinishing);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A guest taps the coin pay type, logs in from its prompt, then taps it again: the coin cashier opens. */
+    public FenteNixHubActivity payWithCoins(PayHubActivity hub, String user) {
+        clickPayType(hub, 5);
+        assertEquals("您尚未登录，无法使用爱贝币支付", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
+        logInFromPrompt(hub, user);
+
+        Intent intent = clickPayType(hub, 5);
+        assertEquals(FenteNixHubActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(hub.isFinishing());
+        return Robolectric.buildActivity(FenteNixHubActivity.class, intent).setup().get();
     }
 
     public static FenteNixServer.Order orderOf(String payInfo) {

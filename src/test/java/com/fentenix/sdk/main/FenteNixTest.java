@@ -9,7 +9,6 @@ import static testsupport.Views.click;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +61,7 @@ public class FenteNixTest {
     public void coinPayEndsWithTheServersSign() {
         String payInfo = flow.transaction("60 钻石", 600);
         String user = flow.user("", 1000);
-        FenteNixHubActivity coinHub = payWithCoins(flow.openCashier(payInfo), user);
+        FenteNixHubActivity coinHub = flow.payWithCoins(flow.openCashier(payInfo), user);
         assertEquals(View.GONE, view(coinHub, "myEditText").getVisibility());
 
         view(coinHub, "button_submit").performClick();
@@ -80,7 +78,7 @@ public class FenteNixTest {
     public void payPasswordIsAskedAndAWrongOneIsRefused() {
         String payInfo = flow.transaction("60 钻石", 600);
         String user = flow.user("246810", 1000);
-        FenteNixHubActivity coinHub = payWithCoins(flow.openCashier(payInfo), user);
+        FenteNixHubActivity coinHub = flow.payWithCoins(flow.openCashier(payInfo), user);
         EditText password = (EditText) view(coinHub, "myEditText");
         assertEquals(View.VISIBLE, password.getVisibility());
         assertEquals(View.GONE, view(coinHub, "button_submit").getVisibility());
@@ -131,7 +129,7 @@ public class FenteNixTest {
     @Test
     public void tooLittleBalanceOpensTheRecharge() {
         String user = flow.user("", 1000);
-        FenteNixHubActivity coinHub = payWithCoins(flow.openCashier(flow.transaction("60 钻石", 600)), user);
+        FenteNixHubActivity coinHub = flow.payWithCoins(flow.openCashier(flow.transaction("60 钻石", 600)), user);
         FenteNixServer.users.get(user).balance = 100;
 
         view(coinHub, "button_submit").performClick();
@@ -147,7 +145,7 @@ public class FenteNixTest {
     @Test
     public void refusedOrderShowsTheErrorAndTheCashierStays() {
         String user = flow.user("", 60000);
-        FenteNixHubActivity coinHub = payWithCoins(flow.openCashier(flow.transaction("6000 钻石", 60000)), user);
+        FenteNixHubActivity coinHub = flow.payWithCoins(flow.openCashier(flow.transaction("6000 钻石", 60000)), user);
 
         view(coinHub, "button_submit").performClick();
         Await.until("the refusal", () -> "超过爱贝币单笔支付限额".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,17 +153,5 @@ public class FenteNixTest {
         assertNull(result.code);
         assertFalse(coinHub.isFinishing());
         assertEquals(60000, FenteNixServer.users.get(user).balance);
-    }
-
-    /** A guest taps the coin pay type, logs in from its prompt, then taps it again: the coin cashier opens. */
-    private FenteNixHubActivity payWithCoins(PayHubActivity hub, String user) {
-        PayFlow.clickPayType(hub, 5);
-        assertEquals("您尚未登录，无法使用爱贝币支付", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        flow.logInFromPrompt(hub, user);
-
-        Intent intent = PayFlow.clickPayType(hub, 5);
-        assertEquals(FenteNixHubActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(hub.isFinishing());
-        return Robolectric.buildActivity(FenteNixHubActivity.class, intent).setup().get();
     }
 }

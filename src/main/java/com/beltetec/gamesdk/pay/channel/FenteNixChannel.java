@@ -56,6 +56,7 @@ public final class FenteNixChannel extends PayChannel {
 
 						if(appid == null || payInfo == null){
 							notifyResult(errorCode, "网络异常，支付失败！如果多次失败请尝试联系客服解决。反馈代码:0x00000003");
+							return;
 						}
 						
 						int appIdType = 1;
