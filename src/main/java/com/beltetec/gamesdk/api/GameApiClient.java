@@ -137,6 +137,8 @@ public class GameApiClient implements GameApi {
 						String qq_group_number = jo.getString("qq_group_number");
 						String qq_number = jo.getString("qq_number");
 						if (callback != null) callback.onComplete(new StringPair(qq_number, qq_group_number));
+					} else if (callback != null) {
+						callback.onFail(jsonObject.optString("msg"));
 					}
 				} catch (JSONException e) {
 					if (callback != null) callback.onFail("");
@@ -250,6 +252,8 @@ public class GameApiClient implements GameApi {
 						JSONObject jo = jsonObject.getJSONObject("data");
 						String gift_code = jo.getString("gift_code");
 						if (callback != null) callback.onComplete(gift_code);
+					} else if (callback != null) {
+						callback.onFail(jsonObject.optString("msg"));
 					}
 				} catch (JSONException e) {
 					if (callback != null) callback.onFail("");
