@@ -3,6 +3,9 @@ package standin;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -104,5 +107,7 @@ public final class GamePayServer {
     /** The payment server's notify: the order's transaction is paid. */
     private static void paid(Order order) {
         order.payTime = System.currentTimeMillis();
+        GamePlatformServer.recordPayment(order.gameId, order.openid, order.body, order.totalFee,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(order.payTime)));
     }
 }

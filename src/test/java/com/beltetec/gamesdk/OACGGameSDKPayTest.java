@@ -14,11 +14,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.beltetec.gamesdk.api.GameApiClient;
+import com.beltetec.gamesdk.api.ResultCallback;
+import com.beltetec.gamesdk.model.PayRecord;
 import com.beltetec.gamesdk.pay.PayRequestData;
 import com.beltetec.gamesdk.session.SessionFacade;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -87,6 +91,18 @@ public class OACGGameSDKPayTest {
         assertEquals(SessionFacade.getUserName(), order.openid);
         assertEquals("6.0", order.totalFee);
         assertEquals("60 钻石 礼包", order.body);
+
+        List<PayRecord> records = new ArrayList<>();
+        GameApiClient.getInstance().getPayList(new ResultCallback<List<PayRecord>>() {
+            public void onComplete(List<PayRecord> result) {
+                records.addAll(result);
+            }
+
+            public void onFail(String error) {
+            }
+        });
+        Await.until("the pay records", () -> !records.isEmpty());
+        assertEquals("60 钻石 礼包 6.0", records.get(0).getBody() + " " + records.get(0).getTotalFee());
     }
 
     /** A cancelled order keeps its number: the game's server refuses to build it again (success "0"). */
