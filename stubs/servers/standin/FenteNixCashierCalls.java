@@ -53,7 +53,7 @@ final class FenteNixCashierCalls {
     }
 
     /** The AccountResponse-shaped Body: OrderInfo, AccountInfo, RechrTypeList, View, ClientCfg. */
-    private static JSONObject cashier(FenteNixServer.Session session) throws Exception {
+    static JSONObject cashier(FenteNixServer.Session session) throws Exception {
         FenteNixServer.Transaction transaction = FenteNixServer.transactions.get(session.payInfo);
         JSONArray payTypes = new JSONArray();
         JSONArray chargeTypes = new JSONArray();
@@ -61,9 +61,8 @@ final class FenteNixCashierCalls {
             JSONObject type = new JSONObject().put("PayType", entry.getKey()).put("PayTypeDesc", entry.getValue());
             if (entry.getKey() == 5) {
                 type.put("Maxpayfee", COIN_LIMIT);
-            } else {
-                chargeTypes.put(type);
             }
+            chargeTypes.put(type);
             payTypes.put(type);
         }
         FenteNixServer.User user = session.user;
@@ -79,10 +78,11 @@ final class FenteNixCashierCalls {
                 .put("AccountInfo", account)
                 .put("RechrTypeList", chargeTypes)
                 .put("View", new JSONObject())
-                .put("ClientCfg", new JSONObject().put("rech", "10-30-50-100"));
+                .put("ClientCfg", new JSONObject().put("rech", "10-30-50-100")
+                        .put("serviceUrl", "http://" + FenteNixServer.HOST + "/faq"));
     }
 
-    private static JSONObject logIn(JSONObject request) throws Exception {
+    static JSONObject logIn(JSONObject request) throws Exception {
         FenteNixServer.Session session = FenteNixServer.session(request);
         if (session == null) {
             return reply(NO_SESSION, "会话已失效", null);
@@ -110,8 +110,11 @@ final class FenteNixCashierCalls {
         return reply(0, "", null);
     }
 
-    /** PayType 5: the transaction's price from the user's coins, paid at once; the pay password when one is set. */
-    private static JSONObject coinOrder(JSONObject request) throws Exception {
+    /**
+     * PayType 5: the transaction's price from the user's coins, paid at once; the pay password when one is set and the
+     * price is above the user's no-password limit.
+     */
+    static JSONObject coinOrder(JSONObject request) throws Exception {
         FenteNixServer.Session session = FenteNixServer.session(request);
         if (session == null || session.user == null) {
             return reply(NOT_LOGGED_IN, "请先登录爱贝账号", null);
@@ -119,10 +122,10 @@ final class FenteNixCashierCalls {
         FenteNixServer.User user = session.user;
         FenteNixServer.Transaction transaction = FenteNixServer.transactions.get(session.payInfo);
         String payPwd = request.getJSONObject("Body").optString("PayPwd");
-        if (!user.payPwd.isEmpty() && payPwd.isEmpty()) {
+        if (!user.payPwd.isEmpty() && payPwd.isEmpty() && transaction.price > FenteNixAccountCalls.noPwdLimit(user)) {
             return reply(PAY_PWD_NEEDED, "请输入支付密码", null);
         }
-        if (!user.payPwd.isEmpty() && !user.payPwd.equals(FenteNixServer.decodePwd(payPwd))) {
+        if (!user.payPwd.isEmpty() && !payPwd.isEmpty() && !user.payPwd.equals(FenteNixServer.decodePwd(payPwd))) {
             return reply(PAY_PWD_WRONG, "支付密码错误", null);
         }
         if (transaction.paid) {

@@ -128,6 +128,7 @@ public final class FenteNixServer {
             on(102, FenteNixServer::order);
             on(103, FenteNixServer::query);
             FenteNixCashierCalls.register();
+            FenteNixAccountCalls.register();
         }
         StandIns.serve(HOST, PORT, FenteNixServer::handle);
     }

@@ -88,6 +88,11 @@ public final class PayFlow {
     /** Answers the cashier's "log in first" prompt: logs in as the user on the pay-account login screen. */
     public void logInFromPrompt(Activity from, String user) {
         click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        logIn(from, user);
+    }
+
+    /** Logs in as the user on the pay-account login screen the activity opened. */
+    public static void logIn(Activity from, String user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         ((EditText) view(login, "et_login_name")).setText(user);
@@ -108,7 +113,7 @@ public final class PayFlow {
         return null;
     }
 
-    private static ListView payTypeList(PayHubActivity hub) {
+    public static ListView payTypeList(PayHubActivity hub) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) view(hub, "ll_pay_type_list")).getChildAt(0);
         return (ListView) layout.getChildAt(0);
     }

@@ -62,6 +62,9 @@ public class AccountBean {
 		if (!TextUtils.isEmpty(voucher)) {
 			json.put("userdc", voucher);
 		}
+		if (!TextUtils.isEmpty(loginToken)) {
+			json.put("LoginToken", loginToken);
+		}
 		if (!TextUtils.isEmpty(loginTime)) {
 			json.put("timemillions", loginTime);
 		}
@@ -103,6 +106,10 @@ public class AccountBean {
 		if(!TextUtils.isEmpty(voucher))
 			this.voucher = voucher;
 		
+	}
+
+	public void clearVoucher() {
+		this.voucher = "";
 	}
 	
 	public String getLoginToken() {

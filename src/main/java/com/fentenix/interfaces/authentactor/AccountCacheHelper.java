@@ -292,7 +292,7 @@ public class AccountCacheHelper
 		}
 		for (AccountBean accountBean : (ArrayList<AccountBean>) accountList)
 		{
-			accountBean.setVoucher(null);
+			accountBean.clearVoucher();
 		}
 		saveAccountList(context);
 	}
@@ -311,7 +311,7 @@ public class AccountCacheHelper
 				continue;
 			
 			if(accountBean.getVoucher().equals(voucher)){
-				accountBean.setVoucher(null);
+				accountBean.clearVoucher();
 				isExist = true;
 				break;
 			}
@@ -334,7 +334,7 @@ public class AccountCacheHelper
 		for (AccountBean accountBean : (ArrayList<AccountBean>) accountList)
 		{
 			if (!TextUtils.isEmpty(username) && accountBean.getLoginName().equals(username)){
-				accountBean.setVoucher(null);
+				accountBean.clearVoucher();
 				isExist = true;
 				break;
 			}
@@ -465,7 +465,7 @@ public class AccountCacheHelper
 	{
 		try
 		{
-			File file = context.getDir(fileName, Context.MODE_PRIVATE);
+			File file = context.getFileStreamPath(fileName);
 			if (file != null && file.exists())
 			{
 				file.delete();

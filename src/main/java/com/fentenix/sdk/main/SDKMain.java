@@ -322,6 +322,9 @@ public class SDKMain implements PayCallback {
 			@Override
 			public void onQueryPayResultSuccess(QueryRsp response) {
 				appRespSign = response.getAppRespSign();
+				if (charge) { // 充值到账
+					Cashier.instance().getAccount().Balance += currOrder.getFinalPayPrice();
+				}
 				sendMessage(charge ? MessageConstants.MSG_CHARGE_SUCCESSED : MessageConstants.MSG_QUERY_SUCCESED, 0,
 						ViewInfoCache.getInstance().getRegLeadFlag(), ViewInfoCache.getInstance().getRegInfo());
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
 import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.LoadingReqListener;
 import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.response.SetAccountInfoResp;
@@ -113,6 +114,7 @@ public class AccountModifyPasswordActivity extends BaseActivity implements View.
 			SetAccountInfoResp response = (SetAccountInfoResp) Response.decodeJson(SetAccountInfoResp.class, json);
 			final int code = response.getmHeader().RetCode;
 			if (code == 0) {
+				Cashier.instance().getAccount().UserType = "T"; // 已设支付密码
 				showToastAtCenter("保存成功");
 				setResult(RESULT_OK);
 				finish();

@@ -555,6 +555,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 				case 10103:
 					/** 充值成功*/
+					needRefresh = true;
 					showToastAtCenter("充值成功");
 					ActivityManager.getInstance().finishToPayHub();
 					if (flag != 0) {

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * 爱贝账号登录：账号 + 密码；密码为空且本机保存了该账号的凭证时凭证登录。
- * 结果以 Message{arg1=1000, arg2=结果码, obj=应答} 发给 IpayAccountHolder 的 Handler，成功时关闭界面
+ * 登录成功时结果以 Message{arg1=1000, arg2=结果码, obj=应答} 发给 IpayAccountHolder 的 Handler 并关闭界面；
+ * 失败时 AccountManager 已提示，留在本界面重试
  */
 public class LoginView extends LinearLayout implements View.OnClickListener {
 	private Activity activity;
@@ -63,14 +64,15 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public void onResult(int tipsId, String loginName, String userDc, String loginToken,
 					Response response) {
+				if (tipsId != 0 && tipsId != 3112) {
+					return;
+				}
 				Message msg = new Message();
 				msg.arg1 = 1000;
 				msg.arg2 = tipsId;
 				msg.obj = response;
 				IpayAccountHolder.getInstance().getHandler().sendMessage(msg);
-				if (tipsId == 0 || tipsId == 3112) {
-					activity.finish();
-				}
+				activity.finish();
 			}
 		}, false);
 	}

@@ -63,12 +63,14 @@ public class AccountManager {
         if (requestType == 2) {
             if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(userDc)) {
                 che.onResult(2010, "", "", "", null);
+                return;
             }
             request = new LoginReq(2, loginName, userDc, useZuJi);
         } else if (requestType == 1) {
             // 登陆名+password
             if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
                 che.onResult(2002, "", "", "", null);
+                return;
             }
             request = new LoginReq(1, loginName, AesKeyCryptor.encodePwd(password), useZuJi);
         } else {
@@ -160,7 +162,7 @@ public class AccountManager {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(errMsg)) {
-                    accountResponse.getmHeader().ErrMsg = ResourceIds.getString(
+                    errMsg = ResourceIds.getString(
                             activity, "ipay_network_unconnent");
                 }
                 Logger.info("登录失败：" + errMsg);
@@ -225,7 +227,7 @@ public class AccountManager {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(err)) {
-                    resp.getmHeader().ErrMsg = ResourceIds.getString(
+                    err = ResourceIds.getString(
                             DeviceInfo.getInstance().getContext(),
                             "ipay_network_error");
                 }
@@ -288,7 +290,7 @@ public class AccountManager {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(error)) {
-                    waitResponse.getmHeader().ErrMsg = ResourceIds.getString(
+                    error = ResourceIds.getString(
                         DeviceInfo.getInstance().getContext(),
                         "ipay_network_error");
                 }
@@ -311,6 +313,7 @@ public class AccountManager {
         Logger.info("----Register start----");
         if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
             che.onResult(2002, null, null, null, null);
+            return;
         }
         RegisterReq request = new RegisterReq(loginName, AesKeyCryptor.encodePwd(password), smsCode);
         if (bindFlag) {
@@ -386,7 +389,7 @@ public class AccountManager {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(errMsg)) {
-                    accountResponse.getmHeader().ErrMsg = ResourceIds.getString(
+                    errMsg = ResourceIds.getString(
                             activity, "ipay_network_unconnent");
                 }
                 Logger.info("注册失败：" + errMsg);

@@ -64,7 +64,7 @@ public class AccountResponseAlt extends Response{
 		 	 * 获取PayTypeSchema
 		 	 */
 		 	if(bodyJson.has("RechrTypeList")){
-		 		paytypeSchemas = (Paytype_Schema[]) ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", json);
+		 		paytypeSchemas = (Paytype_Schema[]) ABSIO.decodeSchemaArray(Paytype_Schema.class, "RechrTypeList", bodyJson);
 		 	}
 		 	
 		 	/**

@@ -1,0 +1,102 @@
+package com.fentenix.ui.activity.normalpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.text;
+import static testsupport.Views.view;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.FenteNixAccountCalls;
+import standin.FenteNixServer;
+import testsupport.AccountSteps;
+import testsupport.Await;
+import testsupport.PayFlow;
+
+/** Recharge of the coin balance from the cashier's coin row: the recharge type, the amount, the order paid from outside. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeActivityTest {
+    private PayFlow flow;
+    private String payInfo;
+    private PayHubActivity hub;
+
+    @Before
+    public void setUp() {
+        flow = new PayFlow();
+        payInfo = flow.transaction("60 钻石", 6000);
+        hub = flow.openCashier(payInfo);
+    }
+
+    @After
+    public void tearDown() {
+        flow.cleanUp();
+    }
+
+    @Test
+    public void rechargeTopsUpTheBalanceAndReturnsToTheCashier() {
+        String user = flow.user("", 1000);
+        ChargeActivity charge = recharge(user, "10元");
+        Await.until("the recharge order", () -> PayFlow.orderOf(payInfo) != null);
+        FenteNixAccountCalls.rechargePaid(PayFlow.orderOf(payInfo).orderId);
+
+        Await.until("the recharge", () -> { // the cashier queries again every 5 s until the money is there
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return "充值成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(charge.isFinishing());
+        assertEquals(2000, FenteNixServer.users.get(user).balance);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(hub); // back on top
+        assertTrue(text(coinRow(), "tv_pay_type_msg").endsWith("（20.00元）"));
+        assertNull(flow.result.code);
+    }
+
+    /** Over the balance limit: refused, nothing ordered, the recharge screen stays. */
+    @Test
+    public void rechargeOverTheBalanceLimitIsRefused() {
+        String user = flow.user("", 99500);
+        ChargeActivity charge = recharge(user, "10元");
+        Await.until("the refusal", () -> "爱贝币余额不能超过1000元".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(PayFlow.orderOf(payInfo));
+        assertEquals(99500, FenteNixServer.users.get(user).balance);
+        assertFalse(charge.isFinishing());
+    }
+
+    /** Logs in, taps the coin row's 去充值, picks the coin recharge and the amount. */
+    private ChargeActivity recharge(String user, String amount) {
+        AccountSteps.logIn(hub, user);
+        view(coinRow(), "btn_charge").performClick();
+        ChargeActivity charge = AccountSteps.next(hub, ChargeActivity.class);
+        pick((ListView) view(charge, "lv_charge"), FenteNixServer.payTypes().get(5));
+        pick((ListView) view(charge, "lv_charge"), amount);
+        return charge;
+    }
+
+    private static void pick(ListView list, String item) {
+        int position = 0;
+        while (!item.equals(list.getAdapter().getItem(position))) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private View coinRow() {
+        ListView list = PayFlow.payTypeList(hub);
+        return list.getAdapter().getView(PayFlow.payTypeNames(hub).indexOf(FenteNixServer.payTypes().get(5)), null, list);
+    }
+}
