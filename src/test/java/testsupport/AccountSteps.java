@@ -72,6 +72,14 @@ public final class AccountSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types a new pay password twice on the screen and submits it. */
+    public static void newPayPwd(Activity screen, String pin) {
+        typePin(screen, pin);
+        typePin(screen, pin);
+        view(screen, "btn_submit").performClick();
+        Await.until("the pay password", screen::isFinishing);
+    }
+
     private static ListView menu() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return (ListView) ((ViewGroup) view(dialog, "ll_dialog_content")).getChildAt(0);

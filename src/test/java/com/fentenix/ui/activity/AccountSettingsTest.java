@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.fentenix.account.channel.ipay.ui.WebActivity;
 import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
-import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
@@ -110,12 +109,7 @@ public class AccountSettingsTest {
         AccountModifyPasswordActivity setPwd = AccountSteps.open(hub, "设置支付密码", AccountModifyPasswordActivity.class);
         assertEquals("请设置6位数字支付密码", text(setPwd, "tv_tip"));
 
-        typePin(setPwd, "246810");
-        assertEquals(View.GONE, view(setPwd, "btn_submit").getVisibility());
-        typePin(setPwd, "246810");
-        view(setPwd, "btn_submit").performClick();
-        Await.until("the pay password", setPwd::isFinishing);
-
+        AccountSteps.newPayPwd(setPwd, "246810");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("246810", FenteNixServer.users.get(user).payPwd);
         assertTrue(AccountSteps.openMenu(hub).contains("修改支付密码"));
@@ -138,10 +132,7 @@ public class AccountSettingsTest {
         Await.until("the check", check::isFinishing);
         AccountModifyPasswordActivity modify = AccountSteps.next(check, AccountModifyPasswordActivity.class);
         assertEquals("请输入新的支付密码", text(modify, "tv_tip"));
-        typePin(modify, "112233");
-        typePin(modify, "112233");
-        view(modify, "btn_submit").performClick();
-        Await.until("the new pay password", modify::isFinishing);
+        AccountSteps.newPayPwd(modify, "112233");
         assertEquals("112233", FenteNixServer.users.get(user).payPwd);
     }
 
@@ -185,10 +176,7 @@ public class AccountSettingsTest {
         AccountSmallAmountPasswordActivity setPwd = AccountSteps.next(coinHub, AccountSmallAmountPasswordActivity.class);
         assertEquals("支付成功！请设置6位数字支付密码，保障账户安全", text(setPwd, "tv_tip"));
 
-        typePin(setPwd, "246810");
-        typePin(setPwd, "246810");
-        view(setPwd, "btn_submit").performClick();
-        Await.until("the pay password", setPwd::isFinishing);
+        AccountSteps.newPayPwd(setPwd, "246810");
         assertEquals("246810", FenteNixServer.users.get(user).payPwd);
         assertNull(flow.result.code);
 
