@@ -163,7 +163,8 @@ public class FenteNixTest {
         assertEquals("您尚未登录，无法使用爱贝币支付", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
         flow.logInFromPrompt(hub, user);
 
-        Intent intent = PayFlow.clickPayType(hub, 5);
+        PayFlow.clickPayType(hub, 5);
+        Intent intent = shadowOf(hub).getNextStartedActivity(); // taken, so that a later start is the next one
         assertEquals(FenteNixHubActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(hub.isFinishing());
         return Robolectric.buildActivity(FenteNixHubActivity.class, intent).setup().get();
