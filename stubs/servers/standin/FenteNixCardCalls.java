@@ -106,7 +106,8 @@ public final class FenteNixCardCalls {
             if (user == null) {
                 return reply(FenteNixCashierCalls.NOT_LOGGED_IN, "请先登录爱贝账号", null);
             }
-            JSONObject refusal = FenteNixCashierCalls.payPwdRefusal(user, body.optString("PayPwd"));
+            JSONObject refusal = FenteNixCashierCalls.payPwdRefusal(user, body.optString("PayPwd"),
+                    body.optInt("Price"));
             if (refusal != null) {
                 return refusal;
             }

@@ -140,6 +140,7 @@ public final class FenteNixServer {
             FenteNixCashierCalls.register();
             FenteNixChannelCalls.register();
             FenteNixCardCalls.register();
+            FenteNixAccountCalls.register();
         }
         StandIns.serve(HOST, PORT, FenteNixServer::handle);
     }
