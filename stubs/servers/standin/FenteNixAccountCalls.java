@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the SMS code it was sent (its 6-digit password is the login and the pay password), 203 send an SMS code, 204 verify
  * it, 301 bind the game account of the session's transaction to the user (taking it from another pay account it was
  * bound to), 302 unbind, 304 the no-password limit, 305 set or change the pay password (the old one when there is one),
- * and the recharge orders of PayType 5: unpaid until the money arrives from outside ({@link #rechargePaid}).
+ * and the coin order's lead to set a pay password.
  * A signed-in answer carries the user's voucher and the game account's binding (Open: -1 none, 0 free, 1 bound to
  * this user, 2 bound to another). The merchant names the game account a transaction pays for in {@link #players}.
  */
@@ -27,9 +27,6 @@ public final class FenteNixAccountCalls {
     static final int NO_GAME_ACCOUNT = 3105;
     static final int MOVED_BINDING = 3110;
     static final int NOT_BOUND = 3111;
-    static final int BALANCE_OVER_LIMIT = 6270;
-    /** The most coins (fen) an account may hold. */
-    static final int BALANCE_LIMIT = 100000;
     /** A user without a pay password who pays more than this (fen) is led to set one (LeadRegFlag 3). */
     static final int SMALL_AMOUNT = 5000;
 
@@ -41,8 +38,6 @@ public final class FenteNixAccountCalls {
     public static final Map<String, Integer> noPwdLimits = new ConcurrentHashMap<>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, String> vouchers = new ConcurrentHashMap<>();
-    /** recharge order → the login name it tops up */
-    private static final Map<String, String> recharges = new ConcurrentHashMap<>();
 
     /** A game account bound to a pay account. */
     public static final class Binding {
@@ -83,12 +78,6 @@ public final class FenteNixAccountCalls {
         Binding binding = new Binding(player, appId, loginName);
         bindings.put(player, binding);
         return binding;
-    }
-
-    /** The money for a recharge order arrives from outside (a bank, a wallet): paid, the coins credited. */
-    public static void rechargePaid(String orderId) {
-        FenteNixServer.markPaid(orderId);
-        FenteNixServer.users.get(recharges.remove(orderId)).balance += FenteNixServer.orders.get(orderId).price;
     }
 
     static int noPwdLimit(FenteNixServer.User user) {
@@ -255,29 +244,19 @@ public final class FenteNixAccountCalls {
     }
 
     /**
-     * PayType 5: a recharge order (Charge) tops up the user's coins once paid from outside, up to the balance limit;
-     * a payment is the cashier's coin order, and a user without a pay password who paid more than a small amount is led
-     * to set one.
+     * PayType 5: the cashier's coin order; a user without a pay password who paid more than a small amount is led to set
+     * one.
      */
     private static JSONObject coinOrder(JSONObject request) throws Exception {
         FenteNixServer.Session session = userSession(request);
-        JSONObject body = request.getJSONObject("Body");
         if (session == null) {
             return notLoggedIn();
         }
-        int price = body.optInt("Price");
-        if (!body.optBoolean("Charge")) {
-            JSONObject answer = FenteNixCashierCalls.coinOrder(request);
-            if (answer.optInt("RetCode") == 0 && session.user.payPwd.isEmpty() && price > SMALL_AMOUNT) {
-                answer.getJSONObject("Body").put("View", new JSONObject().put("LeadRegFlag", 3));
-            }
-            return answer;
+        JSONObject answer = FenteNixCashierCalls.coinOrder(request);
+        if (answer.optInt("RetCode") == 0 && session.user.payPwd.isEmpty()
+                && request.getJSONObject("Body").optInt("Price") > SMALL_AMOUNT) {
+            answer.getJSONObject("Body").put("View", new JSONObject().put("LeadRegFlag", 3));
         }
-        if (session.user.balance + price > BALANCE_LIMIT) {
-            return reply(BALANCE_OVER_LIMIT, "爱贝币余额不能超过1000元", null);
-        }
-        FenteNixServer.Order order = FenteNixServer.newOrder(session.transId, 5, price);
-        recharges.put(order.orderId, session.user.loginName);
-        return reply(0, "", new JSONObject().put("OrderID", order.orderId));
+        return answer;
     }
 }

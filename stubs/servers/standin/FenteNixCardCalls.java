@@ -94,9 +94,7 @@ public final class FenteNixCardCalls {
             return reply(FenteNixCashierCalls.NO_SESSION, "会话已失效", null);
         }
         JSONObject body = request.getJSONObject("Body");
-        FenteNixServer.Transaction transaction = FenteNixServer.transactions.get(session.payInfo);
-        Payment payment = new Payment(FenteNixServer.newId("TK"),
-                FenteNixServer.newOrder(session.transId, 6, transaction.price), session);
+        Payment payment = new Payment(FenteNixServer.newId("TK"), FenteNixServer.newOrder(request), session);
         JSONObject param = new JSONObject().put("TokenID", payment.token);
         if (body.optInt("PayByBind") == 0) {
             payment.page = "cardno";

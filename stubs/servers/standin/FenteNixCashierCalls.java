@@ -64,8 +64,9 @@ final class FenteNixCashierCalls {
             }
             if (entry.getKey() == 5) {
                 type.put("Maxpayfee", COIN_LIMIT);
+            } else {
+                chargeTypes.put(type);
             }
-            chargeTypes.put(type);
             payTypes.put(type);
         }
         FenteNixServer.User user = session.user;

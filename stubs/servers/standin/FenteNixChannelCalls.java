@@ -1,5 +1,6 @@
 package standin;
 
+import static standin.FenteNixServer.newOrder;
 import static standin.FenteNixServer.reply;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,11 +52,6 @@ public final class FenteNixChannelCalls {
         cards.put(cardNo, new String[] {type, cardPwd, String.valueOf(valueFen)});
     }
 
-    private static FenteNixServer.Order newOrder(JSONObject request) {
-        JSONObject body = request.optJSONObject("Body");
-        return FenteNixServer.newOrder(body.optString("TransID"), body.optInt("PayType"), body.optInt("Price"));
-    }
-
     private static JSONObject pageOrder(JSONObject request, String channel) throws Exception {
         FenteNixServer.Order order = newOrder(request);
         if (channel.equals("tenpay")) {
@@ -82,7 +78,7 @@ public final class FenteNixChannelCalls {
         }
         cards.remove(card.optString("CardNo"));
         FenteNixServer.Order order = newOrder(request);
-        order.paid = true;
+        FenteNixServer.markPaid(order.orderId);
         return reply(0, "", new JSONObject().put("OrderID", order.orderId));
     }
 

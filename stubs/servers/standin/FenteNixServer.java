@@ -32,8 +32,10 @@ import org.json.JSONObject;
  * "Body"}, sealed the same way with the same K. An envelope it cannot open is refused in clear
  * ({"RetCode", "ErrMsg"}). Users, balances, sessions, orders and bound cards live in memory below; each part
  * registers its calls with {@link #on}, its pay types with {@link #onOrder}. Here: 102 order (dispatched by PayType;
- * a pay type nobody registered gets a plain unpaid order), 103 query. A merchant's server creates the transactions
- * that pay_info names with {@link #newTransaction}.
+ * a pay type nobody registered gets a plain unpaid order), 103 query. A recharge order (Body Charge) of any pay type
+ * tops up the coins of the session's user once paid ({@link #markPaid}); one that would take the balance over
+ * {@link #BALANCE_LIMIT} is refused before the pay type's call. A merchant's server creates the transactions that
+ * pay_info names with {@link #newTransaction}.
  */
 public final class FenteNixServer {
     public static final String HOST = "api.vendor.example";
@@ -41,6 +43,9 @@ public final class FenteNixServer {
     public static final String KEY_SEQ = "00001";
     public static final int UNPAID = 6900;
     public static final int NO_ORDER = 6910;
+    static final int BALANCE_OVER_LIMIT = 6270;
+    /** The most coins (fen) an account may hold. */
+    static final int BALANCE_LIMIT = 100000;
 
     /** One call: the answer J' to the opened request J (header fields and Body). */
     public interface Call {
@@ -105,6 +110,8 @@ public final class FenteNixServer {
         public int payType;
         public int price;
         public boolean paid;
+        /** The user whose coins this recharge order tops up, or null. */
+        User recharge;
 
         public Order(String orderId) {
             this.orderId = orderId;
@@ -188,6 +195,16 @@ public final class FenteNixServer {
         return order;
     }
 
+    /** Records the unpaid order a 102 request asks for (its TransID, PayType, Price; a recharge when Charge). */
+    public static Order newOrder(JSONObject request) {
+        JSONObject body = request.optJSONObject("Body");
+        Order order = newOrder(body.optString("TransID"), body.optInt("PayType"), body.optInt("Price"));
+        if (body.optBoolean("Charge")) {
+            order.recharge = session(request).user;
+        }
+        return order;
+    }
+
     /** The sign of a paid order that the query gives to the app. */
     public static String sign(Order order) {
         return md5(order.orderId + "#" + order.price);
@@ -208,9 +225,13 @@ public final class FenteNixServer {
         return new String(rsaDecrypt(encoded.substring(6)), StandardCharsets.UTF_8);
     }
 
-    /** An outside channel (bank, wallet) tells the server that it was paid. */
+    /** An outside channel (bank, wallet, card) tells the server that it was paid: a recharge is credited. */
     public static void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+        Order order = orders.get(orderId);
+        order.paid = true;
+        if (order.recharge != null) {
+            order.recharge.balance += order.price;
+        }
     }
 
     public static String newId(String prefix) {
@@ -225,11 +246,20 @@ public final class FenteNixServer {
 
     private static JSONObject order(JSONObject request) throws Exception {
         JSONObject body = request.getJSONObject("Body");
+        if (body.optBoolean("Charge")) {
+            Session session = session(request);
+            if (session == null || session.user == null) {
+                return reply(FenteNixCashierCalls.NOT_LOGGED_IN, "请先登录爱贝账号", null);
+            }
+            if (session.user.balance + body.optInt("Price") > BALANCE_LIMIT) {
+                return reply(BALANCE_OVER_LIMIT, "爱贝币余额不能超过1000元", null);
+            }
+        }
         Call call = orderCalls.get(body.optInt("PayType"));
         if (call != null) {
             return call.answer(request);
         }
-        Order order = newOrder(body.optString("TransID"), body.optInt("PayType"), body.optInt("Price"));
+        Order order = newOrder(request);
         return reply(0, "", new JSONObject().put("OrderID", order.orderId));
     }
 

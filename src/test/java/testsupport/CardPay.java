@@ -23,7 +23,7 @@ import standin.FenteNixServer;
 
 /**
  * Bank-card pay steps: the bank-card cashier of a user logged in from the coin prompt, the page an activity started,
- * the SMS code typed, the bank's debit.
+ * the SMS code typed, the bank's debit; and the phone / game card form filled in.
  */
 public final class CardPay {
     public static final String PHONE = "13800001111";
@@ -53,6 +53,13 @@ public final class CardPay {
     public static void typeCode(VerificationCodeActivity verify, String code) {
         ((EditText) view(verify, "edit_verification_code")).setText(code);
         view(verify, "nextStepButton").performClick();
+    }
+
+    /** Types the card number and password on the phone / game card form and pays with its first value. */
+    public static void payByCard(Activity form, String cardNo, String cardPwd) {
+        ((EditText) view(form, "et_card_no")).setText(cardNo);
+        ((EditText) view(form, "et_card_pwd")).setText(cardPwd);
+        view(form, "btn_card_pay").performClick();
     }
 
     /** The one-click payment the app is on (its TokenID). */

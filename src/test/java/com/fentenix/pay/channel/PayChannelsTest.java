@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.FenteNixChannelCalls;
 import standin.FenteNixServer;
 import testsupport.Await;
+import testsupport.CardPay;
 import testsupport.PayFlow;
 
 /**
@@ -228,9 +228,7 @@ public class PayChannelsTest {
         assertTrue(((RadioButton) values.getChildAt(0)).isChecked());
         assertEquals("10.00元", ((RadioButton) values.getChildAt(0)).getText().toString());
 
-        ((EditText) view(card, "et_card_no")).setText("12345678901234567");
-        ((EditText) view(card, "et_card_pwd")).setText("123456789012345678");
-        view(card, "btn_card_pay").performClick();
+        CardPay.payByCard(card, "12345678901234567", "123456789012345678");
 
         assertPaid();
         assertTrue(card.isFinishing());
@@ -239,9 +237,7 @@ public class PayChannelsTest {
     @Test
     public void cardNumberOfTheWrongLengthIsRefused() {
         GamepayActivity card = tap(1, GamepayActivity.class).get();
-        ((EditText) view(card, "et_card_no")).setText("1234567890123456");
-        ((EditText) view(card, "et_card_pwd")).setText("123456789012345678");
-        view(card, "btn_card_pay").performClick();
+        CardPay.payByCard(card, "1234567890123456", "123456789012345678");
 
         assertEquals("请输入17位卡号", ShadowToast.getTextOfLatestToast());
         assertNull(PayFlow.orderOf(payInfo));

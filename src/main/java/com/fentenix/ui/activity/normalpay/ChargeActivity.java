@@ -63,8 +63,10 @@ public class ChargeActivity extends PayBaseActivity implements AdapterView.OnIte
 		chargeTypes.clear();
 		List<String> names = new ArrayList<String>();
 		for (Paytype_Schema type : SDKMain.getInstance().getChargeType()) {
-			chargeTypes.add(type);
-			names.add(type.PayTypeDesc);
+			if (type.PayType != 5) {
+				chargeTypes.add(type);
+				names.add(type.PayTypeDesc);
+			}
 		}
 		listView.setAdapter(new TextItemAdapter(this, names));
 	}

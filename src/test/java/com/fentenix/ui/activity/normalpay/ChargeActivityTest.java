@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.Duration;
+import com.fentenix.pay.channel.gamepay.GamepayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.FenteNixAccountCalls;
+import standin.FenteNixChannelCalls;
 import standin.FenteNixServer;
 import testsupport.AccountSteps;
 import testsupport.Await;
+import testsupport.CardPay;
 import testsupport.PayFlow;
 
-/** Recharge of the coin balance from the cashier's coin row: the recharge type, the amount, the order paid from outside. */
+/** Recharge of the coin balance from the cashier's coin row: a pay channel, the amount, the channel's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
+    private static final String CARD_NO = "12345678901234567";
+    private static final String CARD_PWD = "123456789012345678";
     private PayFlow flow;
     private String payInfo;
     private PayHubActivity hub;
@@ -47,17 +48,14 @@ public class ChargeActivityTest {
         flow.cleanUp();
     }
 
+    /** A phone card of 10 元, issued by a card seller, pays the recharge at once. */
     @Test
     public void rechargeTopsUpTheBalanceAndReturnsToTheCashier() {
         String user = flow.user("", 1000);
+        FenteNixChannelCalls.issueCard("SZX", CARD_NO, CARD_PWD, 1000);
         ChargeActivity charge = recharge(user, "10元");
-        Await.until("the recharge order", () -> PayFlow.orderOf(payInfo) != null);
-        FenteNixAccountCalls.rechargePaid(PayFlow.orderOf(payInfo).orderId);
 
-        Await.until("the recharge", () -> { // the cashier queries again every 5 s until the money is there
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            return "充值成功".equals(ShadowToast.getTextOfLatestToast());
-        });
+        Await.until("the recharge", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(charge.isFinishing());
         assertEquals(2000, FenteNixServer.users.get(user).balance);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(hub); // back on top
@@ -77,13 +75,14 @@ public class ChargeActivityTest {
         assertFalse(charge.isFinishing());
     }
 
-    /** Logs in, taps the coin row's 去充值, picks the coin recharge and the amount. */
+    /** Logs in, taps the coin row's 去充值, picks the phone card and the amount, pays with the card on its form. */
     private ChargeActivity recharge(String user, String amount) {
         AccountSteps.logIn(hub, user);
         view(coinRow(), "btn_charge").performClick();
         ChargeActivity charge = AccountSteps.next(hub, ChargeActivity.class);
-        pick((ListView) view(charge, "lv_charge"), FenteNixServer.payTypes().get(5));
+        pick((ListView) view(charge, "lv_charge"), FenteNixServer.payTypes().get(1));
         pick((ListView) view(charge, "lv_charge"), amount);
+        CardPay.payByCard(CardPay.next(charge, GamepayActivity.class), CARD_NO, CARD_PWD);
         return charge;
     }
 
