@@ -1,13 +1,12 @@
 package testsupport;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.next;
 import static testsupport.Views.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The pay account as its user reaches it: the cashier's account menu, the screens it opens, a 6-digit PIN. */
@@ -57,13 +55,6 @@ public final class AccountSteps {
     public static void logIn(PayHubActivity hub, String user) {
         menu(hub, LOG_IN);
         PayFlow.logIn(hub, user);
-    }
-
-    /** Shows the screen the activity started. */
-    public static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Types a 6-digit PIN into the screen's password field. */

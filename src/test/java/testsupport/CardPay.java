@@ -1,12 +1,11 @@
 package testsupport;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.next;
 import static testsupport.Views.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.fentenix.fastpay.ui.VerificationCodeActivity;
@@ -16,14 +15,12 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
-
 import standin.FenteNixCardCalls;
 import standin.FenteNixServer;
 
 /**
- * Bank-card pay steps: the bank-card cashier of a user logged in from the coin prompt, the page an activity started,
- * the SMS code typed, the bank's debit; and the phone / game card form filled in.
+ * Bank-card pay steps: the bank-card cashier of a user logged in from the coin prompt, the SMS code typed, the
+ * bank's debit; and the phone / game card form filled in.
  */
 public final class CardPay {
     public static final String PHONE = "13800001111";
@@ -36,17 +33,7 @@ public final class CardPay {
         PayFlow.clickPayType(hub, 5);
         flow.logInFromPrompt(hub, user);
         PayFlow.clickPayType(hub, 6);
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(MiniPayHubActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MiniPayHubActivity.class, intent).setup().get();
-    }
-
-    /** Waits for the activity to start the page, then opens that page from the intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> page) {
-        Await.until(page.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return next(hub, MiniPayHubActivity.class);
     }
 
     /** Types the code on the SMS page and submits it. */

@@ -2,11 +2,12 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.click;
+import static testsupport.Views.type;
 import static testsupport.Views.view;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.beltetec.gamesdk.OACGGameSDK;
 import com.beltetec.gamesdk.login.OnLoginListener;
@@ -79,40 +80,31 @@ public final class GamePlayer {
         return ui;
     }
 
-    public static void type(Activity activity, String name, String text) {
-        ((EditText) view(activity, name)).setText(text);
-    }
-
-    public static void tap(Activity activity, String name) {
-        view(activity, name).performClick();
-        idle();
-    }
-
     public static void awaitToast(String text) {
         Await.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static void login(OacgGameUserLoginUi ui, String phone, String password) {
-        type(ui, "et_user_account", phone);
-        type(ui, "et_user_pwd", password);
-        tap(ui, "btn_into_game");
+        type(view(ui, "et_user_account"), phone);
+        type(view(ui, "et_user_pwd"), password);
+        click(view(ui, "btn_into_game"));
     }
 
     /** Sends the SMS code from the page shown for {@code phone} and types the code the player receives. */
     public static void typeSmsCode(Activity ui, String phone) {
-        type(ui, "et_user_account", phone);
-        tap(ui, "tv_send_code");
+        type(view(ui, "et_user_account"), phone);
+        click(view(ui, "tv_send_code"));
         Await.until("the SMS code", () -> AccountServer.verifyCode(phone) != null);
-        type(ui, "et_user_code", AccountServer.verifyCode(phone));
+        type(view(ui, "et_user_code"), AccountServer.verifyCode(phone));
     }
 
     /** Registers a new phone account on the register page; the screen closes with the player logged in. */
     public static String register(OacgGameUserLoginUi ui, String password) {
         String phone = newPhone();
-        tap(ui, "btn_user_reg");
+        click(view(ui, "btn_user_reg"));
         typeSmsCode(ui, phone);
-        type(ui, "et_user_pwd", password);
-        tap(ui, "btn_into_game");
+        type(view(ui, "et_user_pwd"), password);
+        click(view(ui, "btn_into_game"));
         Await.until("the login screen to close", ui::isFinishing);
         return phone;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.click;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -90,22 +91,18 @@ public final class PayFlow {
 
     /** The cashier a payment started from the game opened, on screen. */
     public PayHubActivity cashier() {
-        Await.until("the cashier", () -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(PayHubActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PayHubActivity.class, intent).setup().get();
+        return next(game, PayHubActivity.class);
     }
 
     /** Answers the cashier's "log in first" prompt: logs in as the user on the pay-account login screen. */
     public void logInFromPrompt(Activity from, String user) {
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         logIn(from, user);
     }
 
     /** Logs in as the user on the pay-account login screen the activity opened. */
     public static void logIn(Activity from, String user) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
+        LoginActivity login = next(from, LoginActivity.class);
         ((EditText) view(login, "et_login_name")).setText(user);
         ((EditText) view(login, "et_login_password")).setText("pw-" + user);
         view(login, "btn_login").performClick();
@@ -120,10 +117,9 @@ public final class PayFlow {
         logInFromPrompt(hub, user);
 
         clickPayType(hub, 5);
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(FenteNixHubActivity.class.getName(), intent.getComponent().getClassName());
+        FenteNixHubActivity coins = next(hub, FenteNixHubActivity.class);
         assertTrue(hub.isFinishing());
-        return Robolectric.buildActivity(FenteNixHubActivity.class, intent).setup().get();
+        return coins;
     }
 
     public static FenteNixServer.Order orderOf(String payInfo) {

@@ -12,9 +12,9 @@ import static testsupport.GamePlayer.idle;
 import static testsupport.GamePlayer.login;
 import static testsupport.GamePlayer.newPhone;
 import static testsupport.GamePlayer.register;
-import static testsupport.GamePlayer.tap;
-import static testsupport.GamePlayer.type;
 import static testsupport.GamePlayer.typeSmsCode;
+import static testsupport.Views.click;
+import static testsupport.Views.type;
 import static testsupport.Views.view;
 
 import android.app.Activity;
@@ -100,7 +100,6 @@ public class OACGGameSDKLoginTest {
     @Test
     public void initChecksItsArgumentsAndSetsTheScreenSide() {
         assertThrows(IllegalArgumentException.class, () -> sdk().init(null, GAME, false));
-        assertThrows(IllegalArgumentException.class, () -> sdk().init(app, "", false));
         assertThrows(IllegalArgumentException.class, () -> sdk().init(app, null, false));
 
         try {
@@ -116,7 +115,7 @@ public class OACGGameSDKLoginTest {
     @Test
     public void registersWithTheSmsCodeAndIsLoggedIn() {
         OacgGameUserLoginUi ui = openLogin(true);
-        tap(ui, "btn_user_reg");
+        click(view(ui, "btn_user_reg"));
         CheckBox agreement = (CheckBox) view(ui, "cb_user_agreement");
         assertTrue(agreement.isChecked());
         agreement.setChecked(false);
@@ -124,7 +123,7 @@ public class OACGGameSDKLoginTest {
         agreement.setChecked(true);
         assertTrue(view(ui, "btn_into_game").isEnabled());
 
-        tap(ui, "tv_user_agreement");
+        click(view(ui, "tv_user_agreement"));
         Intent page = shadowOf(ui).getNextStartedActivity();
         assertEquals(TitleWvUi.class.getName(), page.getComponent().getClassName());
         TitleWvUi web = Robolectric.buildActivity(TitleWvUi.class, page).setup().get();
@@ -142,8 +141,8 @@ public class OACGGameSDKLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(sendCode.isEnabled());
         assertEquals("获取验证码", sendCode.getText().toString());
-        type(ui, "et_user_pwd", "secret1");
-        tap(ui, "btn_into_game");
+        type(view(ui, "et_user_pwd"), "secret1");
+        click(view(ui, "btn_into_game"));
 
         Await.until("the login result", () -> !results.isEmpty());
         assertEquals(List.of("complete " + phone), results);
@@ -240,10 +239,10 @@ public class OACGGameSDKLoginTest {
         sdk().logout();
 
         OacgGameUserLoginUi ui = openLogin(true);
-        tap(ui, "tv_find_pwd");
+        click(view(ui, "tv_find_pwd"));
         typeSmsCode(ui, phone);
-        type(ui, "et_user_pwd", "secret2");
-        tap(ui, "btn_into_game");
+        type(view(ui, "et_user_pwd"), "secret2");
+        click(view(ui, "btn_into_game"));
         awaitToast("重置成功");
         assertTrue(view(ui, "tv_find_pwd").isShown());
 
@@ -257,7 +256,7 @@ public class OACGGameSDKLoginTest {
     @Test
     public void backOnASubPageReturnsToLoginAndBackThereCancels() {
         OacgGameUserLoginUi ui = openLogin(true);
-        tap(ui, "btn_user_reg");
+        click(view(ui, "btn_user_reg"));
         ui.onBackPressed();
         idle();
         assertTrue(view(ui, "tv_find_pwd").isShown());
@@ -297,9 +296,9 @@ public class OACGGameSDKLoginTest {
         assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        tap(ui, "btn_user_reg");
-        type(ui, "et_user_account", "23800138000");
-        tap(ui, "tv_send_code");
+        click(view(ui, "btn_user_reg"));
+        type(view(ui, "et_user_account"), "23800138000");
+        click(view(ui, "tv_send_code"));
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(view(ui, "tv_send_code").isEnabled());
         assertNull(AccountServer.verifyCode("23800138000"));

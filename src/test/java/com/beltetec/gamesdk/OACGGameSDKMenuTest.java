@@ -9,8 +9,9 @@ import static testsupport.GamePlayer.GAME;
 import static testsupport.GamePlayer.awaitToast;
 import static testsupport.GamePlayer.idle;
 import static testsupport.GamePlayer.register;
-import static testsupport.GamePlayer.tap;
+import static testsupport.Views.click;
 import static testsupport.Views.text;
+import static testsupport.Views.type;
 import static testsupport.Views.view;
 
 import android.app.Activity;
@@ -22,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -165,19 +165,10 @@ public class OACGGameSDKMenuTest {
 
     /** The account tab's sub-page that the row {@code name} opens, titled {@code title}. */
     private static View accountPage(View account, String name, String title) {
-        click(account, name);
+        click(view(account, name));
         View page = subPage(account);
         assertEquals(title, text(page, "tv_title"));
         return page;
-    }
-
-    private static void click(View root, String name) {
-        view(root, name).performClick();
-        idle();
-    }
-
-    private static void type(View root, String name, String value) {
-        ((EditText) view(root, name)).setText(value);
     }
 
     /** The shown row of the list whose TextView {@code name} reads {@code value}. */
@@ -225,7 +216,7 @@ public class OACGGameSDKMenuTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(phone, text(accountTab(menu), "tv_user_name"));
 
-        tap(menu, "rb_gift");
+        click(view(menu, "rb_gift"));
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertTrue(((RadioButton) view(menu, "rb_feedback")).isChecked());
@@ -234,10 +225,10 @@ public class OACGGameSDKMenuTest {
         idle();
         assertTrue(menu.isFinishing());
         OacgGameUserMenuUi second = openMenu();
-        tap(second, "iv_close");
+        click(view(second, "iv_close"));
         assertTrue(second.isFinishing());
         OacgGameUserMenuUi third = openMenu();
-        tap(third, "tv_back");
+        click(view(third, "tv_back"));
         assertTrue(third.isFinishing());
     }
 
@@ -258,11 +249,11 @@ public class OACGGameSDKMenuTest {
 
         View identity = accountPage(account, "ll_user_real", "实名制");
         assertFalse(view(account, "ll_root").isShown());
-        click(identity, "iv_back");
+        click(view(identity, "iv_back"));
         assertTrue(view(account, "ll_root").isShown());
         assertFalse(view(account, "rl_fragment").isShown());
 
-        click(account, "ll_haoduo");
+        click(view(account, "ll_haoduo"));
         Intent page = shadowOf(menu).getNextStartedActivity();
         assertEquals(TitleWvUi.class.getName(), page.getComponent().getClassName());
         assertEquals("http://m.comic.example/channel/100001046/", page.getStringExtra("web_url"));
@@ -274,14 +265,14 @@ public class OACGGameSDKMenuTest {
         View page = accountPage(account, "ll_name", "修改昵称");
         assertEquals(phone, text(page, "et_user_account"));
 
-        click(page, "btn_commit");
+        click(view(page, "btn_commit"));
         assertEquals("昵称未改变", ShadowToast.getTextOfLatestToast());
-        click(page, "iv_delete");
-        click(page, "btn_commit");
+        click(view(page, "iv_delete"));
+        click(view(page, "btn_commit"));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
-        type(page, "et_user_account", "小明");
-        click(page, "btn_commit");
+        type(view(page, "et_user_account"), "小明");
+        click(view(page, "btn_commit"));
         awaitToast("修改成功");
         assertTrue(view(account, "ll_root").isShown());
         assertEquals("小明", text(account, "tv_user_name"));
@@ -293,22 +284,22 @@ public class OACGGameSDKMenuTest {
         View account = accountTab(openMenu());
         View page = accountPage(account, "ll_user_change_pwd", "修改密码");
 
-        click(page, "btn_commit");
+        click(view(page, "btn_commit"));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        type(page, "et_user_old_pwd", PASSWORD);
-        type(page, "et_user_new_pwd", "12345");
-        click(page, "btn_commit");
+        type(view(page, "et_user_old_pwd"), PASSWORD);
+        type(view(page, "et_user_new_pwd"), "12345");
+        click(view(page, "btn_commit"));
         assertEquals("密码长度为6-11", ShadowToast.getTextOfLatestToast());
-        type(page, "et_user_new_pwd", PASSWORD);
-        click(page, "btn_commit");
+        type(view(page, "et_user_new_pwd"), PASSWORD);
+        click(view(page, "btn_commit"));
         assertEquals("新旧密码不能相同", ShadowToast.getTextOfLatestToast());
 
-        type(page, "et_user_old_pwd", "secret9");
-        type(page, "et_user_new_pwd", "secret2");
-        click(page, "btn_commit");
+        type(view(page, "et_user_old_pwd"), "secret9");
+        type(view(page, "et_user_new_pwd"), "secret2");
+        click(view(page, "btn_commit"));
         awaitToast("密码错误");
-        type(page, "et_user_old_pwd", PASSWORD);
-        click(page, "btn_commit");
+        type(view(page, "et_user_old_pwd"), PASSWORD);
+        click(view(page, "btn_commit"));
         awaitToast("密码修改成功");
         assertTrue(view(account, "ll_root").isShown());
 
@@ -328,7 +319,7 @@ public class OACGGameSDKMenuTest {
         awaitRows(records, cached);
         assertEquals(List.of("60钻石 6.00"), texts(records, "tv_record_body"));
         assertEquals(List.of("2024-05-01 12:00:00"), texts(records, "tv_record_time"));
-        click(page, "iv_back");
+        click(view(page, "iv_back"));
         assertTrue(view(account, "ll_root").isShown());
 
         sdk().logout();
@@ -348,7 +339,7 @@ public class OACGGameSDKMenuTest {
         assertEquals("金币x1000", text(gift, "tv_gift_desc"));
         assertEquals("领取", text(gift, "btn_get_gift"));
 
-        click(gift, "btn_get_gift");
+        click(view(gift, "btn_get_gift"));
         awaitToast("礼包领取成功");
         gift = row(giftList(menu), "tv_gift_name", "新手礼包");
         assertEquals("已领取", text(gift, "btn_get_gift"));
@@ -356,7 +347,7 @@ public class OACGGameSDKMenuTest {
         assertEquals("领取", text(row(giftList(menu), "tv_gift_name", "成长礼包"), "btn_get_gift"));
 
         List<?> cached = GameDataManager.getInstance().getGiftCodes();
-        click(gifts, "tv_save");
+        click(view(gifts, "tv_save"));
         View box = subPage(gifts);
         assertEquals("存号箱", text(box, "tv_title"));
         ListView codes = (ListView) view(box, "lv_list");
@@ -364,11 +355,11 @@ public class OACGGameSDKMenuTest {
         View code = row(codes, "tv_gift_name", "新手礼包");
         assertEquals(1, codes.getChildCount());
         assertTrue(text(code, "tv_gift_code").startsWith("LB"));
-        click(code, "tv_copy");
+        click(view(code, "tv_copy"));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals(text(code, "tv_gift_code"), clipboard(menu));
 
-        click(box, "iv_back");
+        click(view(box, "iv_back"));
         assertTrue(view(gifts, "ll_root").isShown());
     }
 
@@ -394,7 +385,7 @@ public class OACGGameSDKMenuTest {
         });
         Await.until("the gift taken on another device", () -> takenOnAnotherDevice.get() != null);
 
-        click(row(list, "tv_gift_name", "成长礼包"), "btn_get_gift");
+        click(view(row(list, "tv_gift_name", "成长礼包"), "btn_get_gift"));
         awaitToast("您已领取过该礼包");
         assertEquals("领取", text(row(list, "tv_gift_name", "成长礼包"), "btn_get_gift"));
         menu.onBackPressed();
@@ -416,10 +407,10 @@ public class OACGGameSDKMenuTest {
         assertEquals(QQ, prefs.getString("kefu_qq", ""));
         assertEquals(GROUP, prefs.getString("user_qqs", ""));
 
-        click(feedback, "tv_qq");
+        click(view(feedback, "tv_qq"));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals(QQ, clipboard(menu));
-        click(feedback, "tv_qqs");
+        click(view(feedback, "tv_qqs"));
         assertEquals(GROUP, clipboard(menu));
     }
 

@@ -112,7 +112,7 @@ public class OACGGameSDKPayTest {
         pay(6.00f, orderId);
         PayHubActivity hub = flow.cashier();
         hub.onBackPressed();
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         assertEquals(List.of("cancel"), results);
         assertEquals(0, GamePayServer.order(GAME, orderId).payTime);
 

@@ -9,12 +9,9 @@ public class UserCallBackTips {
         switch (code) {
             case -1:
                 return "异常";
-            case 2:
-                return "未登录";
             case 4:
                 return "账号未注册";
             case 5:
-            case 8:
                 return "密码错误";
             case 23:
                 return "请求异常";

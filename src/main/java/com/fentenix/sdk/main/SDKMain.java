@@ -69,7 +69,6 @@ public class SDKMain implements PayCallback {
 	private Activity activity; // 发起当前订单的界面
 	private OrderBean currOrder;
 	private String currOrderId = "";
-	private int payState;
 	private String appRespSign = "";
 	private Open_Schema openSchema;
 	private OpenInfo_Schema[] openInfoSchema;
@@ -404,7 +403,6 @@ public class SDKMain implements PayCallback {
 	@Override
 	public void update(int state) {
 		isClick = true;
-		payState = state;
 	}
 
 	@Override

@@ -34,6 +34,8 @@ public class CommonDialog extends android.app.Dialog {
 		private String positiveText, negativeText, neutralText;
 		private DialogInterface.OnClickListener positiveListener, negativeListener, neutralListener;
 		private CheckBox checkBox;
+		private String positiveBg;
+		/** 确认按钮：正按钮，没有时为唯一显示的中间按钮 */
 		private Button positiveButton;
 
 		public Builder(Context context) {
@@ -94,6 +96,7 @@ public class CommonDialog extends android.app.Dialog {
 		}
 
 		public void setPositiveButton_bg(Context context, String drawableName) {
+			positiveBg = drawableName;
 			if (positiveButton != null) {
 				positiveButton.setBackgroundResource(ResourceIds.getDrawableRes(context, drawableName));
 			}
@@ -129,7 +132,14 @@ public class CommonDialog extends android.app.Dialog {
 			positiveButton = button(dialog, layout, "btn_dialog_positive", positiveText, positiveListener,
 					DialogInterface.BUTTON_POSITIVE);
 			button(dialog, layout, "btn_dialog_negative", negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
-			button(dialog, layout, "btn_dialog_neutral", neutralText, neutralListener, DialogInterface.BUTTON_NEUTRAL);
+			Button neutralButton = button(dialog, layout, "btn_dialog_neutral", neutralText, neutralListener,
+					DialogInterface.BUTTON_NEUTRAL);
+			if (positiveButton == null) {
+				positiveButton = neutralButton;
+			}
+			if (positiveBg != null) {
+				setPositiveButton_bg(context, positiveBg);
+			}
 
 			dialog.show();
 			return dialog;

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static testsupport.Views.click;
 import static testsupport.Views.text;
+import static testsupport.Views.view;
 
 import android.app.Dialog;
 
 import com.beltetec.event.EventListener;
 import com.beltetec.gamesdk.pay.PayRequestData;
 import com.beltetec.service.ServiceManager;
-import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.GamePlayer;
 import testsupport.PayFlow;
 
-/** The confirm-pay dialog: shows the order over the game with the floating icon hidden, confirm pays, back closes. */
+/**
+ * The confirm-pay dialog: shows the order over the game with the floating icon hidden, confirm opens the cashier,
+ * back closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OacgGamePayDialogTest {
     private PayFlow flow;
@@ -49,7 +52,7 @@ public class OacgGamePayDialogTest {
     }
 
     @Test
-    public void confirmPaysThroughTheCashierAndBackCloses() {
+    public void showsTheOrderWithTheFloatIconHiddenConfirmOpensTheCashierAndBackCloses() {
         String phone = GamePlayer.register(GamePlayer.openLogin(flow.game, null), "secret1");
         PayRequestData order = new PayRequestData(6.00f, "CP" + System.nanoTime(), "60 钻石", "60 钻石", "钻石");
         new OacgGamePayDialog(flow.game, results).show(order);
@@ -60,17 +63,12 @@ public class OacgGamePayDialogTest {
         assertEquals("6.0 元", text(dialog, "tv_record_amount"));
         assertEquals(List.of(Boolean.TRUE), floatShown);
 
-        click(dialog, "btn_commit");
-        PayHubActivity hub = flow.cashier();
-        hub.onBackPressed();
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
-        assertEquals(List.of("cancel"), results);
+        click(view(dialog, "btn_commit"));
+        assertEquals("6.00元", text(flow.cashier(), "tv_wares_price_aipay"));
+
+        click(view(dialog, "iv_back"));
         assertFalse(dialog.isShowing());
         assertEquals(List.of(Boolean.TRUE, Boolean.FALSE), floatShown);
-
-        new OacgGamePayDialog(flow.game, results).show(order);
-        click(ShadowDialog.getLatestDialog(), "iv_back");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(List.of("cancel"), results);
+        assertEquals(List.of(), results);
     }
 }

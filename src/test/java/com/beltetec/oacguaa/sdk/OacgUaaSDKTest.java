@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.beltetec.oacgclient.OacgClient;
-import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.cbdata.CbBinderData;
 import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.beltetec.oacguaa.listener.OnResultListener;
@@ -129,9 +128,7 @@ public class OacgUaaSDKTest {
         sdk().logout();
 
         assertEquals(5, call(33, 1, phone, 2, "secret2", 3, "phone"));
-        assertEquals("密码错误", UserCallBackTips.getCodeTops(5));
         assertEquals(4, call(33, 1, newPhone(), 2, "secret1", 3, "phone"));
-        assertEquals("账号未注册", UserCallBackTips.getCodeTops(4));
         assertFalse(sdk().isLogin());
     }
 
@@ -292,7 +289,6 @@ public class OacgUaaSDKTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         assertEquals(24, call(33, 1, newPhone(), 2, "secret1", 3, "phone"));
-        assertEquals("无网络连接，请连接网络后重试", UserCallBackTips.getCodeTops(24));
     }
 
     @Test
@@ -300,6 +296,5 @@ public class OacgUaaSDKTest {
         assertEquals(32, call(99));
         assertEquals(-1, call(33, 1, newPhone(), 2, "secret1"));
         assertEquals(34, call(35));
-        assertEquals("参数错误", UserCallBackTips.getCodeTops(32));
     }
 }

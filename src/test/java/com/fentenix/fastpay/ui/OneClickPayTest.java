@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.CardPay.PHONE;
-import static testsupport.CardPay.next;
 import static testsupport.CardPay.payment;
 import static testsupport.CardPay.typeCode;
 import static testsupport.Views.click;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -113,6 +113,10 @@ public class OneClickPayTest {
 
         typeCode(verify, code.equals("000000") ? "111111" : "000000");
         Await.until("the refusal", () -> "短信验证码错误，请重新输入".equals(dialogMessage()));
+        View ok = view(ShadowDialog.getLatestDialog(), "btn_dialog_neutral");
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getIdentifier("ipay_ui_confirm_disable",
+                "drawable", RuntimeEnvironment.getApplication().getPackageName()),
+                shadowOf(ok.getBackground()).getCreatedFromResId());
         assertFalse(verify.isFinishing());
         assertEquals("verify code", 0, payment().polls);
 
@@ -173,7 +177,7 @@ public class OneClickPayTest {
         detail(details, 1).setText("110101199001011234");
         detail(details, 2).setText("123");
         detail(details, 3).performClick();
-        click(ShadowDialog.getLatestDialog(), "btn_submit");
+        click(view(ShadowDialog.getLatestDialog(), "btn_submit"));
         assertEquals("01/2014", detail(details, 3).getText().toString());
         ((EditText) view(view(details, "phone_layout"), "et_collect_input")).setText(PHONE);
 

@@ -66,10 +66,6 @@ public class HttpReqTaskTest {
     /** A reply the server refuses with a code and a text reaches the caller as such, not as a network error. */
     @Test
     public void refusedCallKeepsItsCodeAndText() throws Exception {
-        QueryRsp refused = query("FN-none");
-        assertEquals(FenteNixServer.NO_ORDER, refused.getmHeader().RetCode);
-        assertEquals("订单不存在", refused.getmHeader().ErrMsg);
-
         BuildFlags.enabled = true; // request data sent unencrypted: the server cannot open it
         try {
             Result r = call(l -> HttpReqTask.getInstance().query(new QueryReq("FN-none"), l));

@@ -103,7 +103,7 @@ public class PayChannelsTest {
             return ShadowDialog.getLatestDialog() instanceof CommonDialog;
         });
         assertEquals("未查到支付结果，是否继续查询", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_negative");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_negative"));
 
         assertNull(result.code);
         assertFalse(hub.isFinishing());
@@ -117,7 +117,7 @@ public class PayChannelsTest {
         assertNull(shadowOf(weixin.get()).getNextStartedActivity());
         assertEquals("微信支付仅支持6.0.2 及以上版本，请更新安装最新版本微信.",
                 text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
 
         assertTrue(weixin.get().isFinishing());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
@@ -176,7 +176,7 @@ public class PayChannelsTest {
         web = tenpayPage();
         web.get().onBackPressed();
         assertEquals("是否放弃支付?", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_negative");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_negative"));
         assertTrue(web.get().isFinishing());
         backToBridge(web.get(), shadowOf(web.get()).getResultIntent());
 

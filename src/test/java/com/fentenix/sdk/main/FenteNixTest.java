@@ -101,13 +101,13 @@ public class FenteNixTest {
         PayHubActivity hub = flow.openCashier(flow.transaction("60 钻石", 600));
 
         hub.onBackPressed();
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_negative");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_negative"));
         assertNull(result.code);
         assertFalse(hub.isFinishing());
 
         hub.onBackPressed();
         assertEquals("确认放弃购买商品？", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
 
         assertEquals(Integer.valueOf(2), result.code);
         assertEquals("", result.sign);

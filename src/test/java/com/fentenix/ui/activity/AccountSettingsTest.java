@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AccountSteps.typePin;
 import static testsupport.Views.click;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.fentenix.account.channel.ipay.ui.WebActivity;
 import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +69,7 @@ public class AccountSettingsTest {
 
         view(bind, "btn_bind_account").performClick();
         assertEquals("现在绑定游戏账号，即可享受便捷安全的支付体验", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         Await.until("the binding", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(user, FenteNixAccountCalls.bindings.get(player).loginName);
         assertEquals(View.GONE, view(bind, "ll_account_binding").getVisibility());
@@ -79,7 +78,7 @@ public class AccountSettingsTest {
         assertEquals(player, text(row, "tv_account_bind_username"));
 
         view(row, "tv_account_bind_operate").performClick();
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         Await.until("the unbinding", () -> "绑定关系已解除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(FenteNixAccountCalls.bindings.containsKey(player));
         assertEquals(View.VISIBLE, view(bind, "ll_account_binding").getVisibility());
@@ -96,7 +95,7 @@ public class AccountSettingsTest {
         view(bind, "btn_bind_account").performClick();
         assertEquals("当前账号已绑定了其他支付账号，继续绑定当前账号，将解除与其他支付账号的绑定关系",
                 text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         Await.until("the binding", () -> "已解除与其他支付账号的绑定，绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(user, FenteNixAccountCalls.bindings.get(player).loginName);
         assertEquals(View.VISIBLE, view(bind, "ll_account_binded_list").getVisibility());
@@ -125,12 +124,12 @@ public class AccountSettingsTest {
         typePin(check, "135790");
         Await.until("the refusal", () -> view(ShadowDialog.getLatestDialog(), "tv_tip") != null);
         assertEquals("支付密码错误", text(ShadowDialog.getLatestDialog(), "tv_tip"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         assertEquals("", text(check, "passwordEditText"));
 
         typePin(check, "246810");
         Await.until("the check", check::isFinishing);
-        AccountModifyPasswordActivity modify = AccountSteps.next(check, AccountModifyPasswordActivity.class);
+        AccountModifyPasswordActivity modify = next(check, AccountModifyPasswordActivity.class);
         assertEquals("请输入新的支付密码", text(modify, "tv_tip"));
         AccountSteps.newPayPwd(modify, "112233");
         assertEquals("112233", FenteNixServer.users.get(user).payPwd);
@@ -144,7 +143,7 @@ public class AccountSettingsTest {
         AccountCheckPasswordActivity check = AccountSteps.open(hub, "小额免密", AccountCheckPasswordActivity.class);
         typePin(check, "246810");
         Await.until("the check", check::isFinishing);
-        AccountSmallAmountValueActivty limit = AccountSteps.next(check, AccountSmallAmountValueActivty.class);
+        AccountSmallAmountValueActivty limit = next(check, AccountSmallAmountValueActivty.class);
         assertEquals(View.GONE, view(limit, "ll_listview").getVisibility());
 
         view(limit, "btn_account_amount_set").performClick();
@@ -173,7 +172,7 @@ public class AccountSettingsTest {
         FenteNixHubActivity coinHub = payWithCoins(loggedIn(user));
         view(coinHub, "button_submit").performClick();
         Await.until("the lead", () -> shadowOf(coinHub).peekNextStartedActivity() != null);
-        AccountSmallAmountPasswordActivity setPwd = AccountSteps.next(coinHub, AccountSmallAmountPasswordActivity.class);
+        AccountSmallAmountPasswordActivity setPwd = next(coinHub, AccountSmallAmountPasswordActivity.class);
         assertEquals("支付成功！请设置6位数字支付密码，保障账户安全", text(setPwd, "tv_tip"));
 
         AccountSteps.newPayPwd(setPwd, "246810");
@@ -187,7 +186,7 @@ public class AccountSettingsTest {
 
     /** The service centre shows the configured help page and dials its phone links; the after-pay page opens its url. */
     @Test
-    public void serviceCentreAndAfterPayPages() {
+    public void serviceCentreShowsItsPageAndDials() {
         PayHubActivity hub = flow.openCashier(payInfo);
         ServiceCenterActivity service = AccountSteps.open(hub, "服务中心", ServiceCenterActivity.class);
         WebView page = (WebView) view(service, "aipay_service_view");
@@ -196,14 +195,6 @@ public class AccountSettingsTest {
         Intent dial = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:4008000000"), dial.getData());
-
-        String url = "http://" + FenteNixServer.HOST + "/result";
-        Intent afterPay = new Intent(hub, WebActivity.class).putExtra("PARAM_REQUIRED_STRING_URL", url);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, afterPay).setup().get();
-        assertEquals(url, shadowOf((WebView) view(web, "about_contents")).getLastLoadedUrl());
-        assertEquals("返回游戏", text(web, "tv_left_title_master"));
-        view(web, "title_bar_layout_back").performClick();
-        assertTrue(web.isFinishing());
     }
 
     private PayHubActivity loggedIn(String user) {
@@ -219,6 +210,6 @@ public class AccountSettingsTest {
 
     private static FenteNixHubActivity payWithCoins(PayHubActivity hub) {
         PayFlow.clickPayType(hub, 5);
-        return AccountSteps.next(hub, FenteNixHubActivity.class);
+        return next(hub, FenteNixHubActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AccountSteps.typePin;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -76,7 +77,7 @@ public class IpayAccountTest {
         assertFalse(TextUtils.isEmpty(cached.getLoginToken()));
 
         AccountSteps.menu(hub, AccountSteps.LOG_IN);
-        LoginActivity login = AccountSteps.next(hub, LoginActivity.class);
+        LoginActivity login = next(hub, LoginActivity.class);
         assertEquals(user, text(login, "et_login_name"));
         view(login, "btn_login").performClick(); // no password: the voucher
         Await.until("the voucher login", login::isFinishing);
@@ -91,9 +92,9 @@ public class IpayAccountTest {
     public void registerWithTheSmsCodeAndAPasswordTypedTwice() {
         phone = "139" + String.format("%08d", Integer.parseInt(FenteNixServer.newId("")));
         AccountSteps.menu(hub, AccountSteps.LOG_IN);
-        LoginActivity login = AccountSteps.next(hub, LoginActivity.class);
+        LoginActivity login = next(hub, LoginActivity.class);
         view(login, "tv_goto_regist").performClick();
-        RegistActivity regist = AccountSteps.next(login, RegistActivity.class);
+        RegistActivity regist = next(login, RegistActivity.class);
 
         ((EditText) view(regist, "et_regist_phone")).setText(phone);
         view(regist, "btn_get_sms_code").performClick();
@@ -108,7 +109,7 @@ public class IpayAccountTest {
         ((EditText) view(regist, "et_regist_sms_code")).setText(smsCode);
         view(regist, "btn_regist_next").performClick();
         Await.until("the password screen", () -> shadowOf(regist).peekNextStartedActivity() != null);
-        RegSetPwdActivity setPwd = AccountSteps.next(regist, RegSetPwdActivity.class);
+        RegSetPwdActivity setPwd = next(regist, RegSetPwdActivity.class);
 
         typePin(setPwd, "135790");
         typePin(setPwd, "135791");

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.CardPay.PHONE;
-import static testsupport.CardPay.next;
 import static testsupport.Views.click;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -131,7 +131,7 @@ public class MiniPayHubActivityTest {
 
         view(mini, "button_submit").performClick();
         assertEquals("支付金额小于银行卡最低支付限额，无法支付", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
-        click(ShadowDialog.getLatestDialog(), "btn_dialog_positive");
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
 
         assertEquals(Integer.valueOf(3), flow.result.code);
         assertTrue(mini.isFinishing());

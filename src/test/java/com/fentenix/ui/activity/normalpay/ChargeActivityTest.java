@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Views.next;
 import static testsupport.Views.text;
 import static testsupport.Views.view;
 
@@ -79,10 +80,10 @@ public class ChargeActivityTest {
     private ChargeActivity recharge(String user, String amount) {
         AccountSteps.logIn(hub, user);
         view(coinRow(), "btn_charge").performClick();
-        ChargeActivity charge = AccountSteps.next(hub, ChargeActivity.class);
+        ChargeActivity charge = next(hub, ChargeActivity.class);
         pick((ListView) view(charge, "lv_charge"), FenteNixServer.payTypes().get(1));
         pick((ListView) view(charge, "lv_charge"), amount);
-        CardPay.payByCard(CardPay.next(charge, GamepayActivity.class), CARD_NO, CARD_PWD);
+        CardPay.payByCard(next(charge, GamepayActivity.class), CARD_NO, CARD_PWD);
         return charge;
     }
 
