@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public final class AccountServer {
     private static final class User {
-        String account, type, password, userId;
+        String account, password, userId;
         final Map<String, String> profile = new LinkedHashMap<>();
         final Set<String> bound = new HashSet<>();
     }
@@ -191,7 +191,6 @@ public final class AccountServer {
     private static User newUser(String account, String type, String password) {
         User user = new User();
         user.account = account;
-        user.type = type;
         user.password = password;
         user.userId = String.valueOf(++ids);
         user.bound.add(type);

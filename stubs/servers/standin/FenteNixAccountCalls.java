@@ -65,7 +65,7 @@ public final class FenteNixAccountCalls {
         FenteNixServer.on(302, FenteNixAccountCalls::unbind);
         FenteNixServer.on(304, FenteNixAccountCalls::setNoPwdLimit);
         FenteNixServer.on(305, FenteNixAccountCalls::setPayPwd);
-        FenteNixServer.onOrder(5, FenteNixServer.payTypes().get(5), FenteNixAccountCalls::coinOrder);
+        FenteNixServer.onOrder(5, "爱贝币", FenteNixAccountCalls::coinOrder);
     }
 
     /** The SMS code last sent to the phone, as its owner reads it. */

@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * Stands in for the FenteNix payment server's cashier calls (on {@link FenteNixServer}'s endpoint):
  * 101 begin session on the transaction pay_info names (answered with the cashier: the order, the pay types on offer,
- * the session's user), 201 log in with the password (the session's user from then on), 303 pay-password check, and the
- * order of PayType 5, paid at once from the user's coin balance (fen). A user's balance starts at 0: only a test's own
- * call adds to it.
+ * the session's user), 303 pay-password check; and, served through {@link FenteNixAccountCalls}, the login with the
+ * password (201; the session's user from then on) and the order of PayType 5, paid at once from the user's coin
+ * balance (fen). A user's balance starts at 0: only a test's own call adds to it.
  */
 final class FenteNixCashierCalls {
     static final int NO_TRANSACTION = 1101;
@@ -31,9 +31,7 @@ final class FenteNixCashierCalls {
 
     static void register() {
         FenteNixServer.on(101, FenteNixCashierCalls::beginSession);
-        FenteNixServer.on(201, FenteNixCashierCalls::logIn);
         FenteNixServer.on(303, FenteNixCashierCalls::checkPayPwd);
-        FenteNixServer.onOrder(5, "爱贝币", FenteNixCashierCalls::coinOrder);
     }
 
     private static JSONObject beginSession(JSONObject request) throws Exception {

@@ -33,9 +33,9 @@ import org.json.JSONObject;
  * ({"RetCode", "ErrMsg"}). Users, balances, sessions, orders and bound cards live in memory below; each part
  * registers its calls with {@link #on}, its pay types with {@link #onOrder}. Here: 102 order (dispatched by PayType;
  * a pay type nobody registered gets a plain unpaid order), 103 query. A recharge order (Body Charge) of any pay type
- * tops up the coins of the session's user once paid ({@link #markPaid}); one that would take the balance over
- * {@link #BALANCE_LIMIT} is refused before the pay type's call. A merchant's server creates the transactions that
- * pay_info names with {@link #newTransaction}.
+ * tops up the coins of the session's user once paid ({@link #markPaid}), any other order pays the merchant's
+ * transaction of its session; a recharge that would take the balance over {@link #BALANCE_LIMIT} is refused before the
+ * pay type's call. A merchant's server creates the transactions that pay_info names with {@link #newTransaction}.
  */
 public final class FenteNixServer {
     public static final String HOST = "api.vendor.example";
@@ -225,12 +225,21 @@ public final class FenteNixServer {
         return new String(rsaDecrypt(encoded.substring(6)), StandardCharsets.UTF_8);
     }
 
-    /** An outside channel (bank, wallet, card) tells the server that it was paid: a recharge is credited. */
+    /**
+     * An outside channel (bank, wallet, card) tells the server that it was paid: a recharge is credited, any other
+     * order pays its session's transaction (the merchant's server is told), once.
+     */
     public static void markPaid(String orderId) {
         Order order = orders.get(orderId);
         order.paid = true;
         if (order.recharge != null) {
             order.recharge.balance += order.price;
+            return;
+        }
+        Session session = sessions.get(order.transId);
+        Transaction transaction = session == null ? null : transactions.get(session.payInfo);
+        if (transaction != null && !transaction.paid) {
+            transaction.pay();
         }
     }
 

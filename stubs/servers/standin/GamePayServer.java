@@ -14,17 +14,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * through {@link GamePlatformServer#handle} (same query form and MD5 sign, each sign ending with the key
  * YOUR_API_SIGN_KEY). Pay/get_fentenix_appid gives the FenteNix app id of a game set up here ({@link #addGame});
  * Pay/buildiapppayorder creates the game's order and asks the FenteNix payment stand-in for a transaction on it,
- * whose pay_info it returns; the payment server tells it when that transaction is paid. An amount not above 0 or an
- * order number the game used before is refused ({"success":"0","message":...}). Orders live in memory.
+ * whose pay_info it returns, naming the player's game account (openid) as the one that transaction pays for
+ * ({@link FenteNixAccountCalls#players}); the payment server tells it when that transaction is paid. An amount not
+ * above 0 or an order number the game used before is refused ({"success":"0","message":...}). Orders live in memory.
  */
 public final class GamePayServer {
     public static final String HOST = "pay.example";
 
-    /** A game's order: the player's openid, the game's order number, amount (yuan, as sent), subject and body. */
+    /** A game's order: the player's openid, amount (yuan, as sent), subject and body. */
     public static final class Order {
         public final String gameId;
         public final String openid;
-        public final String cpTradeNo;
         public final String totalFee;
         public final String subject;
         public final String body;
@@ -34,7 +34,6 @@ public final class GamePayServer {
         Order(Map<String, String> query) {
             gameId = query.get("game_id");
             openid = query.get("oacg_user_id");
-            cpTradeNo = query.get("cp_trade_no");
             totalFee = query.get("total_fee");
             subject = query.get("subject");
             body = query.get("body");
@@ -96,6 +95,7 @@ public final class GamePayServer {
         orders.put(key, order);
         String payInfo = FenteNixServer.newTransaction(appId, order.subject, fee.movePointRight(2).intValue(),
                 () -> paid(order));
+        FenteNixAccountCalls.players.put(payInfo, order.openid);
         return GamePlatformServer.success(new JSONObject().fluentPut("success", "1").fluentPut("pay_info", payInfo)
                 .fluentPut("message", ""));
     }

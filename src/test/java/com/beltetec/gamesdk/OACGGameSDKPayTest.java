@@ -21,6 +21,7 @@ import com.beltetec.gamesdk.pay.PayRequestData;
 import com.beltetec.gamesdk.session.SessionFacade;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
+import com.fentenix.ui.widget.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.FenteNixAccountCalls;
 import standin.FenteNixServer;
 import standin.GamePayServer;
 import testsupport.Await;
@@ -82,11 +84,15 @@ public class OACGGameSDKPayTest {
         String user = flow.user("", 1000);
         FenteNixHubActivity coinHub = flow.payWithCoins(hub, user);
         view(coinHub, "button_submit").performClick();
+        Await.until("the offer to bind the game account", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && "现在绑定游戏账号，即可享受便捷安全的支付体验".equals(text(ShadowDialog.getLatestDialog(), "tv_dialog_message")));
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
         Await.until("the pay result", () -> !results.isEmpty());
 
         assertEquals(List.of("complete " + orderId), results);
         assertEquals(400, FenteNixServer.users.get(user).balance);
         GamePayServer.Order order = GamePayServer.order(GAME, orderId);
+        assertEquals(user, FenteNixAccountCalls.bindings.get(order.openid).loginName);
         assertTrue(order.payTime > 0);
         assertEquals(SessionFacade.getUserName(), order.openid);
         assertEquals("6.0", order.totalFee);

@@ -189,9 +189,9 @@ public class PayChannelsTest {
     @Test
     public void unionPayPluginPaidEndsWithTheServersSign() {
         ActivityController<PayActivity> plugin = unionPayPlugin();
-        FenteNixServer.markPaid(order());
-
         clickText(plugin.get(), "确认付款");
+        assertFalse(FenteNixServer.orders.get(order()).paid);
+        FenteNixServer.markPaid(order());
         backToBridge(plugin.get(), shadowOf(plugin.get()).getResultIntent());
 
         assertPaid();
@@ -350,5 +350,6 @@ public class PayChannelsTest {
         Await.until("the pay result", () -> result.code != null);
         assertEquals(Integer.valueOf(0), result.code);
         assertEquals(FenteNixServer.sign(PayFlow.orderOf(payInfo)), result.sign);
+        assertTrue(FenteNixServer.transactions.get(payInfo).paid);
     }
 }
