@@ -152,9 +152,8 @@ final class FenteNixCashierCalls {
             return reply(BALANCE_TOO_LOW, "爱贝币余额不足，请先充值", null);
         }
         user.balance -= transaction.price;
-        transaction.pay();
         FenteNixServer.Order order = FenteNixServer.newOrder(session.transId, 5, transaction.price);
-        order.paid = true;
+        FenteNixServer.markPaid(order.orderId);
         return reply(0, "", new JSONObject().put("OrderID", order.orderId));
     }
 }

@@ -1,13 +1,11 @@
 package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.Views.text;
 import static testsupport.Views.view;
 
 import android.os.Looper;
 
 import com.beltetec.gamesdk.ui.OacgGameUserMenuUi;
-import com.fentenix.ui.widget.CommonDialog;
 
 import java.time.Duration;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountServer;
 import standin.GamePlatformServer;
@@ -48,9 +45,7 @@ public class RunExample {
         game.pay.performClick();
         String coins = flow.user("", 600);
         view(flow.payWithCoins(flow.cashier(), coins), "button_submit").performClick();
-        Await.until("the offer to bind the game account", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-                && "支付成功".equals(text(ShadowDialog.getLatestDialog(), "tv_dialog_title")));
-        view(ShadowDialog.getLatestDialog(), "btn_dialog_positive").performClick();
+        PayFlow.acceptBindOffer();
         printNext();
 
         game.menu.performClick();

@@ -24,6 +24,7 @@ import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
+import com.fentenix.ui.widget.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,13 @@ public final class PayFlow {
         FenteNixHubActivity coins = next(hub, FenteNixHubActivity.class);
         assertTrue(hub.isFinishing());
         return coins;
+    }
+
+    /** Once paid, takes the cashier's offer to bind the game account the payment was for (立即绑定). */
+    public static void acceptBindOffer() {
+        Await.until("the offer to bind the game account", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && "现在绑定游戏账号，即可享受便捷安全的支付体验".equals(text(ShadowDialog.getLatestDialog(), "tv_dialog_message")));
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
     }
 
     public static FenteNixServer.Order orderOf(String payInfo) {

@@ -21,7 +21,6 @@ import com.beltetec.gamesdk.pay.PayRequestData;
 import com.beltetec.gamesdk.session.SessionFacade;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
-import com.fentenix.ui.widget.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +83,7 @@ public class OACGGameSDKPayTest {
         String user = flow.user("", 1000);
         FenteNixHubActivity coinHub = flow.payWithCoins(hub, user);
         view(coinHub, "button_submit").performClick();
-        Await.until("the offer to bind the game account", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
-                && "现在绑定游戏账号，即可享受便捷安全的支付体验".equals(text(ShadowDialog.getLatestDialog(), "tv_dialog_message")));
-        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
+        PayFlow.acceptBindOffer();
         Await.until("the pay result", () -> !results.isEmpty());
 
         assertEquals(List.of("complete " + orderId), results);
