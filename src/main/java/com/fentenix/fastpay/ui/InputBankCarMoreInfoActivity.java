@@ -486,6 +486,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 					updateNextButtonState();
 				}
 			});
+			ybCardPwdView.getEditTextInput().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			ybCardPwdView.getEditTextInput().setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
@@ -536,7 +537,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 					updateNextButtonState();
 				}
 			});
-			cardPwdView.getEditTextInput().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			cardPwdView.getEditTextInput().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			cardPwdView.getEditTextInput().setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 			cardPwdView.getEditTextInput().setKeyListener(new NumberKeyListener() {
 
@@ -547,12 +548,12 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 
 				@Override
 				public int getInputType() {
-					return InputType.TYPE_CLASS_PHONE;
+					return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 				}
 			});
-			tipView = (TextView) cardPwdView.findViewById(ResourceIds.getIdRes(this, "tv_tip_value"));
-			tipView.setVisibility(View.VISIBLE);
-			tipView.setHint("高强度数据加密，保护用户隐私");
+			TextView cardPwdTip = (TextView) cardPwdView.findViewById(ResourceIds.getIdRes(this, "tv_tip_value"));
+			cardPwdTip.setVisibility(View.VISIBLE);
+			cardPwdTip.setHint("高强度数据加密，保护用户隐私");
 			collectLayout.addView(cardPwdView);
 		}
 		if(fieldNames.contains("PhoneNum")){

@@ -18,7 +18,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.text.InputType;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -155,6 +157,15 @@ public class OneClickPayTest {
         assertFalse(view(details, "nextStepButton").isEnabled());
         bankPassword.setText("123456");
         assertTrue(view(details, "nextStepButton").isEnabled());
+    }
+
+    /** The bank card password is typed on a number pad and shown masked. */
+    @Test
+    public void bankCardPasswordIsMasked() {
+        EditText bankPassword = detail(typeCardNumber(cardNumberPage(), DEBIT_CARD), 2);
+
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, bankPassword.getInputType());
+        assertTrue(bankPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
