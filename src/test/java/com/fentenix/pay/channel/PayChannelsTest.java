@@ -147,11 +147,14 @@ public class PayChannelsTest {
         assertTrue(qq.isFinishing());
     }
 
-    /** The payer submits the Tenpay page; it pays the order and ends at the callback with pay_result=0. */
+    /** The payer goes on to a next page and submits the Tenpay page; it pays and ends at the callback with pay_result=0. */
     @Test
     public void tenpayPageEndingAtTheCallbackEndsWithTheServersSign() throws Exception {
         ActivityController<WebActivity> web = tenpayPage();
         WebView page = loadedPage(web.get(), "about_contents");
+        assertFalse("loaded in the page", shadowOf(page).getWebViewClient()
+                .shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl()));
+        assertFalse(web.get().isFinishing());
 
         String callback = redirect(shadowOf(page).getLastLoadedUrl(), "POST");
         assertTrue(callback.startsWith(TenPayHandler.callback_url));

@@ -76,9 +76,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         return true;
                     }
 
-                    // 其他页面直接返回,认为用户支付失败
-                    back(1);
-                    return true;
+                    // 其他页面由WebView继续加载
+                    return false;
                 }
 
             });
