@@ -1,6 +1,7 @@
 package com.fentenix.fastpay.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,7 +65,11 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 没有拨号应用(如平板)
+				}
 			} else {
 				view.loadUrl(url);
 			}
@@ -169,6 +174,12 @@ public void loadUrl(String url) {
 			webView.removeAllViews();
 			webView.destroy();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		release();
+		super.onDestroy();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.fentenix.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class ServiceCenterActivity extends BaseActivity {
 			//处理webview中不能拨打电话的问题
 			if(url.startsWith("tel:")) { 
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url)); 
-				startActivity(intent); 
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 没有拨号应用(如平板)
+				}
 			} else { 
 				view.loadUrl(url);
 			}
@@ -133,5 +138,11 @@ public class ServiceCenterActivity extends BaseActivity {
 			webView.removeAllViews();
 			webView.destroy();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		release();
+		super.onDestroy();
 	}
 }

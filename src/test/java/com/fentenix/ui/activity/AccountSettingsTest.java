@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class AccountSettingsTest {
         FenteNixAccountCalls.players.remove(payInfo);
         FenteNixAccountCalls.bindings.remove(player);
         PayConfigHelper.getInstance().put(PayConfigHelper.KEY_NOPWD, "");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         flow.cleanUp();
     }
 
@@ -195,6 +197,18 @@ public class AccountSettingsTest {
         Intent dial = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:4008000000"), dial.getData());
+    }
+
+    /** On a device without a dialer (a tablet) a phone link leaves the service centre open. */
+    @Test
+    public void serviceCentreWithoutADialerStaysOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ServiceCenterActivity service = AccountSteps.open(flow.openCashier(payInfo), "服务中心", ServiceCenterActivity.class);
+        WebView page = (WebView) view(service, "aipay_service_view");
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4008000000");
+        assertNull(shadowOf(service).getNextStartedActivity());
+        assertFalse(service.isFinishing());
     }
 
     private PayHubActivity loggedIn(String user) {
