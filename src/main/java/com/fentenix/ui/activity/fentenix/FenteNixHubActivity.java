@@ -201,7 +201,9 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 
 	@Override
 	protected final void onPayError(String result) {
-		payType.reqPayPwd = 1;
+		if (payType != null) {
+			payType.reqPayPwd = 1;
+		}
 		initData();
 		showPasswordInput();
 		ErrorWrapper.init(this).onWrapper(350, result);

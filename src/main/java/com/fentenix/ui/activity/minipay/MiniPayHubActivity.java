@@ -195,7 +195,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
                 }
             }
 
-            if (payType.reqPayPwd == 1 || showPasS) {
+            if ((payType != null && payType.reqPayPwd == 1) || showPasS) {
                 passwordTipText.setVisibility(View.GONE);
                 showPasswordInput();
             } else {
@@ -249,7 +249,9 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
      */
     @Override
     protected final void onPayError(String msg) {
-        payType.reqPayPwd = 1;
+        if (payType != null) {
+            payType.reqPayPwd = 1;
+        }
         initData();
         showPasswordInput();
         ErrorWrapper.init(this).onWrapper(350, msg);
