@@ -39,5 +39,6 @@ public class ActivityManager
       }
       localActivity.finish();
     }
+    activities.clear();
   }
 }
