@@ -16,9 +16,6 @@ import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.DeviceUtil;
 import com.fentenix.utils.SessionTracker;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 @SuppressLint({"NewApi"})
 public class BaseActivity extends Activity
 {
@@ -172,7 +169,7 @@ public class BaseActivity extends Activity
 		pEditText.setFocusable(true);
 		pEditText.setFocusableInTouchMode(true);
 		pEditText.requestFocus();
-		new Timer().schedule(new TimerTask() {
+		pEditText.postDelayed(new Runnable() {
 			@SuppressWarnings("static-access")
 			@Override
 			public void run() {

@@ -179,6 +179,11 @@ public class DateDialog extends Dialog
     {
       monthIndex = 0;
     }
+    if (yearWheel != null)
+    {
+      yearWheel.setCurrentItem(yearIndex);
+      monthWheel.setCurrentItem(monthIndex);
+    }
     show();
   }
 

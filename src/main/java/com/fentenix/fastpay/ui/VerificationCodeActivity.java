@@ -3,6 +3,7 @@ package com.fentenix.fastpay.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -312,6 +313,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() <= 0) {
+					nextButton.setEnabled(false);
 					return;
 				}
 				String code = s.toString().replace(" ", "").trim();
@@ -388,7 +390,11 @@ public class VerificationCodeActivity extends BaseActivity implements
 		            @Override
 		            public void onClick(View widget) {
 		            	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber)); 
-		            	context.startActivity(intent);
+		            	try {
+		            		context.startActivity(intent);
+		            	} catch (ActivityNotFoundException e) {
+		            		// 没有拨号应用(如平板)
+		            	}
 		            }
 		        };
 		        clickString.setSpan(clickable, 0, phoneNumber.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -476,7 +482,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 	// 倒计时任务
 	private TimerTask countTask;
 	// 倒计时时间
-	int remainingSeconds = countdownSeconds;
+	volatile int remainingSeconds = countdownSeconds;
 	// 开始计时
 
 	public void startCount() {
@@ -484,6 +490,9 @@ public class VerificationCodeActivity extends BaseActivity implements
 		if (countTask != null) {
 			countTask.cancel();
 			countTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		timer = new Timer();
 		countTask = new TimerTask() {
@@ -509,5 +518,13 @@ public class VerificationCodeActivity extends BaseActivity implements
 		} else {
 			handler.sendEmptyMessage(finishMessage);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

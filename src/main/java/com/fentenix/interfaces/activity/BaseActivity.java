@@ -20,9 +20,6 @@ import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.DeviceUtil;
 import com.fentenix.utils.Logger;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 @SuppressLint("NewApi") 
 public class BaseActivity extends Activity {
 
@@ -91,8 +88,7 @@ public class BaseActivity extends Activity {
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {	
+		editText.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText

@@ -89,6 +89,7 @@ public final class PopupListLayout extends LinearLayout {
 
         ListView listviewInner = new ListView(this.context);
         listviewInner.setDivider(null);
+        listviewInner.setLayoutParams(layoutParamsListInner);
         fitListHeight(listviewInner, this.adapter);
         listviewInner.setAdapter(this.adapter);
         listviewInner.setCacheColorHint(-1);
