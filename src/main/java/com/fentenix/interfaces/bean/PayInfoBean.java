@@ -62,6 +62,10 @@ public class PayInfoBean implements Serializable {
 		return feeID;
 	}
 
+	public void setFeeID(String feeID) {
+		this.feeID = feeID;
+	}
+
 	public View_Schema getView_Schema() {
 		return view_Schema;
 	}

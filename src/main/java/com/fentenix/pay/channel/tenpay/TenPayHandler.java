@@ -83,6 +83,7 @@ public class TenPayHandler implements PayChannelInterface {
                     }
                     payInfoBean.setPayChannel(orderBean.getPayChannel().PayType);
                     payInfoBean.setOrderID(resp.getOrderID());
+                    payInfoBean.setFeeID(orderBean.getFeeID());
                     payInfoBean.setPayInfo(resp.getPayInfo());
                     payInfoBean.setPayParam(resp.getPayParam());
 

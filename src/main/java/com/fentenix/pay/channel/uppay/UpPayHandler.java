@@ -65,6 +65,7 @@ public class UpPayHandler implements PayChannelInterface {
 				if (resp.getRetCode() == 0) {
 					payInfo = new PayInfoBean();
 					payInfo.setOrderID(resp.getOrderID());
+					payInfo.setFeeID(UpPayHandler.this.orderBean.getFeeID());
 					payInfo.setPayParam(resp.getPayParam());
 					// 调起银联
 					if (!TextUtils.isEmpty(resp.getPayParam())) {
