@@ -49,7 +49,7 @@ public class AccountCacheHelper
 		boolean isSdcard = DeviceUtil.isSdCardMode();
 		if (isSdcard)
 		{
-			result = readFileFromSDCard(".openid_v2");
+			result = readFileFromSDCard(ctx, ".openid_v2");
 		} else
 		{
 			result = readFileFromCache(ctx, ".openid_v2");
@@ -63,7 +63,7 @@ public class AccountCacheHelper
 		{
 			if (isSdcard)
 			{
-				cleanFileFromSDCard(".openid_v2");
+				cleanFileFromSDCard(ctx, ".openid_v2");
 			} else
 			{
 				cleanFileFromCache(ctx, ".openid_v2");
@@ -99,7 +99,7 @@ public class AccountCacheHelper
 						accountList.clear();
 						if (DeviceUtil.isSdCardMode())
 						{
-							cleanFileFromSDCard(".openid_v2");
+							cleanFileFromSDCard(ctx, ".openid_v2");
 						} else
 						{
 							cleanFileFromCache(ctx, ".openid_v2");
@@ -118,7 +118,7 @@ public class AccountCacheHelper
 			Logger.e("json account cache error" + e.toString());
 			if (isSdcard)
 			{
-				cleanFileFromSDCard(".openid_v2");
+				cleanFileFromSDCard(ctx, ".openid_v2");
 			} else
 			{
 				cleanFileFromCache(ctx, ".openid_v2");
@@ -191,7 +191,7 @@ public class AccountCacheHelper
 				bean.setVoucher(userSchema.voucher);
 			} else {
 				if(!bean.getLoginName().equals(userSchema.loginName))
-					bean.setVoucher("");;
+					bean.clearVoucher();
 			}
 			bean.setLoginName(userSchema.loginName);
 			bean.setLoginTime(new Date().getTime() +"");
@@ -398,7 +398,7 @@ public class AccountCacheHelper
 				{
 					try
 					{
-						File sd = Environment.getExternalStorageDirectory();
+						File sd = ctx.getFilesDir(); // 凭据只存应用私有目录，其他应用不可读
 						File dir = new File(sd.getAbsolutePath()
 								+ File.separator + ".fentenix");
 						File file = new File(sd.getAbsolutePath()
@@ -416,8 +416,13 @@ public class AccountCacheHelper
 							}
 						}
 						FileOutputStream fout = new FileOutputStream(file);
-						fout.write(content.getBytes());
-						fout.close();
+						try
+						{
+							fout.write(content.getBytes());
+						} finally
+						{
+							fout.close();
+						}
 					} catch (Exception e)
 					{
 						Logger.e(e.getLocalizedMessage());
@@ -429,8 +434,13 @@ public class AccountCacheHelper
 				{
 					FileOutputStream outStream = ctx.openFileOutput(fileName,
 							Context.MODE_PRIVATE);
-					outStream.write(content.getBytes());
-					outStream.close();
+					try
+					{
+						outStream.write(content.getBytes());
+					} finally
+					{
+						outStream.close();
+					}
 				} catch (Exception e)
 				{
 					Logger.e(e.getLocalizedMessage());
@@ -441,14 +451,14 @@ public class AccountCacheHelper
 			Logger.e(e.getLocalizedMessage());
 		}
 	}
-	public void cleanFileFromSDCard(String fileName)
+	public void cleanFileFromSDCard(Context ctx, String fileName)
 	{
 		try
 		{
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED))
 			{
-				File sd = Environment.getExternalStorageDirectory();
+				File sd = ctx.getFilesDir();
 				File file = new File(sd.getAbsolutePath() + File.separator
 						+ ".fentenix" + File.separator + fileName);
 				if (file.exists()) // 存在才删除
@@ -486,15 +496,20 @@ public class AccountCacheHelper
 				return null;
 			}
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[inputStream.available() == 0 ? 1024
-					: inputStream.available()];
-			int len = 0;
-			while ((len = inputStream.read(buffer)) != -1)
+			try
 			{
-				outputStream.write(buffer, 0, len);
+				byte[] buffer = new byte[inputStream.available() == 0 ? 1024
+						: inputStream.available()];
+				int len = 0;
+				while ((len = inputStream.read(buffer)) != -1)
+				{
+					outputStream.write(buffer, 0, len);
+				}
+			} finally
+			{
+				inputStream.close();
 			}
 			outputStream.close();
-			inputStream.close();
 			return outputStream.toString();
 		} catch (Exception e)
 		{
@@ -503,7 +518,7 @@ public class AccountCacheHelper
 		}
 	}
 
-	private static String readFileFromSDCard(String fileName)
+	private static String readFileFromSDCard(Context ctx, String fileName)
 	{
 		String mediastate = Environment.getExternalStorageState();
 		String ret = "";
@@ -513,7 +528,7 @@ public class AccountCacheHelper
 			{
 				File file = null;
 				FileInputStream fin = null;
-				File sd = Environment.getExternalStorageDirectory();
+				File sd = ctx.getFilesDir();
 				file = new File(sd.getAbsolutePath() + File.separator
 						+ ".fentenix" + File.separator + fileName);
 				if (!file.exists())
@@ -521,15 +536,20 @@ public class AccountCacheHelper
 					return null;
 				}
 				fin = new FileInputStream(file);
-				InputStreamReader reader = new InputStreamReader(fin);
-				BufferedReader inputStream = new BufferedReader(reader);
-				String line;
-				while ((line = inputStream.readLine()) != null)
+				try
 				{
-					if (line.trim().length() > 0)
-						ret += line;
+					InputStreamReader reader = new InputStreamReader(fin);
+					BufferedReader inputStream = new BufferedReader(reader);
+					String line;
+					while ((line = inputStream.readLine()) != null)
+					{
+						if (line.trim().length() > 0)
+							ret += line;
+					}
+				} finally
+				{
+					fin.close();
 				}
-				fin.close();
 				return ret;
 			} catch (Exception e)
 			{
