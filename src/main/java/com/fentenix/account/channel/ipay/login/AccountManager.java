@@ -169,7 +169,8 @@ public class AccountManager {
                 Toast toast = Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                che.onResult(accountResponse.getmHeader().RetCode, null, null, null, accountResponse);
+                che.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
+                        accountResponse);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -299,12 +300,11 @@ public class AccountManager {
 
             @Override
             public void dismissPD() {
-
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     public final void register(final Activity activity, final ResultCallback che)
@@ -396,7 +396,8 @@ public class AccountManager {
                 Toast toast = Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                che.onResult(accountResponse.getmHeader().RetCode, null, null, null, accountResponse);
+                che.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
+                        accountResponse);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
