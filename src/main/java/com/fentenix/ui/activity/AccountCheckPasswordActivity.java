@@ -232,7 +232,7 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 			String message = "";
 			int ret = -1;
 			try {
-				message = jsonString.getString("ErrMsg");
+				message = jsonString.optString("ErrMsg");
 				ret = jsonString.getInt(ABSHeader.Ret_Code);
 			} catch (JSONException e1) {
 				e1.printStackTrace();

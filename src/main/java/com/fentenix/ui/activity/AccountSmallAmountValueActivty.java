@@ -369,7 +369,7 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 			int retcode = -1;
 			String errInfo = "";
 			try {
-				errInfo = errResult.getString("ErrMsg");
+				errInfo = errResult.optString("ErrMsg");
 				retcode = errResult.getInt(ABSHeader.Ret_Code);
 			} catch (JSONException e) {
 				e.printStackTrace();

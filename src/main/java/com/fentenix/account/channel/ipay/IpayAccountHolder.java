@@ -15,7 +15,7 @@ public class IpayAccountHolder {
 	/**
 	 * 实例
 	 */
-	protected static IpayAccountHolder instance;
+	protected static volatile IpayAccountHolder instance;
 
 	/**
 	 * 登录方式（1注册|2登陆|默认0）

@@ -37,7 +37,7 @@ public class AccountResponse extends Response {
 		}
 		JSONObject bodyJson = null;
 		try {
-			if (!json.has("Body"))
+			if (json == null || !json.has("Body"))
 				return;
 			bodyJson = json.getJSONObject("Body");
 			Logger.log("body :" + bodyJson.toString());

@@ -36,7 +36,7 @@ public class AccountResponseAlt extends Response{
 		}
 		JSONObject bodyJson = null;
 		try {
-			if(!json.has("Body"))
+			if(json == null || !json.has("Body"))
 				return;
 			bodyJson = json.getJSONObject("Body");
 			if(bodyJson == null)

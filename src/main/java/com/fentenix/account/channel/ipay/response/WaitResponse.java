@@ -18,7 +18,7 @@ public class WaitResponse extends Response {
 		}
 		JSONObject bodyJson = null;
 		try {
-			if (!json.has("Body"))
+			if (json == null || !json.has("Body"))
 				return;
 			bodyJson = json.getJSONObject("Body");
 			if(bodyJson == null)

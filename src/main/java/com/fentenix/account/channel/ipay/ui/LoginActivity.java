@@ -86,6 +86,13 @@ public class LoginActivity extends BaseActivity{
 		super.onPause();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+	@Override
 	public void onUserLeaveHint() {
 	}
 }

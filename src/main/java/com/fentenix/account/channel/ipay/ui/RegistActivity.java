@@ -81,6 +81,14 @@ protected void onPause() {
 }
 
 @Override
+protected void onDestroy() {
+	super.onDestroy();
+	if (instance == this) {
+		instance = null;
+	}
+}
+
+@Override
 protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 	super.onActivityResult(arg0, arg1, arg2);
 	if(arg0 == 100 && arg1 == RESULT_OK){

@@ -2,6 +2,7 @@ package com.fentenix.account.channel.ipay.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,7 +35,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
         backLayout.setOnClickListener(this);
         titleText.setText("返回游戏");
         
-        if(!"".equals(url)){
+        if(!TextUtils.isEmpty(url)){
     	  webView.getSettings().setJavaScriptEnabled(true);
           webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
           WebSettings webSettings = webView.getSettings();    
