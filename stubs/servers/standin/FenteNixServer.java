@@ -152,8 +152,9 @@ public final class FenteNixServer {
         StandIns.serve(HOST, PORT, FenteNixServer::handle);
     }
 
-    public static void on(int cmdId, Call call) {
-        calls.put(cmdId, call);
+    /** Registers the call for cmdId; returns the call it replaces (a test puts it back), or null. */
+    public static Call on(int cmdId, Call call) {
+        return calls.put(cmdId, call);
     }
 
     /** Registers a pay type the cashier offers and the order call (102) that pays with it. */

@@ -153,6 +153,7 @@ public class RequestManager {
 		                        editor.putString(RSAConfig.PUBLIC_KEY_abs, publicKeyAbs);
 		                        editor.putString(RSAConfig.PUBLIC_KEY_NUM, publicKeyNum);
 		                        editor.commit();
+		                        request.response = src;
 							// 公钥更新结束
 							} else if (src.has(ProtocolConfig.KEY_RET_CODE)
 									&& src.has(ProtocolConfig.KEY_ERR_MSG)) {

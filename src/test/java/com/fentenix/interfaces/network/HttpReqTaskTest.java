@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.fentenix.DeviceInfo;
+import com.fentenix.interfaces.Cryptor.AesKeyCryptor;
+import com.fentenix.interfaces.Cryptor.RSAConfig;
 import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.request.QueryReq;
 import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.Consumer;
 
@@ -96,6 +100,48 @@ public class HttpReqTaskTest {
             assertEquals("消息签名验证错误", error.getmHeader().ErrMsg);
         } finally {
             FenteNixServer.start();
+        }
+    }
+
+    /** A reply that also announces the server's public key reaches the listener as the reply it is. */
+    @Test
+    public void replyCarryingAKeyUpdateReachesTheListener() throws Exception {
+        String key = app.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE, Context.MODE_PRIVATE)
+                .getString(RSAConfig.PUBLIC_KEY_abs, "");
+        FenteNixServer.Call query = FenteNixServer.on(103, request -> FenteNixServer.reply(0, "", new JSONObject()
+                .put("AppRespSign", "S1").put(RSAConfig.PUBLIC_KEY_abs, key)
+                .put(RSAConfig.PUBLIC_KEY_NUM, FenteNixServer.KEY_SEQ)));
+        try {
+            Result r = call(l -> HttpReqTask.getInstance().query(new QueryReq("FN-any"), l));
+            assertNull(r.error);
+            assertEquals("S1", ((QueryRsp) Response.decodeJson(QueryRsp.class, r.reply)).getAppRespSign());
+        } finally {
+            FenteNixServer.on(103, query);
+        }
+    }
+
+    /** A pay password that the password key cannot encrypt is neither sent nor logged in clear. */
+    @Test
+    public void passwordTheKeyCannotEncryptIsNotSentOrLogged() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences(RSAConfig.PUBLIC_KEY_FILE, Context.MODE_PRIVATE);
+        prefs.edit().putString(RSAConfig.PUBLIC_KEY_pwd, "").commit();
+        // RSAConfig (one per JVM) listens to the prefs of the test that made it: tell it as those would
+        RSAConfig.instance().onSharedPreferenceChanged(prefs, RSAConfig.PUBLIC_KEY_pwd);
+        JSONObject[] sent = new JSONObject[1];
+        FenteNixServer.Call check = FenteNixServer.on(303, request -> {
+            sent[0] = request;
+            return FenteNixServer.reply(6411, "支付密码错误", null);
+        });
+        try {
+            call(l -> HttpReqTask.getInstance().paypwdCheck(AesKeyCryptor.encodePwd("135790"), l));
+            assertFalse(sent[0].toString().contains("135790"));
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.msg, item.msg.contains("135790"));
+            }
+        } finally {
+            FenteNixServer.on(303, check);
+            FenteNixServer.writeKeys(app);
+            RSAConfig.instance().onSharedPreferenceChanged(prefs, RSAConfig.PUBLIC_KEY_pwd);
         }
     }
 
