@@ -79,8 +79,8 @@ public class HttpConnection {
 		if (proxy == null) {
             actualUrl = url;
         } else {
-            actualUrl = "http://" + proxy.getHost() + uri.getPath();
-            xOnlineHost = url + ':' + uri.getPort();
+            actualUrl = "http://" + proxy.getHost() + ':' + proxy.getPort() + uri.getPath();
+            xOnlineHost = uri.getHost() + ':' + uri.getPort();
         }
 		String fullUrl = actualUrl + urlPython;
 		Logger.i("url : " + fullUrl);

@@ -37,7 +37,7 @@ public final class DerParser {
 
 	private byte[] readBytes(int length) throws IOException {
 		byte[] bytes = new byte[length];
-		if (in.read(bytes, 0, length) < length) {
+		if (length > 0 && in.read(bytes, 0, length) < length) {
 			throw new IOException("Invalid DER: stream too short");
 		}
 		return bytes;

@@ -143,7 +143,7 @@ public class View_Schema extends ABSIO {
 
 
 	public String getPayTypeShowe( String tag){
-		return payTypeShowes.get(tag).toString();
+		return payTypeShowes.get(tag);
 	}
 	
 	public Map getPayTypeShowes(){
