@@ -43,7 +43,7 @@ public class DeviceInfo {
     /** 系统版本 */
     private String cachedOsVersion;
 	/** 设备信息 */
-	private static DeviceInfo instance = null;
+	private static volatile DeviceInfo instance = null;
 	/** 应用上下文Context */
 	private Context context;
 	

@@ -78,25 +78,26 @@ public final class OneClickPayHelper {
         } else {
             PageResponse page = parsePage(pageJson);
             Intent intent;
-            if (page.pageId.equals("cardno")) {
+            if ("cardno".equals(page.pageId)) {
                 intent = new Intent(activity, InputBankCarNoActivity.class);
                 intent.putExtra("cardno", page);
                 intent.putExtra("rootActivity", true);
                 activity.startActivity(intent);
                 return;
-            } else if (page.pageId.equals("cardinfo")) {
+            } else if ("cardinfo".equals(page.pageId)) {
                 intent = new Intent(activity, InputBankCarMoreInfoActivity.class);
                 intent.putExtra("cardinfo", page);
                 intent.putExtra("rootActivity", true);
                 activity.startActivity(intent);
                 return;
-            } else if (page.pageId.equals("verifycode")) {
+            } else if ("verifycode".equals(page.pageId)) {
                 intent = new Intent(activity, VerificationCodeActivity.class);
                 intent.putExtra("verify", page);
                 intent.putExtra("rootActivity", true);
                 activity.startActivity(intent);
                 return;
             } else {
+                callback.onPayFail();
                 return;
             }
         }
@@ -158,7 +159,7 @@ public final class OneClickPayHelper {
                         }
                         String errorMsg = "";
                         try {
-                            errorMsg = json.getString("ErrorMsg");
+                            errorMsg = json.has("ErrMsg") ? json.getString("ErrMsg") : json.getString("ErrorMsg");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

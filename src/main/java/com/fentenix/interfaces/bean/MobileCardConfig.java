@@ -27,7 +27,7 @@ public class MobileCardConfig {
 			}
 			for (String config : sszList) {
 				SszConfig sszConfig = new SszConfig();
-				String[] mobileCardInfo = config.split(":");
+				String[] mobileCardInfo = config.split(":", -1);
 				if (null == mobileCardInfo || mobileCardInfo.length == 0) {
 					continue;
 				}
@@ -37,8 +37,7 @@ public class MobileCardConfig {
 					String cardValues = mobileCardInfo[2];
 					String cardNoLen = mobileCardInfo[3];
 					String cardPswLen = mobileCardInfo[4];
-					if (!TextUtils.isEmpty(cardValues)
-							&& cardValues.contains("-")) {
+					if (!TextUtils.isEmpty(cardValues)) {
 						String[] moneyList = cardValues.split("-");
 						for (String card : moneyList) {
 							if (Integer.parseInt(card) > 0)
