@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the account (sign-in) server the account SDK (OacgUaaSDK) talks to:
- * http://api.account.example/v1/user/... (verify codes, register, login, third-party login, profile,
+ * https://api.account.example/v1/user/... (verify codes, register, login, third-party login, profile,
  * password, bound accounts) and its token endpoint https://api.user.example/auth/token (client-credentials
  * and refresh-token grants). Accounts, verify codes, tokens and profiles live in memory, accounts keyed by
  * account name. Errors are {"error": ...}: invalid_token / unauthorized (401), account_not_found,
@@ -40,7 +40,7 @@ public final class AccountServer {
     private AccountServer() {}
 
     public static void start() {
-        StandIns.serve("api.account.example", 80, AccountServer::account);
+        StandIns.serve("api.account.example", 443, AccountServer::account);
         StandIns.serve("api.user.example", 443, AccountServer::token);
     }
 
@@ -230,7 +230,7 @@ public final class AccountServer {
             }
             String value = part.substring(split + 4, part.length() - 2);
             user.profile.put(name.group(1), name.group(3) == null ? value
-                    : "http://api.account.example/avatar/" + user.userId + "/" + name.group(3));
+                    : "https://api.account.example/avatar/" + user.userId + "/" + name.group(3));
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the game platform server the game SDK calls: GET http://api.playhub.example/sdk/v1/index.php,
+ * Stand-in for the game platform server the game SDK calls: GET https://api.playhub.example/sdk/v1/index.php,
  * the action named by the query's m and a. Every call carries a sign, the lowercase hex MD5 of some of its query
  * values concatenated in a fixed order (then the host's key, when {@link #signKey} set one); a call whose sign does
  * not match is refused with {"code":403,"msg":...}.
@@ -65,7 +65,7 @@ public final class GamePlatformServer {
         on(HOST, "Gift/getgiftcode", forPlayer(GamePlatformServer::getGiftCode),
                 "channel_id", "oacg_id", "game_id", "gift_id", "apitime");
         on(HOST, "Help/helpinfo", forPlayer(GamePlatformServer::helpInfo), player);
-        StandIns.serve(HOST, 80, GamePlatformServer::handle);
+        StandIns.serve(HOST, 443, GamePlatformServer::handle);
     }
 
     /** The game's operator has set {@code gameId} up on the platform. */

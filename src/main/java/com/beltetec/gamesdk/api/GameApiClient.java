@@ -37,7 +37,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=User&a=inituser"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=User&a=inituser"
 				+ "&channel_id=" + channel_id
 				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
@@ -83,7 +83,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=Pay&a=pay_list"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=Pay&a=pay_list"
 				+ "&channel_id=" + channel_id
 				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
@@ -115,7 +115,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=Help&a=helpinfo"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=Help&a=helpinfo"
 				+ "&channel_id=" + channel_id
 				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
@@ -160,7 +160,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftlist"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftlist"
 				+ "&channel_id=" + channel_id
 				+ "&oacg_id=" + oacg_id
 				+ "&game_id=" + game_id
@@ -192,7 +192,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftcodelist"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=Gift&a=giftcodelist"
 				+ "&channel_id=" + channel_id
 				+ "&game_id=" + game_id
 				+ "&oacg_id=" + oacg_id
@@ -230,7 +230,7 @@ public class GameApiClient implements GameApi {
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + gift_id + apitime);
 		
-		String url = "http://api.playhub.example/sdk/v1/index.php?m=Gift&a=getgiftcode"
+		String url = "https://api.playhub.example/sdk/v1/index.php?m=Gift&a=getgiftcode"
 				+ "&channel_id=" + channel_id
 				+ "&game_id=" + game_id
 				+ "&gift_id=" + gift_id

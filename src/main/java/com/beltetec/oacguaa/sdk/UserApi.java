@@ -53,7 +53,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/verify",//请求地址
+                "https://api.account.example/v1/user/verify",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("account", account)
@@ -89,7 +89,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/register",//请求地址
+                "https://api.account.example/v1/user/register",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("account", account)
@@ -128,7 +128,7 @@ final class UserApi extends ApiHelper {
 
         authorization = os;
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/login",//请求地址
+                "https://api.account.example/v1/user/login",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("account", account)
@@ -169,7 +169,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/login3rd",//请求地址
+                "https://api.account.example/v1/user/login3rd",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("openid", openid)
@@ -198,7 +198,7 @@ final class UserApi extends ApiHelper {
     public final int getProfile(String os) {
         String path, authorization;
 
-        path = "http://api.account.example/v1/user/profile";
+        path = "https://api.account.example/v1/user/profile";
         if (os == null || os.equals("")) return 2;
         authorization = os;
 
@@ -240,7 +240,7 @@ final class UserApi extends ApiHelper {
         if (os == null || os.equals("")) return 2;
         authorization = os;
 
-        path = "http://api.account.example/v1/user/profile";
+        path = "https://api.account.example/v1/user/profile";
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("name", name);
@@ -287,7 +287,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/password",//请求地址
+                "https://api.account.example/v1/user/password",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("current", current)
@@ -325,7 +325,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/password",//请求地址
+                "https://api.account.example/v1/user/password",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("account", account)
@@ -367,7 +367,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/account/binder",//请求地址
+                "https://api.account.example/v1/user/account/binder",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("account", account)
@@ -401,7 +401,7 @@ final class UserApi extends ApiHelper {
         authorization = os;
 
         HttpResponse2 rs = httpClient.request(
-                "http://api.account.example/v1/user/account/binder",//请求地址
+                "https://api.account.example/v1/user/account/binder",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
                 new FormBody.Builder()
                         .add("app", app)
