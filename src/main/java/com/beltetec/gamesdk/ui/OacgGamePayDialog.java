@@ -3,6 +3,8 @@ package com.beltetec.gamesdk.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -144,7 +146,7 @@ public class OacgGamePayDialog implements View.OnClickListener{
 	}
 
 	private void doResult(final int code, final String msg) {
-		mActivity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (mOnPayListener != null) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import com.beltetec.event.EventListener;
 import com.beltetec.gamesdk.pay.PayRequestData;
 import com.beltetec.service.ServiceManager;
+import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import testsupport.PayFlow;
 
 /**
  * The confirm-pay dialog: shows the order over the game with the floating icon hidden, confirm opens the cashier,
- * back closes.
+ * back closes; the payment's end still reaches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OacgGamePayDialogTest {
@@ -52,7 +53,7 @@ public class OacgGamePayDialogTest {
     }
 
     @Test
-    public void showsTheOrderWithTheFloatIconHiddenConfirmOpensTheCashierAndBackCloses() {
+    public void showsTheOrderWithTheFloatIconHiddenConfirmOpensTheCashierAndBackClosesWithoutLosingThePaymentsEnd() {
         String phone = GamePlayer.register(GamePlayer.openLogin(flow.game, null), "secret1");
         PayRequestData order = new PayRequestData(6.00f, "CP" + System.nanoTime(), "60 钻石", "60 钻石", "钻石");
         new OacgGamePayDialog(flow.game, results).show(order);
@@ -64,11 +65,16 @@ public class OacgGamePayDialogTest {
         assertEquals(List.of(Boolean.TRUE), floatShown);
 
         click(view(dialog, "btn_commit"));
-        assertEquals("6.00元", text(flow.cashier(), "tv_wares_price_aipay"));
+        PayHubActivity hub = flow.cashier();
+        assertEquals("6.00元", text(hub, "tv_wares_price_aipay"));
 
         click(view(dialog, "iv_back"));
         assertFalse(dialog.isShowing());
         assertEquals(List.of(Boolean.TRUE, Boolean.FALSE), floatShown);
         assertEquals(List.of(), results);
+
+        hub.onBackPressed();
+        click(view(ShadowDialog.getLatestDialog(), "btn_dialog_positive"));
+        assertEquals(List.of("cancel"), results);
     }
 }
