@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -32,6 +33,8 @@ import javax.net.ssl.SSLContext;
 public final class StandIns {
     private static final Map<Integer, HttpServer> servers = new HashMap<>();
     private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
+    /** While a test holds it, every stand-in keeps its answers back (a slow network). */
+    public static final ReentrantLock slowNetwork = new ReentrantLock();
 
     private StandIns() {}
 
@@ -61,6 +64,8 @@ public final class StandIns {
     }
 
     private static void route(int port, HttpExchange exchange) throws IOException {
+        slowNetwork.lock();
+        slowNetwork.unlock();
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         HttpHandler handler = handlers.get(host + ":" + port);

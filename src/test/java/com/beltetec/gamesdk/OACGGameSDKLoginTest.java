@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountServer;
 import testsupport.Await;
 import testsupport.GamePlayer;
+import testsupport.SlowNetwork;
 
 /** The login side of the game SDK as a game calls it and a player uses its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +252,32 @@ public class OACGGameSDKLoginTest {
         login(ui, phone, "secret2");
         Await.until("the login result", () -> !results.isEmpty());
         assertEquals(List.of("complete " + phone), results);
+    }
+
+    /** The player leaves the login or reset page before the account server answered: the late answer is dropped. */
+    @Test
+    public void answersComingAfterThePlayerLeftAreDropped() {
+        String phone = register(openLogin(false), "secret1");
+        sdk().logout();
+        OacgGameUserLoginUi ui = openLogin(true);
+        SlowNetwork.answerAfter(1, () -> {
+            login(ui, phone, "secret9");
+            ShadowDialog.getLatestDialog().cancel();
+            click(view(ui, "btn_user_reg"));
+        });
+
+        ui.onBackPressed();
+        idle();
+        click(view(ui, "tv_find_pwd"));
+        typeSmsCode(ui, phone);
+        awaitToast("验证码发送成功");
+        type(view(ui, "et_user_pwd"), "secret2");
+        SlowNetwork.answerAfter(1, () -> {
+            click(view(ui, "btn_into_game"));
+            click(view(ui, "btn_user_reg"));
+        });
+        assertTrue(view(ui, "tv_find_pwd").isShown());
+        assertTrue(results.isEmpty());
     }
 
     @Test

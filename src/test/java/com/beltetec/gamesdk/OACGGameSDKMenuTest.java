@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import standin.GamePlatformServer;
 import testsupport.Await;
 import testsupport.GamePlayer;
+import testsupport.SlowNetwork;
 
 /** The user menu, its tabs, the floating icon, logout and exit, as a game calls them for a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
@@ -412,6 +413,37 @@ public class OACGGameSDKMenuTest {
         assertEquals(QQ, clipboard(menu));
         click(view(feedback, "tv_qqs"));
         assertEquals(GROUP, clipboard(menu));
+    }
+
+    /** Pages left, or the menu closed, before the platform or account server answered: the late answer is dropped. */
+    @Test
+    public void answersComingAfterThePlayerLeftAreDropped() {
+        OacgGameUserMenuUi menu = openMenu();
+        View account = accountTab(menu);
+        SlowNetwork.answerAfter(1, () -> {
+            click(view(accountPage(account, "ll_user_recharge_record", "充值记录"), "iv_back"));
+        });
+        View page = accountPage(account, "ll_user_change_pwd", "修改密码");
+        type(view(page, "et_user_old_pwd"), PASSWORD);
+        type(view(page, "et_user_new_pwd"), "secret2");
+        SlowNetwork.answerAfter(1, () -> {
+            click(view(page, "btn_commit"));
+            click(view(page, "iv_back"));
+        });
+        View gifts = tab(menu, "tv_save");
+        SlowNetwork.answerAfter(1, () -> {
+            click(view(gifts, "tv_save"));
+            click(view(subPage(gifts), "iv_back"));
+        });
+        SlowNetwork.answerAfter(1, () -> {
+            click(view(row(giftList(menu), "tv_gift_name", "新手礼包"), "btn_get_gift"));
+            menus.get(0).pause().stop().destroy();
+        });
+        SlowNetwork.answerAfter(2, () -> {
+            sdk().showUserMenu(game);
+            shownMenu();
+            menus.get(1).pause().stop().destroy();
+        });
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.beltetec.gamesdk.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Selection;
 import android.text.Spannable;
@@ -19,6 +21,26 @@ public class BaseFragment extends Fragment {
 
     protected final void showToast(String str) {
         ToastUtil.showToast(getActivity(), str);
+    }
+
+    /**
+     * Runs the action on the UI thread, as Activity.runOnUiThread does, while the fragment still has its activity:
+     * an answer arriving after the user left the page is dropped.
+     */
+    protected final void runOnUiThread(final Runnable action) {
+        Runnable attached = new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    action.run();
+                }
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            attached.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(attached);
+        }
     }
 
     protected static void moveCursorToEnd(EditText editText) {

@@ -59,7 +59,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 presenter.getHelpInfo(new ResultCallback() {
                     @Override
                     public void onFail(final String errMsg) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(errMsg);
@@ -70,7 +70,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onComplete(final Object datas) {
                         final StringPair result = (StringPair) datas;
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setContacts(result.getFirst(), result.getSecond());

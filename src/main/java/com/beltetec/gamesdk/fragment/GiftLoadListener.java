@@ -14,7 +14,7 @@ final class GiftLoadListener implements ResultCallback {
     }
 
     public final void onFail(final String error) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
 
             public final void run() {
                 if (owner.initialLoad) {

@@ -13,7 +13,7 @@ final class GiftReceiveListener implements ResultCallback {
     }
 
     public final void onFail(final String error) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast(error);
             }
@@ -21,7 +21,7 @@ final class GiftReceiveListener implements ResultCallback {
     }
 
     public final void onComplete(Object object) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 gift.setIsGet("1");
                 owner.adapter.notifyDataSetChanged();

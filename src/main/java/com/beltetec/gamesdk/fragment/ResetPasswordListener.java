@@ -11,7 +11,7 @@ final class ResetPasswordListener implements OnResultListener {
     }
 
     public final void onSucceed(Object data) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast("重置成功");
                 if (owner.listener != null) {
@@ -22,7 +22,7 @@ final class ResetPasswordListener implements OnResultListener {
     }
 
     public final void onError(final int status) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast(UserCallBackTips.getCodeTops(status));
             }

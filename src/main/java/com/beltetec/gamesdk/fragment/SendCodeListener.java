@@ -11,7 +11,7 @@ final class SendCodeListener implements OnResultListener {
     }
 
      public final void onSucceed(Object data) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast("验证码发送成功");
             }
@@ -19,7 +19,7 @@ final class SendCodeListener implements OnResultListener {
     }
 
     public final void onError(final int status) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast(UserCallBackTips.getCodeTops(status));
             }

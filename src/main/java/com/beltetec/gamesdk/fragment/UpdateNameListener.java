@@ -11,7 +11,7 @@ final class UpdateNameListener implements OnResultListener {
     }
 
     public final void onSucceed(Object data) {
-        this.owner.getActivity().runOnUiThread(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             public final void run() {
                 owner.showToast("修改成功");
                 if (owner.listener != null) {
@@ -24,13 +24,13 @@ final class UpdateNameListener implements OnResultListener {
     public final void onError(final int status) {
         // 33: login authorization expired
         if (status == 33) {
-            this.owner.getActivity().runOnUiThread(new Runnable() {
+            this.owner.runOnUiThread(new Runnable() {
                 public final void run() {
                     owner.showToast("登录认证过期");
                 }
             });
         } else {
-            this.owner.getActivity().runOnUiThread(new Runnable() {
+            this.owner.runOnUiThread(new Runnable() {
                 public final void run() {
                     owner.showToast(UserCallBackTips.getCodeTops(status));
                 }

@@ -77,7 +77,7 @@ public class UserEditPwdFragment extends BaseFragment implements View.OnClickLis
             OacgUaaSDK.getInstance().doRequest(37, map, new OnResultListener() {
                 @Override
                 public void onSucceed(Object data) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast("密码修改成功");
@@ -99,7 +99,7 @@ public class UserEditPwdFragment extends BaseFragment implements View.OnClickLis
                         tips =  UserCallBackTips.getCodeTops(status);
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast(tips);

@@ -118,7 +118,7 @@ public class UserGiftFragment extends BaseFragment implements OnClickListener {
 
 
     void showGifts(final List gifts) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (gifts == null || gifts.isEmpty()) {

@@ -185,7 +185,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
                                         @Override
                                         public void onError(final int i) {
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (listener != null) {
@@ -212,7 +212,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void onError(final int i) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {

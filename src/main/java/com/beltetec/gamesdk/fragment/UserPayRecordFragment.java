@@ -66,7 +66,7 @@ public class UserPayRecordFragment extends com.beltetec.gamesdk.fragment.BaseFra
         this.recordRepository.getPayList(new ResultCallback() {
             @Override
             public void onFail(final String error) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showToast(error);
@@ -87,7 +87,7 @@ public class UserPayRecordFragment extends com.beltetec.gamesdk.fragment.BaseFra
     }
 
     private void showRecords(final List records) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (records == null || records.isEmpty()) {

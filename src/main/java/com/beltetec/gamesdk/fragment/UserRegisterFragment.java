@@ -146,7 +146,7 @@ public class UserRegisterFragment extends BaseFragment
                     dataMap, new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
@@ -161,7 +161,7 @@ public class UserRegisterFragment extends BaseFragment
                         @Override
                         public void onError(final int i) {
                             final String error = UserCallBackTips.getCodeTops(i);
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
@@ -240,7 +240,7 @@ public class UserRegisterFragment extends BaseFragment
                                         @Override
                                         public void onError(final int i) {
                                             final String tips = UserCallBackTips.getCodeTops(i);
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (listener != null) {
@@ -258,7 +258,7 @@ public class UserRegisterFragment extends BaseFragment
                         @Override
                         public void onError(final int i) {
                             final String tips = UserCallBackTips.getCodeTops(i);
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {

@@ -77,7 +77,7 @@ public class UserSaveBagFragment extends BaseFragment implements View.OnClickLis
         this.repository.getGiftCodeList(new ResultCallback() {
             @Override
             public void onFail(final String error) {
-                getParentFragment().getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showToast(error);
@@ -98,7 +98,7 @@ public class UserSaveBagFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showGiftCodes(final List<GiftCode> data) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (data == null || data.isEmpty()) {
