@@ -2,6 +2,7 @@ package com.beltetec.gamesdk.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,9 +10,9 @@ import org.json.JSONObject;
 
 public class GameDataManager {
     public static GameDataManager instance;
-    private HashMap<String, Gift> gifts = new HashMap<>();
-    private HashMap<String, PayRecord> payRecords = new HashMap<>();
-    private HashMap giftCodes = new HashMap<>();
+    private HashMap<String, Gift> gifts = new LinkedHashMap<>();
+    private HashMap<String, PayRecord> payRecords = new LinkedHashMap<>();
+    private HashMap giftCodes = new LinkedHashMap<>();
 
     static {
         GameDataManager gameDataManager = new GameDataManager();

@@ -11,7 +11,7 @@ import com.beltetec.oacgclient.storage.SpStore;
 class UserInfoCache {
 
     private final String storeName = "OacgUserInfoData";
-    private CbUserInfoData userInfo;
+    private volatile CbUserInfoData userInfo;
 
     /**
      * 获取数据
@@ -44,7 +44,9 @@ class UserInfoCache {
         } else {
             boolean saved = saveToCache(ui);
             if (saved) {
-                userInfo = ui;
+                synchronized (UserInfoCache.class) {
+                    userInfo = ui;
+                }
                 return true;
             } else {
                 return false;
