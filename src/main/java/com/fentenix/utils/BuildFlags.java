@@ -5,7 +5,7 @@ package com.fentenix.utils;
  */
 public final class BuildFlags {
 	/** 请求数据不加密(联调用) */
-	public static boolean enabled = false;
+	public static boolean sendPlainText = false;
 	/** 调试环境 */
 	public static boolean isDebug = false;
 }

@@ -32,7 +32,7 @@ public class ABSCryptor implements Cryptor{
 			
 			Map info = new HashMap();
 			
-			if(BuildFlags.enabled){
+			if(BuildFlags.sendPlainText){
 				info.put(AES_DATA, aesOrigin.toString());
 			}else{
 				info.put(AES_DATA, aesData);

@@ -70,14 +70,14 @@ public class HttpReqTaskTest {
     /** A reply the server refuses with a code and a text reaches the caller as such, not as a network error. */
     @Test
     public void refusedCallKeepsItsCodeAndText() throws Exception {
-        BuildFlags.enabled = true; // request data sent unencrypted: the server cannot open it
+        BuildFlags.sendPlainText = true; // request data sent unencrypted: the server cannot open it
         try {
             Result r = call(l -> HttpReqTask.getInstance().query(new QueryReq("FN-none"), l));
             assertNull(r.reply);
             assertEquals(101, r.error.getInt("RetCode"));
             assertEquals("消息解密失败", r.error.getString("ErrMsg"));
         } finally {
-            BuildFlags.enabled = false;
+            BuildFlags.sendPlainText = false;
         }
     }
 
