@@ -57,15 +57,15 @@ public class RequestManager {
 
 
 	public static final class RequestEntry {
-		public String url;
+		public String module;
 		public BaseRequest request;
 		public JSONObject response;
 		public IHttpReqTaskListener listener;
 		public int retryCount = 0;
 		public JSONObject errorResponse;
 
-		public RequestEntry(String url, BaseRequest request, IHttpReqTaskListener listener) {
-			this.url = url;
+		public RequestEntry(String module, BaseRequest request, IHttpReqTaskListener listener) {
+			this.module = module;
 			this.request = request;
 			this.listener = listener;
 		}
@@ -76,11 +76,11 @@ public class RequestManager {
 	 */
 	public final class RequestTask extends AsyncTask<Object, Void, Void> {
 		/** 请求对象 */
-		private RequestEntry request;
+		private RequestEntry entry;
 		private boolean isNetworkAvailable = false;
 
-		public RequestTask(RequestEntry r) {
-			this.request = r;
+		public RequestTask(RequestEntry entry) {
+			this.entry = entry;
 		}
 
 		@Override
@@ -96,28 +96,28 @@ public class RequestManager {
 			}
 			try {
 				HttpConnection http = new HttpConnection(); // 每个异步请求新建一个连接对象
-				String bodyStr = request.request.toRequestString();
+				String bodyStr = entry.request.toRequestString();
 				lastRequestTime = System.currentTimeMillis();
 				String tmp = null;
 
 				switch (state) {
 				case NetConfig.ConnectMode.MODE_AUTO:
-					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
+					tmp = http.sendOneclickRequest(entry.module, bodyStr, null);
 					if (tmp != null) {
 						state = NetConfig.ConnectMode.MODE_DIRECT;
 						break;
 					}
 					if (NetworkMonitor.hasGoodSignal()
-							&& (tmp = http.sendOneclickRequest(request.url, bodyStr,
+							&& (tmp = http.sendOneclickRequest(entry.module, bodyStr,
 									NetConfig.ProxyInfo.DEFAULT_PROXY)) != null) {
 						state = NetConfig.ConnectMode.MODE_PROXY;
 					}
 					break;
 				case NetConfig.ConnectMode.MODE_DIRECT:
-					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
+					tmp = http.sendOneclickRequest(entry.module, bodyStr, null);
 					break;
 				case NetConfig.ConnectMode.MODE_PROXY:
-					tmp = http.sendOneclickRequest(request.url, bodyStr,
+					tmp = http.sendOneclickRequest(entry.module, bodyStr,
 							NetConfig.ProxyInfo.DEFAULT_PROXY);
 					break;
 				}
@@ -153,7 +153,7 @@ public class RequestManager {
 		                        editor.putString(RSAConfig.PUBLIC_KEY_abs, publicKeyAbs);
 		                        editor.putString(RSAConfig.PUBLIC_KEY_NUM, publicKeyNum);
 		                        editor.commit();
-		                        request.response = src;
+		                        entry.response = src;
 							// 公钥更新结束
 							} else if (src.has(ProtocolConfig.KEY_RET_CODE)
 									&& src.has(ProtocolConfig.KEY_ERR_MSG)) {
@@ -174,9 +174,9 @@ public class RequestManager {
 								} catch (Exception e) {
 								}
 
-								request.response = src;
+								entry.response = src;
 							} else {
-								request.response = src;
+								entry.response = src;
 							}
 
 						} else {
@@ -184,27 +184,27 @@ public class RequestManager {
 							jz.put("RetCode",
 									102);
 							jz.put("ErrorMsg", "消息签名验证错误");
-							request.errorResponse = jz;
+							entry.errorResponse = jz;
 						}
 
 					} else {
 						if (root.has("RetCode")) {
 							Logger.i("resp:" + "src" + root.toString());
 							JSONObject jz = root;
-							request.errorResponse = jz;
+							entry.errorResponse = jz;
 						}
 					}
 				} else {
 					Logger.e("doInBackground()" + " --- " + "no response!!");
-					request.response = null;
+					entry.response = null;
 					JSONObject jzerror = buildErrorJson();
-					request.errorResponse = jzerror;
+					entry.errorResponse = jzerror;
 				}
 
 			} catch (Exception e) {
-				request.response = null;
+				entry.response = null;
 				JSONObject jzerror = buildErrorJson();
-				request.errorResponse = jzerror;
+				entry.errorResponse = jzerror;
 			}
 			return null;
 		}
@@ -229,20 +229,20 @@ public class RequestManager {
 		protected final void onPostExecute(Void re) {
 			super.onPostExecute(re);
 			Logger.i("netConnect = " +isNetworkAvailable);
-			if (request == null || request.listener == null) {
+			if (entry == null || entry.listener == null) {
 				return;
 			}
-			if (request.response != null) {
+			if (entry.response != null) {
 				try {
-					request.listener.onPostExeute(request.response);
+					entry.listener.onPostExeute(entry.response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (request.errorResponse != null) {
-				request.listener.onError(request.errorResponse);
+			} else if (entry.errorResponse != null) {
+				entry.listener.onError(entry.errorResponse);
 			} else {
-				request.response = null;
-			    request.listener.onError(buildErrorJson());
+				entry.response = null;
+			    entry.listener.onError(buildErrorJson());
 			}
 		}
 	}
