@@ -46,7 +46,7 @@ public class RequestManager {
 	}
 
 	/** 连接模式 默认为自动 */
-	private int state = NetConfig.ConnectMode.MODE_AUTO;
+	private int connectMode = NetConfig.ConnectMode.MODE_AUTO;
 
 
 
@@ -98,26 +98,26 @@ public class RequestManager {
 				HttpConnection http = new HttpConnection(); // 每个异步请求新建一个连接对象
 				String bodyStr = entry.request.toRequestString();
 				lastRequestTime = System.currentTimeMillis();
-				String tmp = null;
+				String respData = null;
 
-				switch (state) {
+				switch (connectMode) {
 				case NetConfig.ConnectMode.MODE_AUTO:
-					tmp = http.sendOneclickRequest(entry.module, bodyStr, null);
-					if (tmp != null) {
-						state = NetConfig.ConnectMode.MODE_DIRECT;
+					respData = http.sendOneclickRequest(entry.module, bodyStr, null);
+					if (respData != null) {
+						connectMode = NetConfig.ConnectMode.MODE_DIRECT;
 						break;
 					}
 					if (NetworkMonitor.hasGoodSignal()
-							&& (tmp = http.sendOneclickRequest(entry.module, bodyStr,
+							&& (respData = http.sendOneclickRequest(entry.module, bodyStr,
 									NetConfig.ProxyInfo.DEFAULT_PROXY)) != null) {
-						state = NetConfig.ConnectMode.MODE_PROXY;
+						connectMode = NetConfig.ConnectMode.MODE_PROXY;
 					}
 					break;
 				case NetConfig.ConnectMode.MODE_DIRECT:
-					tmp = http.sendOneclickRequest(entry.module, bodyStr, null);
+					respData = http.sendOneclickRequest(entry.module, bodyStr, null);
 					break;
 				case NetConfig.ConnectMode.MODE_PROXY:
-					tmp = http.sendOneclickRequest(entry.module, bodyStr,
+					respData = http.sendOneclickRequest(entry.module, bodyStr,
 							NetConfig.ProxyInfo.DEFAULT_PROXY);
 					break;
 				}
@@ -125,17 +125,17 @@ public class RequestManager {
 
 				// http请求中断后会返回null
 
-				if (!TextUtils.isEmpty(tmp)) {
-					Logger.i("doInBackground()" + "有响应数据,http resp="+tmp);
-					JSONObject root = new JSONObject(tmp);
+				if (!TextUtils.isEmpty(respData)) {
+					Logger.i("doInBackground()" + "有响应数据,http resp="+respData);
+					JSONObject root = new JSONObject(respData);
 					if (root.has("data")) {
 						byte[] dataEnc = Base64.decode((String) root.get("data"),
 								Base64.NO_WRAP);
-						String dataEndSrc = new String(AesCipher.decrypt(dataEnc, AesCipher.getKey().getBytes()));
+						String decrypted = new String(AesCipher.decrypt(dataEnc, AesCipher.getKey().getBytes()));
 						// 格式为 签名摘要#明文数据
-						int splitIndex = dataEndSrc.indexOf('#', 0);
-						String datasrc = dataEndSrc.substring(splitIndex + 1);
-						String signDigest = dataEndSrc.substring(0, splitIndex);
+						int splitIndex = decrypted.indexOf('#', 0);
+						String datasrc = decrypted.substring(splitIndex + 1);
+						String signDigest = decrypted.substring(0, splitIndex);
 						if (signDigest.equalsIgnoreCase(DigestUtil.digest(datasrc))) {
 							Logger.i("resp:" + "src" + datasrc);
 							JSONObject src = new JSONObject(datasrc);
@@ -180,31 +180,28 @@ public class RequestManager {
 							}
 
 						} else {
-							JSONObject jz = new JSONObject();
-							jz.put("RetCode",
+							JSONObject signError = new JSONObject();
+							signError.put("RetCode",
 									102);
-							jz.put("ErrorMsg", "消息签名验证错误");
-							entry.errorResponse = jz;
+							signError.put("ErrorMsg", "消息签名验证错误");
+							entry.errorResponse = signError;
 						}
 
 					} else {
 						if (root.has("RetCode")) {
 							Logger.i("resp:" + "src" + root.toString());
-							JSONObject jz = root;
-							entry.errorResponse = jz;
+							entry.errorResponse = root;
 						}
 					}
 				} else {
 					Logger.e("doInBackground()" + " --- " + "no response!!");
 					entry.response = null;
-					JSONObject jzerror = buildErrorJson();
-					entry.errorResponse = jzerror;
+					entry.errorResponse = buildErrorJson();
 				}
 
 			} catch (Exception e) {
 				entry.response = null;
-				JSONObject jzerror = buildErrorJson();
-				entry.errorResponse = jzerror;
+				entry.errorResponse = buildErrorJson();
 			}
 			return null;
 		}
@@ -226,8 +223,8 @@ public class RequestManager {
 		}
 
 		@Override
-		protected final void onPostExecute(Void re) {
-			super.onPostExecute(re);
+		protected final void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			Logger.i("netConnect = " +isNetworkAvailable);
 			if (entry == null || entry.listener == null) {
 				return;
