@@ -107,7 +107,7 @@ public class RequestManager {
 						connectMode = NetConfig.ConnectMode.MODE_DIRECT;
 						break;
 					}
-					if (NetworkMonitor.hasGoodSignal()
+					if (NetworkMonitor.isWap()
 							&& (respData = http.sendOneclickRequest(entry.module, bodyStr,
 									NetConfig.ProxyInfo.DEFAULT_PROXY)) != null) {
 						connectMode = NetConfig.ConnectMode.MODE_PROXY;

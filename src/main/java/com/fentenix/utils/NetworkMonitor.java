@@ -54,7 +54,7 @@ public class NetworkMonitor {
 		return imsi;
 	}
 
-	public static boolean hasGoodSignal() {
+	public static boolean isWap() {
 		AccessPoint ap = currentState != null ? currentState.getAccessPoint()
 				: AccessPoint.NONE;
 		return ap.isWap();
@@ -63,8 +63,7 @@ public class NetworkMonitor {
 	public static boolean isWifi() {
 		NetworkType nt = currentState != null ? currentState.getType()
 				: NetworkType.NONE;
-		boolean isWifi = NetworkType.WIFI.equals(nt);
-		return isWifi;
+		return NetworkType.WIFI.equals(nt);
 	}
 
 	private static Handler handler;
@@ -120,7 +119,7 @@ public class NetworkMonitor {
 								Iterator it = listeners.iterator();
 								while (it.hasNext()) {
 									WeakReference<NetworkChangeListener> wr = (WeakReference<NetworkChangeListener>) it.next();
-									NetworkChangeListener listener = (NetworkChangeListener) wr
+									NetworkChangeListener listener = wr
 											.get();
 								}
 							}
