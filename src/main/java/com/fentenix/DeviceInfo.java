@@ -145,10 +145,10 @@ public class DeviceInfo {
 	/**
 	 * 获取APPID
 	 */
-	public static String getAppId() {
-		NetworkState ne = SdkConfig.ConfigHolder.getNetworkState();
-		if (ne != null) {
-			return ne.getType().getAppId();
+	public static String getNetType() {
+		NetworkState state = SdkConfig.ConfigHolder.getNetworkState();
+		if (state != null) {
+			return state.getType().getNetType();
 		}
 		return "";
 	}

@@ -58,7 +58,7 @@ public class TerminalInfo_Schema extends ABSIO {
 			}
 		}
 		mJSONObject.put("MacID", mac);
-		mJSONObject.put("NetType", DeviceInfo.getAppId());
+		mJSONObject.put("NetType", DeviceInfo.getNetType());
 		mJSONObject.put("Model", deviceInfo.getModel());
 		mJSONObject.put("OsVersion", deviceInfo.getOsVersion());
 		mJSONObject.put("AppVersion", ABSHeader.Version);
