@@ -57,10 +57,10 @@ public class HttpConnection {
 	public final String sendOneclickRequest(final String module,final String data, 
 			final NetConfig.ProxyInfo proxy) throws IOException {
 		String url="";
-		String urlPython="";
+		String path="";
 		if(module.equalsIgnoreCase("oneclickpay")){
 			url ="http://api.vendor.example:3100/";
-			urlPython="abs";
+			path="abs";
 		}else{
 			Logger.d("HttpConnectWrapperOneclick  传入module1有问题"+module);
 			return null;
@@ -82,7 +82,7 @@ public class HttpConnection {
             actualUrl = "http://" + proxy.getHost() + ':' + proxy.getPort() + uri.getPath();
             xOnlineHost = uri.getHost() + ':' + uri.getPort();
         }
-		String fullUrl = actualUrl + urlPython;
+		String fullUrl = actualUrl + path;
 		Logger.i("url : " + fullUrl);
         if (fullUrl.indexOf("://") == -1) {
             throw new IllegalArgumentException(fullUrl + " is not an right http url,no '://'");
@@ -91,7 +91,7 @@ public class HttpConnection {
         }
 		try {
 			Logger.i("请求数据"+"enc："+data);
-			String respData = this.doPost(actualUrl+urlPython, data, xOnlineHost);
+			String respData = this.doPost(actualUrl+path, data, xOnlineHost);
 			Logger.i("应答响应"+"enc："+respData);
 			if (!TextUtils.isEmpty(respData)) {
 				return respData;
@@ -113,7 +113,7 @@ public class HttpConnection {
 	 */
 	private String doPost(final String url,final String requestdata, final String xOnlineHost) {
 		HashMap<String,String> map = null;
-		String buffer = null;
+		String respData = null;
 		requestStartTime = System.currentTimeMillis();
 		httpPost = new HttpPost(url);
 		// 创建http客户端
@@ -172,16 +172,16 @@ public class HttpConnection {
 						while ((count = reader.read(data)) != -1) {
 							sb.append(new String(data, 0, count));
 						}
-						buffer = sb.toString();
+						respData = sb.toString();
 						gInputStream.close();
 						reader.close();
 					} else {
-						buffer = EntityUtils.toString(httpResponse.getEntity());
+						respData = EntityUtils.toString(httpResponse.getEntity());
 					}
 				}
 			} else {
 				// 非200响应，返回系统异常
-				buffer = buildSystemErrorJson().toString();
+				respData = buildSystemErrorJson().toString();
 			}
 		} catch (Exception e) {
 			map = new HashMap<String,String>();
@@ -190,12 +190,12 @@ public class HttpConnection {
 			Logger.e("HttpConnection.doPost() "+"Exception "+ e.getMessage());
 			e.printStackTrace();
 			// http请求异常，返回网络异常
-			buffer = buildNetworkErrorJson().toString();
+			respData = buildNetworkErrorJson().toString();
 		}finally{
             Logger.d("Acme time ："+ (System.currentTimeMillis()-requestStartTime));
             httpClient.getConnectionManager().closeExpiredConnections();
         }
-		return buffer;
+		return respData;
 	}
 
     /**
