@@ -58,23 +58,23 @@ public abstract class BaseRequest {
 
 			json = buildBody(json);
 			String src = json.toString();
-			String response = null;
+			String requestString = null;
 			if (src != null && src.length() > 0) {
 				if (cryptor != null) {
 					Map map = cryptor.encrypt(src);
-					JSONObject json2 = new JSONObject();
-					json2.put("data", map.get("AES_DATA"));
-					json2.put("encryptkey",
+					JSONObject envelope = new JSONObject();
+					envelope.put("data", map.get("AES_DATA"));
+					envelope.put("encryptkey",
 							RSAConfig.instance().getProtocolVer() + RSAConfig.instance().getPublicKeyNum(5)
 									+ map.get("RSA_DATA"));
-					response = json2.toString();
+					requestString = envelope.toString();
 				} else {
-					JSONObject json2 = new JSONObject();
-					json2.put("data", src);
-					response = json2.toString();
+					JSONObject envelope = new JSONObject();
+					envelope.put("data", src);
+					requestString = envelope.toString();
 				}
 			}
-			return response;
+			return requestString;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

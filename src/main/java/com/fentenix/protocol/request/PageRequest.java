@@ -35,10 +35,10 @@ public final class PageRequest extends BaseRequest {
 						continue;
 					}
 
-					JSONObject tmpJsonObject = new JSONObject();
-					tmpJsonObject.put("Name", element.name);
-					tmpJsonObject.put("Value", element.value);
-					jsonArray.put(tmpJsonObject);
+					JSONObject elementJson = new JSONObject();
+					elementJson.put("Name", element.name);
+					elementJson.put("Value", element.value);
+					jsonArray.put(elementJson);
 				}
 				jsonObject.put("ElementList", jsonArray);
 			}

@@ -18,20 +18,20 @@ public abstract class BaseResponse {
 	 * @return BaseResponse
 	 */
 	public static BaseResponse fromJson(Class clazz, JSONObject json) {
-		BaseResponse bp = null;
+		BaseResponse response = null;
 		if (json == null) {
 			return null;
 		}
 		try {
-			bp = (BaseResponse) clazz.newInstance();
+			response = (BaseResponse) clazz.newInstance();
 		} catch (InstantiationException e) {
 			return null;
 		} catch (IllegalAccessException e) {
 			return null;
 		}
 		try {
-			bp.config.parseJson(json);
-			bp.parseResponse(json);
+			response.config.parseJson(json);
+			response.parseResponse(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -39,7 +39,7 @@ public abstract class BaseResponse {
 		} catch (Error e) {
 			e.printStackTrace();
 		}
-		return bp;
+		return response;
 	}
 
 	public abstract void parseResponse(JSONObject json);
