@@ -51,7 +51,7 @@ public final class CardPay {
 
     /** The one-click payment the app is on (its TokenID). */
     public static FenteNixCardCalls.Payment payment() {
-        return FenteNixCardCalls.payments.get(OneClickPayHelper.orderNo);
+        return FenteNixCardCalls.payments.get(OneClickPayHelper.tokenId);
     }
 
     /** Once the app polls, the bank debits the card; the poll (every 5 s) then ends in the pay result. */

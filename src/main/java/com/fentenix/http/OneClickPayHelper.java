@@ -39,7 +39,7 @@ public final class OneClickPayHelper {
     public static int STATE_VERIFY_CODE = 3;
     public static int STATE_DONE = 4;
     public static int STATE_ERROR = 5;
-    public static String orderNo;
+    public static String tokenId;
     private static ProgressDialog loadingDialog;
     public static PayCallback2 callback;
 
@@ -65,14 +65,14 @@ public final class OneClickPayHelper {
         return elementPage;
     }
 
-    public static void start(Activity activity, String newOrderNo, String pageJson, PayCallback2 payCallback) {
+    public static void start(Activity activity, String newTokenId, String pageJson, PayCallback2 payCallback) {
         callback = payCallback;
-        orderNo = newOrderNo;
+        tokenId = newTokenId;
         DeviceInfo.getInstance().setContext(activity);
         if (TextUtils.isEmpty(pageJson)) {
             callback.onPayFail();
             return;
-        } else if (TextUtils.isEmpty(newOrderNo)) {
+        } else if (TextUtils.isEmpty(newTokenId)) {
             callback.onPayFail();
             return;
         } else {
@@ -106,7 +106,7 @@ public final class OneClickPayHelper {
     public static void submitOneClickPay(Activity activity, String pageId, PageElement[] elements,
             Handler handler) {
         PageRequest pageRequest = new PageRequest(pageId, elements);
-        pageRequest.setTokenId(orderNo);
+        pageRequest.setTokenId(tokenId);
         showLoading(activity);
         RequestManager.getInstance().new RequestTask(new RequestManager.RequestEntry("oneclickpay", pageRequest,
                         new IHttpReqTaskListener() {
@@ -247,7 +247,7 @@ public final class OneClickPayHelper {
 
     public static void submitBankInfo(Activity activity, Handler handler) {
         PlainRequest plainRequest = new PlainRequest();
-        plainRequest.setTokenId(orderNo);
+        plainRequest.setTokenId(tokenId);
         showLoading(activity);
         RequestManager.getInstance().new RequestTask(new RequestManager.RequestEntry("oneclickpay", plainRequest,
                         new IHttpReqTaskListener() {

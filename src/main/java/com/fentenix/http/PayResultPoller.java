@@ -41,7 +41,7 @@ public final class PayResultPoller {
     public PayResultPoller(Activity activity) {
         this.activity = activity;
         this.queryRequest = new RawRequest();
-        this.queryRequest.setTokenId(OneClickPayHelper.orderNo);
+        this.queryRequest.setTokenId(OneClickPayHelper.tokenId);
         int delayMillis = 3;
         try {
             delayMillis = PayConfigHelper.getInstance().getQueryCfgInterv();
