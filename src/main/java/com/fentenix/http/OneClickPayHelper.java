@@ -117,45 +117,45 @@ public final class OneClickPayHelper {
                         dismissLoading();
                         PageResponse response = (PageResponse) PageResponse.fromJson(
                                 PageResponse.class, json);
-                        int i = 0;
+                        int code = 0;
                         if (response.getConfig().retCode == 0) {
                             if (pageId.equals("cardno")) {
-                                i = 20110;
+                                code = 20110;
                             } else if (pageId.equals("cardinfo")) {
-                                i = 20210;
+                                code = 20210;
                             } else if (pageId.equals("verifycode")) {
-                                i = 20310;
+                                code = 20310;
                             }
                             Message successMessage;
                             successMessage = Message.obtain();
-                            successMessage.arg1 = i;
+                            successMessage.arg1 = code;
                             successMessage.obj = response;
                             handler.sendMessage(successMessage);
                             return;
                         }
                         if (pageId.equals("cardno")) {
-                            i = 20113;
+                            code = 20113;
                         } else if (pageId.equals("cardinfo")) {
-                            i = 20212;
+                            code = 20212;
                         } else if (pageId.equals("verifycode")) {
-                            i = 20312;
+                            code = 20312;
                         }
                         Message failureMessage;
                         failureMessage = Message.obtain();
-                        failureMessage.arg1 = i;
+                        failureMessage.arg1 = code;
                         failureMessage.obj = response;
                         handler.sendMessage(failureMessage);
                     }
     
                     public final void onError(JSONObject json) {
                         dismissLoading();
-                        int i = 0;
+                        int code = 0;
                         if (pageId.equals("cardno")) {
-                            i = 20111;
+                            code = 20111;
                         } else if (pageId.equals("cardinfo")) {
-                            i = 20211;
+                            code = 20211;
                         } else if (pageId.equals("verifycode")) {
-                            i = 20311;
+                            code = 20311;
                         }
                         String errorMsg = "";
                         try {
@@ -169,7 +169,7 @@ public final class OneClickPayHelper {
                                     "ipay_network_unconnent");
                         }
                         message = Message.obtain();
-                        message.arg1 = i;
+                        message.arg1 = code;
                         message.obj = errorMsg;
                         handler.sendMessage(message);
                     }
@@ -221,19 +221,19 @@ public final class OneClickPayHelper {
                 Intent intent;
                 if (pageId.equalsIgnoreCase("cardno")) {
                     intent = new Intent(activity, InputBankCarNoActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("cardinfo")) {
                     intent = new Intent(activity, InputBankCarMoreInfoActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("verifycode")) {
                     intent = new Intent(activity, VerificationCodeActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("exit")) {
                     Message message;
                     message = Message.obtain();
@@ -274,11 +274,11 @@ public final class OneClickPayHelper {
                         }
                         message = Message.obtain();
                         message.arg1 = 20511;
-                        int i = -1;
+                        int retCode = -1;
                         if (response != null) {
-                            i = response.getConfig().retCode;
+                            retCode = response.getConfig().retCode;
                         }
-                        message.arg2 = i;
+                        message.arg2 = retCode;
                         message.obj = errorMsg;
                         handler.sendMessage(message);
                     }
@@ -326,7 +326,7 @@ public final class OneClickPayHelper {
         builder.setTitle("提示");
         builder.setMessage(str);
         builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
