@@ -42,15 +42,15 @@ public final class PayResultPoller {
         this.activity = activity;
         this.queryRequest = new RawRequest();
         this.queryRequest.setTokenId(OneClickPayHelper.tokenId);
-        int delayMillis = 3;
+        int intervalSeconds = 3;
         try {
-            delayMillis = PayConfigHelper.getInstance().getQueryCfgInterv();
+            intervalSeconds = PayConfigHelper.getInstance().getQueryCfgInterv();
         } catch (Exception e) {
             Logger.error(
                     new StringBuilder("get param's delayMillions,  cause error=").append(
                             e.toString()).toString());
         }
-        this.retryDelayMillis = (delayMillis * 1000);
+        this.retryDelayMillis = (intervalSeconds * 1000);
         this.requestCount = 12;
     }
 
@@ -64,7 +64,7 @@ public final class PayResultPoller {
     
             public final void onPostExeute(JSONObject json) {
                 PageIdResponse response = (PageIdResponse) PageIdResponse.fromJson(PageIdResponse.class, json);
-                if (106 == ((PageIdResponse) response).getConfig().retCode) {
+                if (106 == response.getConfig().retCode) {
                     if (requestCount <= 0) {
                         OneClickPayHelper.dismissLoading();
                         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
@@ -92,7 +92,7 @@ public final class PayResultPoller {
                     Logger.info(new StringBuilder("requestCount ======= ").append(requestCount)
                             .toString());
                     handler.sendEmptyMessageDelayed(2, retryDelayMillis);
-                } else if (0 == ((PageIdResponse) response).getConfig().retCode) {
+                } else if (0 == response.getConfig().retCode) {
                     handler.removeMessages(2);
                     finished = true;
                     callback.onSuccess();
@@ -102,7 +102,7 @@ public final class PayResultPoller {
                 } else {
                     handler.removeMessages(2);
                     finished = true;
-                    String msg = ((PageIdResponse) response).getConfig().errMsg;
+                    String msg = response.getConfig().errMsg;
                     if (TextUtils.isEmpty(msg)) {
                         msg = "订单支付失败";
                     }
