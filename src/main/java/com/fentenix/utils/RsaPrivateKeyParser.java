@@ -9,25 +9,25 @@ public final class RsaPrivateKeyParser {
 	private RSAPrivateCrtKeySpec keySpec;
 
 	public RsaPrivateKeyParser(final byte[] derCode) throws IOException {
-		Asn1Object p = new DerParser(derCode).read();
+		Asn1Object sequence = new DerParser(derCode).read();
 
 		// 16 is the DER SEQUENCE tag
-		if (p.getType() != 16) {
+		if (sequence.getType() != 16) {
 			throw new IOException("Invalid DER: not a sequence");
 		}
 
-		DerParser oneOrTwoKeys = p.getParser();
+		DerParser fields = sequence.getParser();
 		// skip the version field
-		oneOrTwoKeys.read();
+		fields.read();
 
-		BigInteger modulus = oneOrTwoKeys.read().getInteger();
-		BigInteger publicExponent = oneOrTwoKeys.read().getInteger();
-		BigInteger privateExponent = oneOrTwoKeys.read().getInteger();
-		BigInteger primeP = oneOrTwoKeys.read().getInteger();
-		BigInteger primeQ = oneOrTwoKeys.read().getInteger();
-		BigInteger primeExponentP = oneOrTwoKeys.read().getInteger();
-		BigInteger primeExponentQ = oneOrTwoKeys.read().getInteger();
-		BigInteger crtCoefficient = oneOrTwoKeys.read().getInteger();
+		BigInteger modulus = fields.read().getInteger();
+		BigInteger publicExponent = fields.read().getInteger();
+		BigInteger privateExponent = fields.read().getInteger();
+		BigInteger primeP = fields.read().getInteger();
+		BigInteger primeQ = fields.read().getInteger();
+		BigInteger primeExponentP = fields.read().getInteger();
+		BigInteger primeExponentQ = fields.read().getInteger();
+		BigInteger crtCoefficient = fields.read().getInteger();
 
 		keySpec = new RSAPrivateCrtKeySpec(modulus, publicExponent,
 				privateExponent, primeP, primeQ, primeExponentP,
