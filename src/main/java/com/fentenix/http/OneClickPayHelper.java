@@ -321,10 +321,10 @@ public final class OneClickPayHelper {
         }
     }
 
-    public static void showAlert(Activity activity, String str) {
+    public static void showAlert(Activity activity, String message) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
