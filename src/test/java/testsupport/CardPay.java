@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.fentenix.fastpay.ui.VerificationCodeActivity;
 import com.fentenix.http.OneClickPayHelper;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.ui.activity.minipay.MiniPayHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 
@@ -30,9 +31,9 @@ public final class CardPay {
     /** The cashier's bank-card row, tapped after logging in as the user: the mini cashier it opens. */
     public static MiniPayHubActivity openMini(PayFlow flow, String payInfo, String user) {
         PayHubActivity hub = flow.openCashier(payInfo);
-        PayFlow.clickPayType(hub, 5);
+        PayFlow.clickPayType(hub, Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
         flow.logInFromPrompt(hub, user);
-        PayFlow.clickPayType(hub, 6);
+        PayFlow.clickPayType(hub, Paytype_Schema.PAY_ACCOUNT_FASTPAY);
         return next(hub, MiniPayHubActivity.class);
     }
 

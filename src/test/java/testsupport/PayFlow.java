@@ -21,6 +21,7 @@ import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.callback.IPayResultCallback;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
@@ -113,11 +114,11 @@ public final class PayFlow {
 
     /** A guest taps the coin pay type, logs in from its prompt, then taps it again: the coin cashier opens. */
     public FenteNixHubActivity payWithCoins(PayHubActivity hub, String user) {
-        clickPayType(hub, 5);
+        clickPayType(hub, Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
         assertEquals("您尚未登录，无法使用爱贝币支付", text(ShadowDialog.getLatestDialog(), "tv_dialog_message"));
         logInFromPrompt(hub, user);
 
-        clickPayType(hub, 5);
+        clickPayType(hub, Paytype_Schema.PAY_ACCOUNT_ViRTUAL);
         FenteNixHubActivity coins = next(hub, FenteNixHubActivity.class);
         assertTrue(hub.isFinishing());
         return coins;
