@@ -39,7 +39,7 @@ public final class OneClickPayHelper {
     public static int STATE_VERIFY_CODE = 3;
     public static int STATE_DONE = 4;
     public static int STATE_ERROR = 5;
-    public static String orderNo;
+    public static String tokenId;
     private static ProgressDialog loadingDialog;
     public static PayCallback2 callback;
 
@@ -65,14 +65,14 @@ public final class OneClickPayHelper {
         return elementPage;
     }
 
-    public static void start(Activity activity, String newOrderNo, String pageJson, PayCallback2 payCallback) {
+    public static void start(Activity activity, String newTokenId, String pageJson, PayCallback2 payCallback) {
         callback = payCallback;
-        orderNo = newOrderNo;
+        tokenId = newTokenId;
         DeviceInfo.getInstance().setContext(activity);
         if (TextUtils.isEmpty(pageJson)) {
             callback.onPayFail();
             return;
-        } else if (TextUtils.isEmpty(newOrderNo)) {
+        } else if (TextUtils.isEmpty(newTokenId)) {
             callback.onPayFail();
             return;
         } else {
@@ -106,7 +106,7 @@ public final class OneClickPayHelper {
     public static void submitOneClickPay(Activity activity, String pageId, PageElement[] elements,
             Handler handler) {
         PageRequest pageRequest = new PageRequest(pageId, elements);
-        pageRequest.setTokenId(orderNo);
+        pageRequest.setTokenId(tokenId);
         showLoading(activity);
         RequestManager.getInstance().new RequestTask(new RequestManager.RequestEntry("oneclickpay", pageRequest,
                         new IHttpReqTaskListener() {
@@ -117,45 +117,45 @@ public final class OneClickPayHelper {
                         dismissLoading();
                         PageResponse response = (PageResponse) PageResponse.fromJson(
                                 PageResponse.class, json);
-                        int i = 0;
+                        int code = 0;
                         if (response.getConfig().retCode == 0) {
                             if (pageId.equals("cardno")) {
-                                i = 20110;
+                                code = 20110;
                             } else if (pageId.equals("cardinfo")) {
-                                i = 20210;
+                                code = 20210;
                             } else if (pageId.equals("verifycode")) {
-                                i = 20310;
+                                code = 20310;
                             }
                             Message successMessage;
                             successMessage = Message.obtain();
-                            successMessage.arg1 = i;
+                            successMessage.arg1 = code;
                             successMessage.obj = response;
                             handler.sendMessage(successMessage);
                             return;
                         }
                         if (pageId.equals("cardno")) {
-                            i = 20113;
+                            code = 20113;
                         } else if (pageId.equals("cardinfo")) {
-                            i = 20212;
+                            code = 20212;
                         } else if (pageId.equals("verifycode")) {
-                            i = 20312;
+                            code = 20312;
                         }
                         Message failureMessage;
                         failureMessage = Message.obtain();
-                        failureMessage.arg1 = i;
+                        failureMessage.arg1 = code;
                         failureMessage.obj = response;
                         handler.sendMessage(failureMessage);
                     }
     
                     public final void onError(JSONObject json) {
                         dismissLoading();
-                        int i = 0;
+                        int code = 0;
                         if (pageId.equals("cardno")) {
-                            i = 20111;
+                            code = 20111;
                         } else if (pageId.equals("cardinfo")) {
-                            i = 20211;
+                            code = 20211;
                         } else if (pageId.equals("verifycode")) {
-                            i = 20311;
+                            code = 20311;
                         }
                         String errorMsg = "";
                         try {
@@ -169,7 +169,7 @@ public final class OneClickPayHelper {
                                     "ipay_network_unconnent");
                         }
                         message = Message.obtain();
-                        message.arg1 = i;
+                        message.arg1 = code;
                         message.obj = errorMsg;
                         handler.sendMessage(message);
                     }
@@ -221,19 +221,19 @@ public final class OneClickPayHelper {
                 Intent intent;
                 if (pageId.equalsIgnoreCase("cardno")) {
                     intent = new Intent(activity, InputBankCarNoActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("cardinfo")) {
                     intent = new Intent(activity, InputBankCarMoreInfoActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("verifycode")) {
                     intent = new Intent(activity, VerificationCodeActivity.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
-                    Toast.makeText(activity, text, 1).show();
+                    Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 } else if (pageId.equalsIgnoreCase("exit")) {
                     Message message;
                     message = Message.obtain();
@@ -247,7 +247,7 @@ public final class OneClickPayHelper {
 
     public static void submitBankInfo(Activity activity, Handler handler) {
         PlainRequest plainRequest = new PlainRequest();
-        plainRequest.setTokenId(orderNo);
+        plainRequest.setTokenId(tokenId);
         showLoading(activity);
         RequestManager.getInstance().new RequestTask(new RequestManager.RequestEntry("oneclickpay", plainRequest,
                         new IHttpReqTaskListener() {
@@ -274,11 +274,11 @@ public final class OneClickPayHelper {
                         }
                         message = Message.obtain();
                         message.arg1 = 20511;
-                        int i = -1;
+                        int retCode = -1;
                         if (response != null) {
-                            i = response.getConfig().retCode;
+                            retCode = response.getConfig().retCode;
                         }
-                        message.arg2 = i;
+                        message.arg2 = retCode;
                         message.obj = errorMsg;
                         handler.sendMessage(message);
                     }
@@ -321,12 +321,12 @@ public final class OneClickPayHelper {
         }
     }
 
-    public static void showAlert(Activity activity, String str) {
+    public static void showAlert(Activity activity, String message) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

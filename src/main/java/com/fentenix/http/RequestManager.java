@@ -46,7 +46,7 @@ public class RequestManager {
 	}
 
 	/** 连接模式 默认为自动 */
-	private int state = NetConfig.ConnectMode.MODE_AUTO;
+	private int connectMode = NetConfig.ConnectMode.MODE_AUTO;
 
 
 
@@ -57,15 +57,15 @@ public class RequestManager {
 
 
 	public static final class RequestEntry {
-		public String url;
+		public String module;
 		public BaseRequest request;
 		public JSONObject response;
 		public IHttpReqTaskListener listener;
 		public int retryCount = 0;
 		public JSONObject errorResponse;
 
-		public RequestEntry(String url, BaseRequest request, IHttpReqTaskListener listener) {
-			this.url = url;
+		public RequestEntry(String module, BaseRequest request, IHttpReqTaskListener listener) {
+			this.module = module;
 			this.request = request;
 			this.listener = listener;
 		}
@@ -76,11 +76,11 @@ public class RequestManager {
 	 */
 	public final class RequestTask extends AsyncTask<Object, Void, Void> {
 		/** 请求对象 */
-		private RequestEntry request;
+		private RequestEntry entry;
 		private boolean isNetworkAvailable = false;
 
-		public RequestTask(RequestEntry r) {
-			this.request = r;
+		public RequestTask(RequestEntry entry) {
+			this.entry = entry;
 		}
 
 		@Override
@@ -96,28 +96,28 @@ public class RequestManager {
 			}
 			try {
 				HttpConnection http = new HttpConnection(); // 每个异步请求新建一个连接对象
-				String bodyStr = request.request.toRequestString();
+				String bodyStr = entry.request.toRequestString();
 				lastRequestTime = System.currentTimeMillis();
-				String tmp = null;
+				String respData = null;
 
-				switch (state) {
+				switch (connectMode) {
 				case NetConfig.ConnectMode.MODE_AUTO:
-					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
-					if (tmp != null) {
-						state = NetConfig.ConnectMode.MODE_DIRECT;
+					respData = http.sendOneclickRequest(entry.module, bodyStr, null);
+					if (respData != null) {
+						connectMode = NetConfig.ConnectMode.MODE_DIRECT;
 						break;
 					}
-					if (NetworkMonitor.hasGoodSignal()
-							&& (tmp = http.sendOneclickRequest(request.url, bodyStr,
+					if (NetworkMonitor.isWap()
+							&& (respData = http.sendOneclickRequest(entry.module, bodyStr,
 									NetConfig.ProxyInfo.DEFAULT_PROXY)) != null) {
-						state = NetConfig.ConnectMode.MODE_PROXY;
+						connectMode = NetConfig.ConnectMode.MODE_PROXY;
 					}
 					break;
 				case NetConfig.ConnectMode.MODE_DIRECT:
-					tmp = http.sendOneclickRequest(request.url, bodyStr, null);
+					respData = http.sendOneclickRequest(entry.module, bodyStr, null);
 					break;
 				case NetConfig.ConnectMode.MODE_PROXY:
-					tmp = http.sendOneclickRequest(request.url, bodyStr,
+					respData = http.sendOneclickRequest(entry.module, bodyStr,
 							NetConfig.ProxyInfo.DEFAULT_PROXY);
 					break;
 				}
@@ -125,17 +125,17 @@ public class RequestManager {
 
 				// http请求中断后会返回null
 
-				if (!TextUtils.isEmpty(tmp)) {
-					Logger.i("doInBackground()" + "有响应数据,http resp="+tmp);
-					JSONObject root = new JSONObject(tmp);
+				if (!TextUtils.isEmpty(respData)) {
+					Logger.i("doInBackground()" + "有响应数据,http resp="+respData);
+					JSONObject root = new JSONObject(respData);
 					if (root.has("data")) {
 						byte[] dataEnc = Base64.decode((String) root.get("data"),
 								Base64.NO_WRAP);
-						String dataEndSrc = new String(AesCipher.decrypt(dataEnc, AesCipher.getKey().getBytes()));
+						String decrypted = new String(AesCipher.decrypt(dataEnc, AesCipher.getKey().getBytes()));
 						// 格式为 签名摘要#明文数据
-						int splitIndex = dataEndSrc.indexOf('#', 0);
-						String datasrc = dataEndSrc.substring(splitIndex + 1);
-						String signDigest = dataEndSrc.substring(0, splitIndex);
+						int splitIndex = decrypted.indexOf('#', 0);
+						String datasrc = decrypted.substring(splitIndex + 1);
+						String signDigest = decrypted.substring(0, splitIndex);
 						if (signDigest.equalsIgnoreCase(DigestUtil.digest(datasrc))) {
 							Logger.i("resp:" + "src" + datasrc);
 							JSONObject src = new JSONObject(datasrc);
@@ -153,7 +153,7 @@ public class RequestManager {
 		                        editor.putString(RSAConfig.PUBLIC_KEY_abs, publicKeyAbs);
 		                        editor.putString(RSAConfig.PUBLIC_KEY_NUM, publicKeyNum);
 		                        editor.commit();
-		                        request.response = src;
+		                        entry.response = src;
 							// 公钥更新结束
 							} else if (src.has(ProtocolConfig.KEY_RET_CODE)
 									&& src.has(ProtocolConfig.KEY_ERR_MSG)) {
@@ -174,37 +174,34 @@ public class RequestManager {
 								} catch (Exception e) {
 								}
 
-								request.response = src;
+								entry.response = src;
 							} else {
-								request.response = src;
+								entry.response = src;
 							}
 
 						} else {
-							JSONObject jz = new JSONObject();
-							jz.put("RetCode",
+							JSONObject signError = new JSONObject();
+							signError.put("RetCode",
 									102);
-							jz.put("ErrorMsg", "消息签名验证错误");
-							request.errorResponse = jz;
+							signError.put("ErrorMsg", "消息签名验证错误");
+							entry.errorResponse = signError;
 						}
 
 					} else {
 						if (root.has("RetCode")) {
 							Logger.i("resp:" + "src" + root.toString());
-							JSONObject jz = root;
-							request.errorResponse = jz;
+							entry.errorResponse = root;
 						}
 					}
 				} else {
 					Logger.e("doInBackground()" + " --- " + "no response!!");
-					request.response = null;
-					JSONObject jzerror = buildErrorJson();
-					request.errorResponse = jzerror;
+					entry.response = null;
+					entry.errorResponse = buildErrorJson();
 				}
 
 			} catch (Exception e) {
-				request.response = null;
-				JSONObject jzerror = buildErrorJson();
-				request.errorResponse = jzerror;
+				entry.response = null;
+				entry.errorResponse = buildErrorJson();
 			}
 			return null;
 		}
@@ -226,23 +223,23 @@ public class RequestManager {
 		}
 
 		@Override
-		protected final void onPostExecute(Void re) {
-			super.onPostExecute(re);
+		protected final void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			Logger.i("netConnect = " +isNetworkAvailable);
-			if (request == null || request.listener == null) {
+			if (entry == null || entry.listener == null) {
 				return;
 			}
-			if (request.response != null) {
+			if (entry.response != null) {
 				try {
-					request.listener.onPostExeute(request.response);
+					entry.listener.onPostExeute(entry.response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (request.errorResponse != null) {
-				request.listener.onError(request.errorResponse);
+			} else if (entry.errorResponse != null) {
+				entry.listener.onError(entry.errorResponse);
 			} else {
-				request.response = null;
-			    request.listener.onError(buildErrorJson());
+				entry.response = null;
+			    entry.listener.onError(buildErrorJson());
 			}
 		}
 	}
