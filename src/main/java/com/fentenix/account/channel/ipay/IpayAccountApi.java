@@ -41,9 +41,9 @@ public class IpayAccountApi implements IDSDKInterface {
 	}
 
 	@Override
-	public void userRegister(Activity activity, LoginEntity entity, IAuthCallback IAp) {
+	public void userRegister(Activity activity, LoginEntity entity, IAuthCallback callback) {
 		mRegType = entity.getRegType();
-		mAccountCallback = IAp;
+		mAccountCallback = callback;
 		IpayAccountHolder.getInstance().setHandler(getHandler());
 		entity.setLogin(false);
 		if (entity.isCanBack()) {
@@ -57,10 +57,10 @@ public class IpayAccountApi implements IDSDKInterface {
 	}
 
 	@Override
-	public void userAuth(Activity activity, LoginEntity entity, IAuthCallback IAp) {
+	public void userAuth(Activity activity, LoginEntity entity, IAuthCallback callback) {
 		if (entity != null) {
 			mRegType = entity.getRegType();
-			mAccountCallback = IAp;
+			mAccountCallback = callback;
 			IpayAccountHolder.getInstance().setHandler(getHandler());
 			if (entity.isCanBack()) {
 				// 登陆后可以返回
@@ -144,20 +144,20 @@ public class IpayAccountApi implements IDSDKInterface {
 		return new Handler() {
 			@Override
 			public final void handleMessage(Message msg) {
-				Response entity = null;
+				Response response = null;
 				switch (msg.arg1) {
 				case 1000: {
 					if (msg.obj != null) {
-						entity = (Response) msg.obj;
+						response = (Response) msg.obj;
 					}
-					mAccountCallback.onCallBack(msg.arg2, entity);
+					mAccountCallback.onCallBack(msg.arg2, response);
 					break;
 				}
 				case 2000: {
 					if (msg.obj != null) {
-						entity = (Response) msg.obj;
+						response = (Response) msg.obj;
 					}
-					mAccountCallback.onCallBack(msg.arg2, entity);
+					mAccountCallback.onCallBack(msg.arg2, response);
 					break;
 
 				}

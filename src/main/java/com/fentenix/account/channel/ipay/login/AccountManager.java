@@ -54,7 +54,7 @@ public class AccountManager {
         return instance;
     }
 
-    public final void login(final Activity activity, final ResultCallback che,
+    public final void login(final Activity activity, final ResultCallback callback,
             final boolean useZuJi)
     {
         Logger.debug("----Login start----");
@@ -62,14 +62,14 @@ public class AccountManager {
         LoginReq request;
         if (requestType == 2) {
             if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(userDc)) {
-                che.onResult(2010, "", "", "", null);
+                callback.onResult(2010, "", "", "", null);
                 return;
             }
             request = new LoginReq(2, loginName, userDc, useZuJi);
         } else if (requestType == 1) {
             // 登陆名+password
             if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
-                che.onResult(2002, "", "", "", null);
+                callback.onResult(2002, "", "", "", null);
                 return;
             }
             request = new LoginReq(1, loginName, AesKeyCryptor.encodePwd(password), useZuJi);
@@ -113,14 +113,14 @@ public class AccountManager {
                                 AccountCacheHelper.getInstance().addOrUpdateAccount(activity,
                                         accountResponse.getUserSchema());
                             }
-                            che.onResult(accountResponse.getmHeader().RetCode, LoginName, userDc,
+                            callback.onResult(accountResponse.getmHeader().RetCode, LoginName, userDc,
                                     LoginToken, accountResponse);
                         } else {
                             if (!TextUtils.isEmpty(userDC)) {
                                 AccountCacheHelper.getInstance().addOrUpdateAccount(activity,
                                         accountResponse.getUserSchema());
                             }
-                            che.onResult(accountResponse.getmHeader().RetCode, LoginName, userDC, LoginToken,
+                            callback.onResult(accountResponse.getmHeader().RetCode, LoginName, userDC, LoginToken,
                                     accountResponse);
                         }
                     }
@@ -145,7 +145,7 @@ public class AccountManager {
                     Toast toast = Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    che.onResult(tipsId, "", "", "", null);
+                    callback.onResult(tipsId, "", "", "", null);
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -169,7 +169,7 @@ public class AccountManager {
                 Toast toast = Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                che.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
+                callback.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
                         accountResponse);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -186,7 +186,7 @@ public class AccountManager {
     }
 
     public final void verifySmsCode(final Activity activity,
-            final SmsCallback che)
+            final SmsCallback callback)
     {
         VerifyPhoneSmsCodeReq request = new VerifyPhoneSmsCodeReq(loginName, smsCode);
         loadingDialog = new IPayLoadingDialog(activity);
@@ -205,7 +205,7 @@ public class AccountManager {
                 }
                 JsonLogResponse resp = (JsonLogResponse) JsonLogResponse.decodeJson(JsonLogResponse.class, response);
                 if (resp != null && resp.getmHeader().RetCode == 0) {
-                    che.onSmsResult(0, "");
+                    callback.onSmsResult(0, "");
                 } else {
                     String err = ResourceIds.getString(
                             DeviceInfo.getInstance()
@@ -213,7 +213,7 @@ public class AccountManager {
                     if (resp != null && !TextUtils.isEmpty(resp.getmHeader().ErrMsg)) {
                         err = resp.getmHeader().ErrMsg;
                     }
-                    che.onSmsResult(-99, err);
+                    callback.onSmsResult(-99, err);
                 }
             }
 
@@ -232,7 +232,7 @@ public class AccountManager {
                             DeviceInfo.getInstance().getContext(),
                             "ipay_network_error");
                 }
-                che.onSmsResult(-2, err);
+                callback.onSmsResult(-2, err);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -247,7 +247,7 @@ public class AccountManager {
         });
     }
 
-    public final void sendSmsCode2(final Activity context, final SmsCallback che)
+    public final void sendSmsCode2(final Activity context, final SmsCallback callback)
     {
         this.requestType = 3;
         SendSmsCodeReq request = new SendSmsCodeReq(loginName);
@@ -265,7 +265,7 @@ public class AccountManager {
                 WaitResponse waitResponse = (WaitResponse) WaitResponse.decodeJson(WaitResponse.class,
                     response);
                 if (waitResponse != null && waitResponse.getmHeader().RetCode == 0) {
-                    che.onSmsResult(0, waitResponse.getWait());
+                    callback.onSmsResult(0, waitResponse.getWait());
                 } else {
                     String tipInfo = ResourceIds.getString(
                         DeviceInfo.getInstance().getContext(),
@@ -273,7 +273,7 @@ public class AccountManager {
                     if (waitResponse != null && !TextUtils.isEmpty(waitResponse.getmHeader().ErrMsg)) {
                         tipInfo = waitResponse.getmHeader().ErrMsg;
                     }
-                    che.onSmsResult(-99, tipInfo);
+                    callback.onSmsResult(-99, tipInfo);
                 }
             }
 
@@ -295,7 +295,7 @@ public class AccountManager {
                         DeviceInfo.getInstance().getContext(),
                         "ipay_network_error");
                 }
-                che.onSmsResult(-2, error);
+                callback.onSmsResult(-2, error);
             }
 
             @Override
@@ -307,12 +307,12 @@ public class AccountManager {
         });
     }
 
-    public final void register(final Activity activity, final ResultCallback che)
+    public final void register(final Activity activity, final ResultCallback callback)
     {
         this.requestType = 3;
         Logger.info("----Register start----");
         if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
-            che.onResult(2002, null, null, null, null);
+            callback.onResult(2002, null, null, null, null);
             return;
         }
         RegisterReq request = new RegisterReq(loginName, AesKeyCryptor.encodePwd(password), smsCode);
@@ -347,7 +347,7 @@ public class AccountManager {
                             AccountCacheHelper.getInstance().addOrUpdateAccount(
                                     activity, accountResponse.getUserSchema());
                         }
-                        che.onResult(accountResponse.getmHeader().RetCode, loginName, userDC, LoginToken,
+                        callback.onResult(accountResponse.getmHeader().RetCode, loginName, userDC, LoginToken,
                                 accountResponse);
                     }
                 } else {
@@ -371,7 +371,7 @@ public class AccountManager {
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    che.onResult(tipsId, "", "", "", accountResponse);
+                    callback.onResult(tipsId, "", "", "", accountResponse);
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -396,7 +396,7 @@ public class AccountManager {
                 Toast toast = Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                che.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
+                callback.onResult(accountResponse != null ? accountResponse.getmHeader().RetCode : -1, null, null, null,
                         accountResponse);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
