@@ -52,10 +52,10 @@ public class RegSetPwdActivity extends BaseActivity implements OnClickListener{
 	private Button submitButton;
 	private PasswordEditText passwordEdit;
 	
-	public final int codeNetworkError = 6411;
-	public final int codeTimeout = 352;
-	public final int codeMax = 99999;
-	public final int codeNone = 0;
+	public final int RetCode_351 = 6411;
+	public final int RetCode_352 = 352;
+	public final int RetCode_other = 99999;
+	public final int RetCode_0 = 0;
 	
    private String firstPassword;
    private String secondPassword;		
@@ -158,16 +158,16 @@ public class RegSetPwdActivity extends BaseActivity implements OnClickListener{
 				}
 				AccountManager.getInstance().register(RegSetPwdActivity.this,new AccountManager.DefaultCallback(RegSetPwdActivity.this) {
 					@Override
-					public void onResult(int result, String desc,
-							String acctName, final String openID, Response response) {
-						super.onResult(result, desc, acctName, openID, response);
+					public void onResult(int result, String loginName,
+							String userDc, final String loginToken, Response response) {
+						super.onResult(result, loginName, userDc, loginToken, response);
 						Logger.info("注册完成:" + result);
 						if(result == 0){//注册成功，展示登陆状态
-							if(TextUtils.isEmpty(acctName)){
-								Logger.info(desc + "注册失败！");
+							if(TextUtils.isEmpty(userDc)){
+								Logger.info(loginName + "注册失败！");
 								notifyRegisterResult(1, response);
 							}else{
-								Toast.makeText(RegSetPwdActivity.this, desc + "注册成功！",Toast.LENGTH_SHORT).show();
+								Toast.makeText(RegSetPwdActivity.this, loginName + "注册成功！",Toast.LENGTH_SHORT).show();
 								notifyRegisterResult(0, response);
 								if(LoginActivity.instance != null)
 									LoginActivity.instance.finish();
@@ -176,11 +176,11 @@ public class RegSetPwdActivity extends BaseActivity implements OnClickListener{
 								}
 							}
 						}else if(result == 3112){//openid_bind_error #注册成功
-							if(TextUtils.isEmpty(acctName)){
-								Logger.info(desc + "注册失败！");
+							if(TextUtils.isEmpty(userDc)){
+								Logger.info(loginName + "注册失败！");
 								notifyRegisterResult(1, response);
 							}else{//openid_bind_error #注册成功
-								Toast.makeText(RegSetPwdActivity.this, desc + "注册成功，openid绑定失败！",Toast.LENGTH_SHORT).show();
+								Toast.makeText(RegSetPwdActivity.this, loginName + "注册成功，openid绑定失败！",Toast.LENGTH_SHORT).show();
 								notifyRegisterResult(0, response);
 								if(LoginActivity.instance != null)
 									LoginActivity.instance.finish();
