@@ -21,7 +21,7 @@ import com.fentenix.utils.DeviceUtil;
  */
 public class RegistActivity extends BaseActivity{
 	private LoginEntity loginEntity;
-	private TextView gotoRegistText;
+	private TextView gotoLoginText;
 	public static RegistActivity instance = null;
 	
 	@SuppressLint("NewApi")
@@ -32,15 +32,15 @@ public class RegistActivity extends BaseActivity{
 		instance = this;
 		loginEntity = (LoginEntity) getIntent().getExtras().get(IpayAccountApi.TAG);
 		int displayMode = DeviceUtil.getDisplayMode(this);
-		RegistView capt = null;
+		RegistView registView = null;
 		if(displayMode == 1){
-			capt = new RegistView(this, true, loginEntity);
+			registView = new RegistView(this, true, loginEntity);
 		}else{
-			capt = new RegistView(this, false, loginEntity);
+			registView = new RegistView(this, false, loginEntity);
 		}
-     	setContentView(capt) ;
-     	gotoRegistText = (TextView)findViewById(ResourceIds.getIdRes(this, "tv_goto_regist"));
-     	gotoRegistText.setOnClickListener(new OnClickListener() {
+     	setContentView(registView) ;
+     	gotoLoginText = (TextView)findViewById(ResourceIds.getIdRes(this, "tv_goto_regist"));
+     	gotoLoginText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -89,9 +89,9 @@ protected void onDestroy() {
 }
 
 @Override
-protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-	super.onActivityResult(arg0, arg1, arg2);
-	if(arg0 == 100 && arg1 == RESULT_OK){
+protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	super.onActivityResult(requestCode, resultCode, data);
+	if(requestCode == 100 && resultCode == RESULT_OK){
 		finish();
 	}
 } 
