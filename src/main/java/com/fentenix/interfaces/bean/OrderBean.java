@@ -52,41 +52,41 @@ public class OrderBean implements Serializable {
 		this.payChannelSchema = payChannel;
 		switch (payChannel.PayType) {
 
-		case 1:
+		case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
 			this.payChannelName = PayChannelSheme.SHENZHOUFU.getChannelName();
 			this.payChannelEntry = PayChannelSheme.SHENZHOUFU
 					.getChannelEntry();
 			break;
-		case 2:
+		case Paytype_Schema.PAY_ACCOUNT_DIANKA:
 			this.payChannelName = PayChannelSheme.GAMECARD.getChannelName();
 			this.payChannelEntry = PayChannelSheme.GAMECARD.getChannelEntry();
 			break;
-		case 4:
+		case Paytype_Schema.PAY_ACCOUNT_UPPAY:
 			this.payChannelName = PayChannelSheme.UPPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.UPPAY.getChannelEntry();
 			break;
-		case 5:
+		case Paytype_Schema.PAY_ACCOUNT_ViRTUAL:
 			this.payChannelName = PayChannelSheme.VIRTUALCOIN.getChannelName();
 			this.payChannelEntry = PayChannelSheme.VIRTUALCOIN
 					.getChannelEntry();
 			break;
-		case 6:
+		case Paytype_Schema.PAY_ACCOUNT_FASTPAY:
 			this.payChannelName = PayChannelSheme.FASTPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.FASTPAY.getChannelEntry();
 			break;
-		case 401:
+		case Paytype_Schema.PAY_ACCOUNT_ALIPAY:
 			this.payChannelName = PayChannelSheme.ALIPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.ALIPAY.getChannelEntry();
 			break;
-		case 402:
+		case Paytype_Schema.PAY_ACCOUNT_TENPAY:
 			this.payChannelName = PayChannelSheme.TENPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.TENPAY.getChannelEntry();
 			break;
-		case 403:
+		case Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY:
 			this.payChannelName = PayChannelSheme.WEIXINPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.WEIXINPAY.getChannelEntry();
 			break;
-		case 116:
+		case Paytype_Schema.PAY_ACCOUNT_QQ_H5:
 			this.payChannelName = PayChannelSheme.QQPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.QQPAY.getChannelEntry();
 			break;

@@ -224,7 +224,7 @@ public class PayConfigHelper {
 			chargeList.clear();
 
 		String rechCfg = "";
-		if (schema.PayType == 4) {
+		if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_UPPAY) {
 			rechCfg = prefs.getString(KEY_BANK_RECH, "");
 		} else {
 			rechCfg = prefs.getString(RECH, "");

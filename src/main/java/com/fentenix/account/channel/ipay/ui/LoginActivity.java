@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity{
 				}
 				Intent intent = new Intent();
 				LoginEntity registeEntity = new LoginEntity();
-				registeEntity.setRegType(3);
+				registeEntity.setRegType(LoginEntity.REG_TYPE_FROM_NORMAL);
 				registeEntity.setPhoneOccupied(loginEntity.isPhoneOccupied());
 				registeEntity.setLogin(false);
 				registeEntity.setCanBack(true);

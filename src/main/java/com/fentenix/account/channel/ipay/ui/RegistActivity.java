@@ -64,7 +64,7 @@ public class RegistActivity extends BaseActivity{
 	@SuppressLint("NewApi")
 	@Override
 public void onBackPressed() {
-		if(loginEntity.getRegType() == 4  || IpayAccountHolder.loginMode != 1 ){
+		if(loginEntity.getRegType() == LoginEntity.REG_TYPE_FROM_WIND_CONTROL  || IpayAccountHolder.loginMode != 1 ){
 			super.onBackPressed();
 		}
 }
