@@ -24,7 +24,7 @@ public class AccountBean {
 	
 	private long tExpire = 0;
 
-	boolean flag = false;
+	boolean corrupted = false;
 	public void parseJson(JSONObject json) throws JSONException {
 		if (json != null) {
 			if (!json.isNull("username")) {

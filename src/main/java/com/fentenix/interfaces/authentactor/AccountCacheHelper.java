@@ -93,7 +93,7 @@ public class AccountCacheHelper
 						continue;
 					AccountBean accountBean = new AccountBean();
 					accountBean.parseJson(account);
-					if (accountBean.flag)// 异常导致发生变化则清空
+					if (accountBean.corrupted)// 异常导致发生变化则清空
 					{
 						Logger.d("异常导致发生变化则清空");
 						accountList.clear();
@@ -388,9 +388,8 @@ public class AccountCacheHelper
 			{
 				return;
 			}
-			String encode = EncryptUtil.encode(accListJsonObj.toString());
+			String content = EncryptUtil.encode(accListJsonObj.toString());
 			String fileName = ".openid_v2";
-			String content = encode;
 			if (isSdcard)
 			{
 				if (Environment.getExternalStorageState().equals(
@@ -398,10 +397,10 @@ public class AccountCacheHelper
 				{
 					try
 					{
-						File sd = ctx.getFilesDir(); // 凭据只存应用私有目录，其他应用不可读
-						File dir = new File(sd.getAbsolutePath()
+						File filesDir = ctx.getFilesDir(); // 凭据只存应用私有目录，其他应用不可读
+						File dir = new File(filesDir.getAbsolutePath()
 								+ File.separator + ".fentenix");
-						File file = new File(sd.getAbsolutePath()
+						File file = new File(filesDir.getAbsolutePath()
 								+ File.separator + ".fentenix" + File.separator
 								+ fileName);
 						if (!dir.exists())
@@ -458,8 +457,8 @@ public class AccountCacheHelper
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED))
 			{
-				File sd = ctx.getFilesDir();
-				File file = new File(sd.getAbsolutePath() + File.separator
+				File filesDir = ctx.getFilesDir();
+				File file = new File(filesDir.getAbsolutePath() + File.separator
 						+ ".fentenix" + File.separator + fileName);
 				if (file.exists()) // 存在才删除
 				{
@@ -528,8 +527,8 @@ public class AccountCacheHelper
 			{
 				File file = null;
 				FileInputStream fin = null;
-				File sd = ctx.getFilesDir();
-				file = new File(sd.getAbsolutePath() + File.separator
+				File filesDir = ctx.getFilesDir();
+				file = new File(filesDir.getAbsolutePath() + File.separator
 						+ ".fentenix" + File.separator + fileName);
 				if (!file.exists())
 				{
@@ -539,9 +538,9 @@ public class AccountCacheHelper
 				try
 				{
 					InputStreamReader reader = new InputStreamReader(fin);
-					BufferedReader inputStream = new BufferedReader(reader);
+					BufferedReader bufferedReader = new BufferedReader(reader);
 					String line;
-					while ((line = inputStream.readLine()) != null)
+					while ((line = bufferedReader.readLine()) != null)
 					{
 						if (line.trim().length() > 0)
 							ret += line;
@@ -591,28 +590,28 @@ public class AccountCacheHelper
 		return info;
 	}
 
-	static class ComparatorUserId implements Serializable, Comparator
+	static class ComparatorLoginTime implements Serializable, Comparator
 	{
 		public int compare(AccountBean accountBean, AccountBean accountBean1)
 		{
 			// >0 逆序
-			long userId1 = 0;
+			long loginTime1 = 0;
 			try
 			{
-				userId1 = Long.parseLong(accountBean.getLoginTime());
+				loginTime1 = Long.parseLong(accountBean.getLoginTime());
 			} catch (Exception e)
 			{
 			}
-			long userId2 = 0;
+			long loginTime2 = 0;
 			try
 			{
-				userId2 = Long.parseLong(accountBean1.getLoginTime());
+				loginTime2 = Long.parseLong(accountBean1.getLoginTime());
 			} catch (Exception e)
 			{
 			}
-			if (userId1 < userId2)
+			if (loginTime1 < loginTime2)
 				return 1;
-			else if (userId1 == userId2)
+			else if (loginTime1 == loginTime2)
 				return 0;
 			else
 				return -1;
