@@ -56,8 +56,7 @@ public class ABSCryptor implements Cryptor{
 		
 		byte[] encryData = Base64.decode(data, Base64.NO_WRAP);
 		try {
-			String originData = new String(AesCipher.decrypt(encryData, keyByte));
-			return originData;
+			return new String(AesCipher.decrypt(encryData, keyByte));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

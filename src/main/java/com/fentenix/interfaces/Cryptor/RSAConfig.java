@@ -89,8 +89,8 @@ public class RSAConfig implements SharedPreferences.OnSharedPreferenceChangeList
         if (TextUtils.isEmpty(src)) {
             return "";
         }
-        int caches = len-src.length();
-        for (int i = caches; i>0; i--) {
+        int padCount = len-src.length();
+        for (int i = padCount; i>0; i--) {
         	src = "0"+src;
         }
         return src;

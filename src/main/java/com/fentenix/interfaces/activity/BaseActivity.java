@@ -116,8 +116,7 @@ public class BaseActivity extends Activity {
 
 	public void showPrograssBar(Activity activity,String title,String content){
 		Logger.debug("---this is show prograss---");
-		IPayLoadingDialog prograssDialog = new IPayLoadingDialog(activity);
-		loadingDialog = prograssDialog;
+		loadingDialog = new IPayLoadingDialog(activity);
 		loadingDialog.setMessage(content);
 		loadingDialog.show();
 	}
