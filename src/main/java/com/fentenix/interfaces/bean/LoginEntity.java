@@ -70,40 +70,40 @@ public class LoginEntity implements Serializable {
 		return accountSw;
 	}
 
-	public void setIsAccountSw(boolean b) {
-		this.accountSw = b;
+	public void setIsAccountSw(boolean accountSw) {
+		this.accountSw = accountSw;
 	}
 
 	public boolean isPhoneOccupied() {
 		return phoneOccupied;
 	}
 
-	public void setPhoneOccupied(boolean b) {
-		this.phoneOccupied = b;
+	public void setPhoneOccupied(boolean phoneOccupied) {
+		this.phoneOccupied = phoneOccupied;
 	}
 
 	public boolean isCanBack() {
 		return canBack;
 	}
 
-	public void setCanBack(boolean b) {
-		canBack = b;
+	public void setCanBack(boolean canBack) {
+		this.canBack = canBack;
 	}
 
 	public boolean isShowReg() {
 		return showReg;
 	}
 
-	public void setShowReg(boolean b) {
-		showReg = b;
+	public void setShowReg(boolean showReg) {
+		this.showReg = showReg;
 	}
 
 	public String getSmsCode() {
 		return smsCode;
 	}
 
-	public void setSmsCode(String s) {
-		smsCode = s;
+	public void setSmsCode(String smsCode) {
+		this.smsCode = smsCode;
 	}
 
 	public boolean isPaySuccess() {

@@ -26,8 +26,8 @@ public class PayInfoBean implements Serializable {
 		return charge;
 	}
 
-	public void setCharge(boolean flag) {
-		charge = flag;
+	public void setCharge(boolean charge) {
+		this.charge = charge;
 	}
 
 	public String getOrderID() {
