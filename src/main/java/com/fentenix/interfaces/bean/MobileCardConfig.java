@@ -47,11 +47,11 @@ public class MobileCardConfig {
 
 					if (!TextUtils.isEmpty(cardNoLen)) {
 						if (cardNoLen.contains("-")) {
-							String[] moneyList = cardNoLen.split("-");
-							for (String card : moneyList) {
-								if (Integer.parseInt(card) > 0)
+							String[] lengthList = cardNoLen.split("-");
+							for (String len : lengthList) {
+								if (Integer.parseInt(len) > 0)
 									sszConfig.cardNoLength.add(Integer
-											.parseInt(card));
+											.parseInt(len));
 							}
 						} else {
 							if (Integer.parseInt(cardNoLen) > 0)
@@ -62,11 +62,11 @@ public class MobileCardConfig {
 
 					if (!TextUtils.isEmpty(cardPswLen)) {
 						if (cardPswLen.contains("-")) {
-							String[] moneyList = cardPswLen.split("-");
-							for (String card : moneyList) {
-								if (Integer.parseInt(card) > 0)
+							String[] lengthList = cardPswLen.split("-");
+							for (String len : lengthList) {
+								if (Integer.parseInt(len) > 0)
 									sszConfig.cardPswLength.add(Integer
-											.parseInt(card));
+											.parseInt(len));
 							}
 						} else {
 							if (Integer.parseInt(cardPswLen) > 0)
@@ -124,7 +124,7 @@ public class MobileCardConfig {
 	}
 
 	public Map filterCardList(int minFee) {
-		Map mmap = new TreeMap();
+		Map cardNames = new TreeMap();
 		Iterator<SszConfig> iterator = cardConfigs.iterator();
 		while (iterator.hasNext()) {
 			SszConfig config = iterator.next();
@@ -133,10 +133,10 @@ public class MobileCardConfig {
 			int max = (Integer) config.denoList.get(config.denoList.size() - 1);
 			int min = (Integer) config.denoList.get(0);
 			if ((minFee >= min) && (minFee <= max))
-				mmap.put(config.id, config.name);
+				cardNames.put(config.id, config.name);
 		}
 
-		return mmap;
+		return cardNames;
 	}
 
 	public int getAllCardMaxFee() {

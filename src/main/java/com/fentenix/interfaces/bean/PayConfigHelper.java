@@ -239,9 +239,9 @@ public class PayConfigHelper {
 				try {
 					int rechValue = Integer.parseInt(rechList[i]);
 
-					int temp = (new BigDecimal(rechValue))
+					int rechFen = (new BigDecimal(rechValue))
 							.multiply(new BigDecimal(100)).intValue();
-					if (temp < schema.Minpayfee)
+					if (rechFen < schema.Minpayfee)
 						continue;
 
 					chargeList.add(Integer.parseInt(rechList[i]));
@@ -255,24 +255,24 @@ public class PayConfigHelper {
 	}
 
 	public List getNoPwdList() {
-		List payPwdList = new ArrayList();
-		String rechCfg = prefs.getString(NOPWDLIST, "");
-		if (!TextUtils.isEmpty(rechCfg)) {
-			String[] rechList = rechCfg.split("-");
-			if (null == rechList || rechList.length == 0) {
-				return payPwdList;
+		List noPwdList = new ArrayList();
+		String noPwdCfg = prefs.getString(NOPWDLIST, "");
+		if (!TextUtils.isEmpty(noPwdCfg)) {
+			String[] noPwdValues = noPwdCfg.split("-");
+			if (null == noPwdValues || noPwdValues.length == 0) {
+				return noPwdList;
 			}
 
-			for (int i = 0; i < rechList.length; i++) {
+			for (int i = 0; i < noPwdValues.length; i++) {
 				try {
-					payPwdList.add(Integer.parseInt(rechList[i]));
+					noPwdList.add(Integer.parseInt(noPwdValues[i]));
 				} catch (Exception e) {
 					continue;
 				}
 			}
 		}
 
-		return payPwdList;
+		return noPwdList;
 	}
 
 	public static class CUR_RATE {
