@@ -42,10 +42,10 @@ public class TerminalInfo_Schema extends ABSIO {
 			return null;
 		}
 		DeviceInfo deviceInfo = DeviceInfo.getInstance();
-		JSONObject mJSONObject = new JSONObject();
-		mJSONObject.put("IMSI", DeviceInfo.getChannel());
-		mJSONObject.put("IMEI", deviceInfo.getDeviceId());
-		mJSONObject.put("AndroidID", deviceInfo.getAndroidId());
+		JSONObject terminalInfo = new JSONObject();
+		terminalInfo.put("IMSI", DeviceInfo.getChannel());
+		terminalInfo.put("IMEI", deviceInfo.getDeviceId());
+		terminalInfo.put("AndroidID", deviceInfo.getAndroidId());
 		
 		boolean flag = SdkConfig.ConfigHolder.isMacEnabled();
 		String mac = "";
@@ -57,12 +57,12 @@ public class TerminalInfo_Schema extends ABSIO {
 				mac = SdkConfig.ConfigHolder.macSource.getMacAddress();
 			}
 		}
-		mJSONObject.put("MacID", mac);
-		mJSONObject.put("NetType", DeviceInfo.getAppId());
-		mJSONObject.put("Model", deviceInfo.getModel());
-		mJSONObject.put("OsVersion", deviceInfo.getOsVersion());
-		mJSONObject.put("AppVersion", ABSHeader.Version);
-		json.put("TInfo", mJSONObject);
+		terminalInfo.put("MacID", mac);
+		terminalInfo.put("NetType", DeviceInfo.getAppId());
+		terminalInfo.put("Model", deviceInfo.getModel());
+		terminalInfo.put("OsVersion", deviceInfo.getOsVersion());
+		terminalInfo.put("AppVersion", ABSHeader.Version);
+		json.put("TInfo", terminalInfo);
 		return json;
 	}
 

@@ -65,37 +65,37 @@ public class View_Schema extends ABSIO {
 
 	@Override
 	public void readFrom(JSONObject json) throws JSONException {
-		JSONArray mJSONArray;
+		JSONArray offRecsArray;
 		if (json == null) {
 			return;
 		}
 		
 		if (json.has("OffRecs")) {
-			mJSONArray = json.getJSONArray("OffRecs");
-			if((null != mJSONArray) && (mJSONArray.length() > 0)){
-				int length = mJSONArray.length();
+			offRecsArray = json.getJSONArray("OffRecs");
+			if((null != offRecsArray) && (offRecsArray.length() > 0)){
+				int length = offRecsArray.length();
 				for(int i = 0; i < length; i++){
-					this.offRecs.add(mJSONArray.getInt(i));
+					this.offRecs.add(offRecsArray.getInt(i));
 				}
 			}
 		}
 
 		if (json.has("OffDesc")) {
-			JSONObject tempJSON = json.getJSONObject("OffDesc");
-			Iterator iterator = tempJSON.keys();
+			JSONObject offDescJson = json.getJSONObject("OffDesc");
+			Iterator iterator = offDescJson.keys();
 			while (iterator.hasNext()) {
 				int key = Integer.valueOf((String) iterator.next());
-				String value = tempJSON.getString(String.valueOf(key));
+				String value = offDescJson.getString(String.valueOf(key));
 				this.offDesc.put(key, value);
 			}
 		}
 
 		if (json.has("PtypeDesc")) {
-			JSONObject tempJSON = json.getJSONObject("PtypeDesc");
-			Iterator iterator = tempJSON.keys();
+			JSONObject ptypeDescJson = json.getJSONObject("PtypeDesc");
+			Iterator iterator = ptypeDescJson.keys();
 			while(iterator.hasNext()){
 				String key = (String)iterator.next();
-				String value = tempJSON.getString(String.valueOf(key));
+				String value = ptypeDescJson.getString(String.valueOf(key));
 				this.ptypeDesc.put(key, value);
 			}
 		}
@@ -107,11 +107,11 @@ public class View_Schema extends ABSIO {
 			payView = json.getInt("PayView");
 		
 		if(json.has("PayTypeShowe")){
-			JSONObject tempJSONObject = json.getJSONObject("PayTypeShowe");
-			Iterator iterator = tempJSONObject.keys();
+			JSONObject payTypeShoweJson = json.getJSONObject("PayTypeShowe");
+			Iterator iterator = payTypeShoweJson.keys();
 			while(iterator.hasNext()){
 				String key = iterator.next().toString();
-				String value = tempJSONObject.getString(key);
+				String value = payTypeShoweJson.getString(key);
 				payTypeShowes.put(key, value);
 			}
 		}
