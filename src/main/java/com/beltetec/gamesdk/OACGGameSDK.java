@@ -57,9 +57,9 @@ public final class OACGGameSDK {
 	 *
 	 * @param context the context
 	 * @param gameId the game id
-	 * @param pendingLogin the pending login
+	 * @param landscape the landscape
 	 */
-	public final void init(final Context context, String gameId, boolean pendingLogin) {
+	public final void init(final Context context, String gameId, boolean landscape) {
 		// Initialize OacgUaaSDK
 		try {
 			OacgUaaSDK.getInstance().init(context, "", "", "game",
@@ -80,8 +80,8 @@ public final class OACGGameSDK {
 
 		// Set initializing values to session manager
 		SessionConfig config = SessionManager.getInstance().getConfig();
-		config.setPendingLogin(pendingLogin);
-		config.setAccessToken(gameId);
+		config.setLandscape(landscape);
+		config.setGameId(gameId);
 
 		inited = true;
 
@@ -223,7 +223,7 @@ public final class OACGGameSDK {
 				.resolveSource()
 				.dispatch(new Event("service_float"));
 		
-		if (!SessionManager.getInstance().getConfig().isPendingLogin()) {
+		if (!SessionManager.getInstance().getConfig().isLandscape()) {
 			OacgUaaSDK.getInstance().logout();
 
 			// Clear session manager

@@ -528,7 +528,7 @@ public class OACGGameSDKMenuTest {
     }
 
     @Test
-    public void appExitLogsOutUnlessThePendingLoginFlagIsSet() {
+    public void appExitLogsOutUnlessTheLandscapeFlagIsSet() {
         try {
             sdk().init(app, GAME, true);
             sdk().appExit();

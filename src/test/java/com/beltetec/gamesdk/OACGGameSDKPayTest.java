@@ -91,7 +91,7 @@ public class OACGGameSDKPayTest {
         GamePayServer.Order order = GamePayServer.order(GAME, orderId);
         assertEquals(user, FenteNixAccountCalls.bindings.get(order.openid).loginName);
         assertTrue(order.payTime > 0);
-        assertEquals(SessionFacade.getUserName(), order.openid);
+        assertEquals(SessionFacade.getOpenid(), order.openid);
         assertEquals("6.0", order.totalFee);
         assertEquals("60 钻石 礼包", order.body);
 

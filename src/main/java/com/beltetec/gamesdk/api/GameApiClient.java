@@ -32,8 +32,8 @@ public class GameApiClient implements GameApi {
 	
 	public final void getInitUser(final ResultCallback callback) {
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
@@ -78,8 +78,8 @@ public class GameApiClient implements GameApi {
 	
 	public final void getPayList(final ResultCallback callback) {
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
@@ -110,8 +110,8 @@ public class GameApiClient implements GameApi {
 	
 	public final void getHelpInfo(final ResultCallback callback) {
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
@@ -155,8 +155,8 @@ public class GameApiClient implements GameApi {
 	@Override
 	public final void getGiftList(final ResultCallback callback) {
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
@@ -187,8 +187,8 @@ public class GameApiClient implements GameApi {
 	@Override
 	public final void getGiftCodeList(final ResultCallback callback) {
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + apitime);
 		
@@ -225,8 +225,8 @@ public class GameApiClient implements GameApi {
 		
 		String gift_id = gift.getId();
 		String channel_id = SessionManager.getChannelId();
-		String oacg_id = SessionFacade.getUserName();
-		String game_id = SessionFacade.getLoginToken();
+		String oacg_id = SessionFacade.getOpenid();
+		String game_id = SessionFacade.getGameId();
 		long apitime = System.currentTimeMillis();
 		String sign = Md5Helper.md5(channel_id + oacg_id + game_id + gift_id + apitime);
 		

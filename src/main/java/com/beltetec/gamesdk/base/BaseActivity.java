@@ -48,7 +48,7 @@ public class BaseActivity extends FragmentActivity {
 
     private void autoOrientation() {
         SessionConfig config = SessionManager.getInstance().getConfig();
-        if (config.isPendingLogin()) {
+        if (config.isLandscape()) {
             if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

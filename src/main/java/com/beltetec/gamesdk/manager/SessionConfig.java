@@ -10,31 +10,27 @@ public final class SessionConfig {
 
     private boolean autoLoginEnabled = true; // 自动登录状态
     private PrefsHelper prefs;
-    private String accessToken = null; // 登录accessToken
-    private boolean pendingLogin = false;
+    private String gameId = null; // 登录accessToken
+    private boolean landscape = false;
 
-    public final String getAccessToken() {
-        return accessToken;
+    public final String getGameId() {
+        return gameId;
     }
 
-    public final void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public final void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
     public SessionConfig() {
         prefs = new PrefsHelper(OACGGameSDK.getInstance().getContext(), "user_sp_config"); // 配置文件
     }
 
-    public final boolean isPendingLogin() {
-        return pendingLogin;
-    }
-
-    public final void setPendingLogin(boolean pendingLogin) {
-        this.pendingLogin = pendingLogin;
-    }
-
     public final boolean isLandscape() {
-        return pendingLogin;
+        return landscape;
+    }
+
+    public final void setLandscape(boolean landscape) {
+        this.landscape = landscape;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.beltetec.gamesdk.OACGGameSDK;
 import com.beltetec.gamesdk.login.UiThreadLoginListener;
-import com.beltetec.gamesdk.model.ApiResult;
+import com.beltetec.gamesdk.model.UserInfo;
 import com.beltetec.gamesdk.util.ChannelUtil;
 import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
@@ -16,7 +16,7 @@ import com.beltetec.oacguaa.sdk.OacgUaaSDK;
 public final class SessionManager {
     private static volatile SessionManager instance = new SessionManager();
     private SessionConfig config = null;
-    private ApiResult userInfo = null;
+    private UserInfo userInfo = null;
     private Handler mainHandler;
     private UiThreadLoginListener loginHelper = null;
 
@@ -34,7 +34,7 @@ public final class SessionManager {
      * 是否已登录
      */
     public final boolean isLoggedIn() {
-        return OacgUaaSDK.getInstance().isLogin() &&userInfo.hasError();
+        return OacgUaaSDK.getInstance().isLogin() &&userInfo.hasLoginOpenid();
     }
 
     /**
@@ -42,13 +42,13 @@ public final class SessionManager {
      */
     public final void refreshUserInfo() {
         if(userInfo ==null){
-            userInfo = new ApiResult();
+            userInfo = new UserInfo();
         }
         CbUserInfoData info = OacgUaaSDK.getInstance().getUserInfoData();
-        userInfo.setError(info.getOpenid()); //属于openid
-        userInfo.setStatus(info.getOpenid());  //属于openid
-        userInfo.setData(info.getName());  //属于user_name
-        userInfo.setMessage(getChannelId());
+        userInfo.setLoginOpenid(info.getOpenid()); //属于openid
+        userInfo.setOpenid(info.getOpenid());  //属于openid
+        userInfo.setUserName(info.getName());  //属于user_name
+        userInfo.setChannelId(getChannelId());
 
 
     }
@@ -57,7 +57,7 @@ public final class SessionManager {
      * 清空用户信息
      */
     public final void clearUserInfo(){
-        userInfo = new ApiResult();
+        userInfo = new UserInfo();
     }
 
     /**
@@ -72,9 +72,9 @@ public final class SessionManager {
     /**
      * 获取用户信息
      *
-     * @return ApiResult
+     * @return UserInfo
      */
-    public final ApiResult getUserInfo() {
+    public final UserInfo getUserInfo() {
         return userInfo;
     }
 

@@ -7,12 +7,12 @@ import com.beltetec.gamesdk.manager.SessionManager;
  */
 public final class SessionFacade {
 
-    public static String getUserName(){
-        return SessionManager.getInstance().getUserInfo().getStatus();
+    public static String getOpenid(){
+        return SessionManager.getInstance().getUserInfo().getOpenid();
     }
 
-    public static String getLoginToken() {
-        return SessionManager.getInstance().getConfig().getAccessToken();
+    public static String getGameId() {
+        return SessionManager.getInstance().getConfig().getGameId();
     }
 
 }

@@ -106,8 +106,8 @@ public final class FenteNixChannel extends PayChannel {
 		final String subject = requestData.getSubject();
 		final String descript = requestData.getDescript();
 		final String channelId = SessionManager.getChannelId();
-		final String oacgUserId = SessionFacade.getUserName();
-		final String gameId = SessionFacade.getLoginToken();
+		final String oacgUserId = SessionFacade.getOpenid();
+		final String gameId = SessionFacade.getGameId();
 		final long apitime = System.currentTimeMillis();
 		
 		final String sign = Md5Helper.md5(channelId + gameId + oacgUserId + orderId  + price + apitime + "YOUR_API_SIGN_KEY");
@@ -154,7 +154,7 @@ public final class FenteNixChannel extends PayChannel {
 	 */
 	private String fetchAppId() throws RuntimeException {
 		final String channelId = SessionManager.getChannelId();
-		final String gameId = SessionFacade.getLoginToken();
+		final String gameId = SessionFacade.getGameId();
 		final long apitime = System.currentTimeMillis();
 		
 		final String sign = Md5Helper.md5(channelId + gameId + apitime + "YOUR_API_SIGN_KEY");
