@@ -31,17 +31,17 @@ public class EventBus implements EventTarget{
 	}
 	
 	
-	private void dispatchInternal(Object object, Event event,boolean async){
+	private void dispatchInternal(Object source, Event event,boolean async){
 		
 		if(event == null){
 			return;
 		}
 		
-		if(object == null){
-			object = resolveSource();
+		if(source == null){
+			source = resolveSource();
 		}
 		Object sender = event.getSender();
-		event.setSender(object);
+		event.setSender(source);
 		
 		ArrayList listeners = null;
 		synchronized(this){

@@ -157,9 +157,9 @@ public final class OACGGameSDK {
 		}
 
 		if (SessionManager.getInstance().isLoggedIn()) {
-			Intent mActivity = new Intent(context, OacgGameUserMenuUi.class);
-			mActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mActivity);
+			Intent intent = new Intent(context, OacgGameUserMenuUi.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} else {
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 		}
@@ -202,7 +202,7 @@ public final class OACGGameSDK {
 	public final void logout() {
 		
 		ServiceManager
-				.resolveSource()
+				.getInstance()
 				.dispatch(new Event("service_float"));
 		
 		OacgUaaSDK.getInstance().logout();
@@ -220,7 +220,7 @@ public final class OACGGameSDK {
 		}
 
 		ServiceManager
-				.resolveSource()
+				.getInstance()
 				.dispatch(new Event("service_float"));
 		
 		if (!SessionManager.getInstance().getConfig().isLandscape()) {

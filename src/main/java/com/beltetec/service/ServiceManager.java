@@ -5,7 +5,7 @@ import com.beltetec.event.EventBus;
 public final class ServiceManager extends EventBus {
     private static volatile ServiceManager instance = new ServiceManager();
 
-    public static ServiceManager resolveSource() {
+    public static ServiceManager getInstance() {
         return instance;
     }
 

@@ -19,7 +19,7 @@ public class ServiceManagerTest {
         final List<Event> otherEvents = new ArrayList<>();
         EventListener floatListener = floatEvents::add;
         EventListener otherListener = otherEvents::add;
-        ServiceManager bus = ServiceManager.resolveSource();
+        ServiceManager bus = ServiceManager.getInstance();
         bus.register("service_float", floatListener);
         bus.register("service_float_dismiss", otherListener);
         try {

@@ -43,7 +43,7 @@ public class OacgGamePayDialog implements View.OnClickListener{
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-                ServiceManager.resolveSource().dispatch(
+                ServiceManager.getInstance().dispatch(
                         new Event("service_float_dismiss", Boolean.FALSE));
 			}
 		});
@@ -92,7 +92,7 @@ public class OacgGamePayDialog implements View.OnClickListener{
 		tv_record_amount.setText(data.getAmount() + " 元");
 
 		mDialog.show();
-        ServiceManager.resolveSource().dispatch(
+        ServiceManager.getInstance().dispatch(
                 new Event("service_float_dismiss", Boolean.TRUE));
 	}
 

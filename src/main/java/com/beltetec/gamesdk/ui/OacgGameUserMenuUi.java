@@ -125,7 +125,7 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 			ll_root.startAnimation(mAnimationIn);
 		}
 
-		ServiceManager.resolveSource().dispatch(new Event("service_float_dismiss",true));
+		ServiceManager.getInstance().dispatch(new Event("service_float_dismiss",true));
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 
 	@Override
 	protected void onDestroy() {
-		ServiceManager.resolveSource().dispatch(new Event("service_float_dismiss",false));
+		ServiceManager.getInstance().dispatch(new Event("service_float_dismiss",false));
 		super.onDestroy();
 	}
 }

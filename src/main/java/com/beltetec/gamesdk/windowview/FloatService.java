@@ -64,7 +64,7 @@ public class FloatService extends Service implements EventListener {
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.addView(icon, params);
 		mFloatView = icon;
-		ServiceManager.resolveSource().register("service_float_dismiss", this);
+		ServiceManager.getInstance().register("service_float_dismiss", this);
 	}
 
 	// TRUE: 隐藏, FALSE: 显示
@@ -82,7 +82,7 @@ public class FloatService extends Service implements EventListener {
 
 	@Override
 	public void onDestroy() {
-		ServiceManager.resolveSource().unregister("service_float_dismiss", this);
+		ServiceManager.getInstance().unregister("service_float_dismiss", this);
 		if (mFloatView != null) {
 			mWindowManager.removeView(mFloatView);
 			mFloatView = null;

@@ -22,6 +22,6 @@ public class FloatWindowManager {
 
 	public FloatWindowManager(Context context) {
 		sContext = context.getApplicationContext();
-		ServiceManager.resolveSource().register("service_float", sCloseListener);
+		ServiceManager.getInstance().register("service_float", sCloseListener);
 	}
 }

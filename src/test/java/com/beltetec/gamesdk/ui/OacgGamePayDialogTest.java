@@ -42,12 +42,12 @@ public class OacgGamePayDialogTest {
         GamePlayer.initGame(false);
         GamePlayer.openPay();
         flow = new PayFlow();
-        ServiceManager.resolveSource().register("service_float_dismiss", floatListener);
+        ServiceManager.getInstance().register("service_float_dismiss", floatListener);
     }
 
     @After
     public void tearDown() {
-        ServiceManager.resolveSource().unregister("service_float_dismiss", floatListener);
+        ServiceManager.getInstance().unregister("service_float_dismiss", floatListener);
         flow.cleanUp();
         GamePlayer.reset();
     }
