@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,11 +71,11 @@ public class UserEditPwdFragment extends BaseFragment implements View.OnClickLis
 
             // 2: 旧密码, 5: 新密码
             Map<Integer, Object> map = new HashMap<>();
-            map.put(2, oldPwdValue);
-            map.put(5, newPwdValue);
+            map.put(ParamKey.PASSWORD, oldPwdValue);
+            map.put(ParamKey.NEW_PASSWORD, newPwdValue);
 
             // 37: 修改密码请求
-            OacgUaaSDK.getInstance().doRequest(37, map, new OnResultListener() {
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_CHANGE_PASSWORD, map, new OnResultListener() {
                 @Override
                 public void onSucceed(Object data) {
                     runOnUiThread(new Runnable() {

@@ -14,6 +14,7 @@ import com.beltetec.gamesdk.ui.OacgGameUserLoginUi;
 import com.beltetec.gamesdk.util.PhoneUtils;
 import com.beltetec.gamesdk.windowview.TimeButton;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,9 +121,9 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
 
             sendCodeButton.initTimer();
             Map params = new HashMap<>();
-            params.put(1, phone);
-            params.put(3, "phone");
-            OacgUaaSDK.getInstance().doRequest(31, params, new SendCodeListener(this));
+            params.put(ParamKey.ACCOUNT, phone);
+            params.put(ParamKey.ACCOUNT_CHANNEL, "phone");
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_VERIFY_CODE, params, new SendCodeListener(this));
         } else if (id == getIdRes("btn_user_reg")) {
             if (listener != null) {
                 listener.onBack();
@@ -149,11 +150,11 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
             }
 
             Map params = new HashMap<>();
-            params.put(1, phone);
-            params.put(5, pwd);
-            params.put(4, code);
-            params.put(3, "phone");
-            OacgUaaSDK.getInstance().doRequest(38, params, new ResetPasswordListener(this));
+            params.put(ParamKey.ACCOUNT, phone);
+            params.put(ParamKey.NEW_PASSWORD, pwd);
+            params.put(ParamKey.VERIFY_CODE, code);
+            params.put(ParamKey.ACCOUNT_CHANNEL, "phone");
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_RESET_PASSWORD, params, new ResetPasswordListener(this));
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,13 +68,13 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener {
             final CbUserInfoData userInfoData = OacgUaaSDK.getInstance().getUserInfoData();
 
             Map params = new HashMap<>();
-            params.put(21, name);
-            params.put(22, "");
-            params.put(23, userInfoData.getGender());
-            params.put(24, userInfoData.getIntro());
-            params.put(25, userInfoData.getEmail());
-            params.put(26, userInfoData.getPhone());
-            OacgUaaSDK.getInstance().doRequest(36, params,new UpdateNameListener(this));
+            params.put(ParamKey.USER_NAME, name);
+            params.put(ParamKey.USER_AVATAR, "");
+            params.put(ParamKey.USER_GENDER, userInfoData.getGender());
+            params.put(ParamKey.USER_INTRO, userInfoData.getIntro());
+            params.put(ParamKey.USER_EMAINL, userInfoData.getEmail());
+            params.put(ParamKey.USER_PHONE, userInfoData.getPhone());
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_EDIT_USER_INFO, params,new UpdateNameListener(this));
         }
     }
 

@@ -18,6 +18,7 @@ import com.beltetec.gamesdk.util.PhoneUtils;
 import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,17 +161,17 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             }
 
             final Map<Integer, String> dataMap = new HashMap<>();
-            dataMap.put(1, inputAccount);
-            dataMap.put(2, inputPwd);
-            dataMap.put(3, "phone");
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.PASSWORD, inputPwd);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
 
-            OacgUaaSDK.getInstance().doRequest(33,
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_LOGIN,
                     dataMap, new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
                             Log.i("User_LOGIN", "登录成功");
                             //获取用户信息
-                            OacgUaaSDK.getInstance().doRequest(35,
+                            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_USER_INFO,
                                     null, new OnResultListener() {
                                         @Override
                                         public void onSucceed(Object o) {

@@ -17,6 +17,7 @@ import com.beltetec.gamesdk.windowview.TimeButton;
 import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,9 +141,9 @@ public class UserRegisterFragment extends BaseFragment
             }
             sendCodeButton.initTimer();
             final Map<Integer, String> dataMap = new HashMap<>();
-            dataMap.put(1, inputAccount);
-            dataMap.put(3, "phone");
-            OacgUaaSDK.getInstance().doRequest(31,
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_VERIFY_CODE,
                     dataMap, new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
@@ -212,19 +213,19 @@ public class UserRegisterFragment extends BaseFragment
 
             final Map<Integer, String> dataMap = new HashMap<>();
 
-            dataMap.put(1, inputAccount);
-            dataMap.put(2, inputPwd);
-            dataMap.put(4, inputCode);
-            dataMap.put(3, "phone");
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.PASSWORD, inputPwd);
+            dataMap.put(ParamKey.VERIFY_CODE, inputCode);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
             //开始注册
-            OacgUaaSDK.getInstance().doRequest(32,
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_REGISTER,
                     dataMap,
                     new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
                             //注册成功
                             //获取用户信息
-                            OacgUaaSDK.getInstance().doRequest(35,
+                            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_USER_INFO,
                                     null, new OnResultListener() {
                                         @Override
                                         public void onSucceed(Object o) {

@@ -28,6 +28,7 @@ import com.beltetec.gamesdk.fragment.UserRegisterFragment;
 import com.beltetec.gamesdk.login.UiThreadLoginListener;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 /**
  * @Description 登录界面
@@ -57,7 +58,7 @@ public class OacgGameUserLoginUi extends BaseActivity {
 		auto_login_state = new PrefsHelper(this, "user_sp_config")
 				.getBoolean("auto_login");
 
-		myLoadIng = new LoadingDialog(this, 3);
+		myLoadIng = new LoadingDialog(this, LoadingDialog.TOUCH_NOT_CLOSE);
 
 		doBussiness();
 	}
@@ -151,7 +152,7 @@ public class OacgGameUserLoginUi extends BaseActivity {
 
 	// 获取用户信息接口
 	private void getUserInfoData() {
-		OacgUaaSDK.getInstance().doRequest(35, null, new OnResultListener() {
+		OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_USER_INFO, null, new OnResultListener() {
 			@Override
 			public void onSucceed(Object t) {
 				registerInGameCenter();

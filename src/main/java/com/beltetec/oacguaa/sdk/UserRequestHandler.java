@@ -21,9 +21,9 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String username =  (String) config.get(1);
-        String password = (String) config.get(3);
-        int code = this.getUserService().execute(1,username,password);
+        String username =  (String) config.get(ParamKey.ACCOUNT);
+        String accountType = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(1,username,accountType);
         if(code == 200){
             listener.onSucceed(true);
         }else{
@@ -39,10 +39,10 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(3);
-        String username = (String) config.get(1);
-        String password = (String) config.get(2);
-        String verify_code = (String) config.get(4);
+        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) config.get(ParamKey.ACCOUNT);
+        String password = (String) config.get(ParamKey.PASSWORD);
+        String verify_code = (String) config.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(2,username,Hasher.hash(username+password),type,verify_code);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
@@ -59,10 +59,10 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(3);
-        String username = (String) config.get(1);
-        String verify_code = (String) config.get(2);
-        int code = this.getUserService().execute(3,username,Hasher.hash(username+verify_code),type);
+        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) config.get(ParamKey.ACCOUNT);
+        String password = (String) config.get(ParamKey.PASSWORD);
+        int code = this.getUserService().execute(3,username,Hasher.hash(username+password),type);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
         }else{
@@ -77,10 +77,10 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String phone = (String) config.get(1);
-        String password = (String) config.get(2);
-        String verification_code = (String) config.get(3);
-        int code = this.getUserService().execute(7,phone,password,verification_code,OacgUaaSDK.getInstance().getAppName());
+        String openid = (String) config.get(ParamKey.ACCOUNT);
+        String token = (String) config.get(ParamKey.PASSWORD);
+        String platform = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(7,openid,token,platform,OacgUaaSDK.getInstance().getAppName());
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
         }else{
@@ -108,13 +108,13 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String gender = (String) config.get(21);
-        String nickname = (String) config.get(22);
-        String icon = (String) config.get(23);
-        String birthday = (String) config.get(24);
-        String signature = (String) config.get(25);
-        String background = (String) config.get(26);
-        int code = this.getUserService().execute(5,gender,nickname,icon, birthday, signature, background);
+        String name = (String) config.get(ParamKey.USER_NAME);
+        String avatar = (String) config.get(ParamKey.USER_AVATAR);
+        String gender = (String) config.get(ParamKey.USER_GENDER);
+        String intro = (String) config.get(ParamKey.USER_INTRO);
+        String email = (String) config.get(ParamKey.USER_EMAINL);
+        String phone = (String) config.get(ParamKey.USER_PHONE);
+        int code = this.getUserService().execute(5,name,avatar,gender, intro, email, phone);
         if (code == 200) {
             listener.onSucceed(this.getUserService().getUserInfo());
         } else {
@@ -130,8 +130,8 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String old_password = (String) config.get(2);
-        String new_password = (String) config.get(5);
+        String old_password = (String) config.get(ParamKey.PASSWORD);
+        String new_password = (String) config.get(ParamKey.NEW_PASSWORD);
         String user_account=this.getUserService().getUserBaseToken().getUser_account();
         int code = this.getUserService().execute(6,Hasher.hash(user_account+old_password),Hasher.hash(user_account+new_password));
         if (code == 200) {
@@ -149,10 +149,10 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String phone = (String) config.get(1);
-        String password = (String) config.get(5);
-        String type = (String) config.get(3);
-        String verification_code = (String) config.get(4);
+        String phone = (String) config.get(ParamKey.ACCOUNT);
+        String password = (String) config.get(ParamKey.NEW_PASSWORD);
+        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String verification_code = (String) config.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(8,phone,Hasher.hash(phone+password),verification_code,type);
         if (code == 200) {
             listener.onSucceed(true);
@@ -169,10 +169,10 @@ final class UserRequestHandler {
             listener.onError(-1);
             return;
         }
-        String account_type = (String) config.get(1);
-        String access_token = (String) config.get(4);
-        String provider_type = (String) config.get(3);
-        int code = this.getUserService().execute(9, account_type, access_token, provider_type);
+        String account = (String) config.get(ParamKey.ACCOUNT);
+        String verifyCode = (String) config.get(ParamKey.VERIFY_CODE);
+        String accountType = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(9, account, verifyCode, accountType);
         if (code == 200) {
             listener.onSucceed(true);
         } else {

@@ -1,5 +1,6 @@
 package com.beltetec.oacguaa.sdk;
 
+import static com.beltetec.oacguaa.sdk.ParamKey.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -78,8 +79,9 @@ public class OacgUaaSDKTest {
     }
 
     private static Object register(String account, String type, String password) {
-        assertEquals(true, call(31, 1, account, 3, type));
-        return call(32, 1, account, 2, password, 3, type, 4, AccountServer.verifyCode(account));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, account, ACCOUNT_CHANNEL, type));
+        return call(TYPE_REGISTER, ACCOUNT, account, PASSWORD, password, ACCOUNT_CHANNEL, type,
+                VERIFY_CODE, AccountServer.verifyCode(account));
     }
 
     private static String token() {
@@ -97,11 +99,13 @@ public class OacgUaaSDKTest {
     @Test
     public void registersWithTheCodeSentToTheAccount() {
         String phone = newPhone();
-        assertEquals(true, call(31, 1, phone, 3, "phone"));
-        assertEquals(23, call(32, 1, phone, 2, "secret1", 3, "phone", 4, "wrong"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, phone, ACCOUNT_CHANNEL, "phone"));
+        assertEquals(23, call(TYPE_REGISTER, ACCOUNT, phone, PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone",
+                VERIFY_CODE, "wrong"));
         assertFalse(sdk().isLogin());
 
-        Object userId = call(32, 1, phone, 2, "secret1", 3, "phone", 4, AccountServer.verifyCode(phone));
+        Object userId = call(TYPE_REGISTER, ACCOUNT, phone, PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone",
+                VERIFY_CODE, AccountServer.verifyCode(phone));
 
         assertTrue(sdk().isLogin());
         assertEquals(sdk().getUserBaseTokenData().getUser_id(), userId);
@@ -116,7 +120,7 @@ public class OacgUaaSDKTest {
         sdk().logout();
         assertFalse(sdk().isLogin());
 
-        assertEquals(userId, call(33, 1, phone, 2, "secret1", 3, "phone"));
+        assertEquals(userId, call(TYPE_LOGIN, ACCOUNT, phone, PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone"));
         assertTrue(sdk().isLogin());
         assertEquals(phone, sdk().getUserBaseTokenData().getUser_account());
     }
@@ -127,8 +131,8 @@ public class OacgUaaSDKTest {
         register(phone, "phone", "secret1");
         sdk().logout();
 
-        assertEquals(5, call(33, 1, phone, 2, "secret2", 3, "phone"));
-        assertEquals(4, call(33, 1, newPhone(), 2, "secret1", 3, "phone"));
+        assertEquals(5, call(TYPE_LOGIN, ACCOUNT, phone, PASSWORD, "secret2", ACCOUNT_CHANNEL, "phone"));
+        assertEquals(4, call(TYPE_LOGIN, ACCOUNT, newPhone(), PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone"));
         assertFalse(sdk().isLogin());
     }
 
@@ -137,8 +141,8 @@ public class OacgUaaSDKTest {
         String openid = "qq" + System.nanoTime();
         AccountServer.thirdPartySignIn("qq", openid, "qq-token");
 
-        assertEquals(5, call(34, 1, openid, 2, "other-token", 3, "qq"));
-        Object userId = call(34, 1, openid, 2, "qq-token", 3, "qq");
+        assertEquals(5, call(TYPE_LOGIN_THIRD, ACCOUNT, openid, PASSWORD, "other-token", ACCOUNT_CHANNEL, "qq"));
+        Object userId = call(TYPE_LOGIN_THIRD, ACCOUNT, openid, PASSWORD, "qq-token", ACCOUNT_CHANNEL, "qq");
 
         assertTrue(sdk().isLogin());
         assertEquals(sdk().getUserBaseTokenData().getUser_id(), userId);
@@ -151,7 +155,7 @@ public class OacgUaaSDKTest {
         String phone = newPhone();
         register(phone, "phone", "secret1");
 
-        CbUserInfoData info = (CbUserInfoData) call(35);
+        CbUserInfoData info = (CbUserInfoData) call(TYPE_USER_INFO);
 
         assertEquals(phone, info.getName());
         assertEquals(phone, info.getPhone());
@@ -166,14 +170,15 @@ public class OacgUaaSDKTest {
         File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
         Files.write(avatar.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 
-        CbUserInfoData info = (CbUserInfoData) call(36, 21, "小明", 22, avatar.getPath(), 23, "1", 24, "你好",
-                25, "xm@mail.example", 26, phone);
+        CbUserInfoData info = (CbUserInfoData) call(TYPE_EDIT_USER_INFO, USER_NAME, "小明",
+                USER_AVATAR, avatar.getPath(), USER_GENDER, "1", USER_INTRO, "你好", USER_EMAINL, "xm@mail.example",
+                USER_PHONE, phone);
 
         assertEquals("小明", info.getName());
         assertTrue(info.getAvatar(), info.getAvatar().endsWith("/avatar.png"));
         assertEquals("1", info.getGender());
         assertEquals("xm@mail.example", info.getEmail());
-        assertEquals("小明", ((CbUserInfoData) call(35)).getName());
+        assertEquals("小明", ((CbUserInfoData) call(TYPE_USER_INFO)).getName());
     }
 
     @Test
@@ -181,13 +186,13 @@ public class OacgUaaSDKTest {
         String phone = newPhone();
         register(phone, "phone", "secret1");
 
-        assertEquals(5, call(37, 2, "wrong", 5, "secret2"));
-        assertEquals(true, call(37, 2, "secret1", 5, "secret2"));
+        assertEquals(5, call(TYPE_CHANGE_PASSWORD, PASSWORD, "wrong", NEW_PASSWORD, "secret2"));
+        assertEquals(true, call(TYPE_CHANGE_PASSWORD, PASSWORD, "secret1", NEW_PASSWORD, "secret2"));
         assertTrue(sdk().isLogin());
         sdk().logout();
 
-        assertEquals(5, call(33, 1, phone, 2, "secret1", 3, "phone"));
-        assertTrue(call(33, 1, phone, 2, "secret2", 3, "phone") instanceof String);
+        assertEquals(5, call(TYPE_LOGIN, ACCOUNT, phone, PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone"));
+        assertTrue(call(TYPE_LOGIN, ACCOUNT, phone, PASSWORD, "secret2", ACCOUNT_CHANNEL, "phone") instanceof String);
     }
 
     @Test
@@ -196,26 +201,29 @@ public class OacgUaaSDKTest {
         register(phone, "phone", "secret1");
         sdk().logout();
 
-        assertEquals(true, call(31, 1, phone, 3, "phone"));
-        assertEquals(23, call(38, 1, phone, 5, "secret2", 4, "wrong", 3, "phone"));
-        assertEquals(true, call(38, 1, phone, 5, "secret2", 4, AccountServer.verifyCode(phone), 3, "phone"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, phone, ACCOUNT_CHANNEL, "phone"));
+        assertEquals(23, call(TYPE_RESET_PASSWORD, ACCOUNT, phone, NEW_PASSWORD, "secret2", VERIFY_CODE, "wrong",
+                ACCOUNT_CHANNEL, "phone"));
+        assertEquals(true, call(TYPE_RESET_PASSWORD, ACCOUNT, phone, NEW_PASSWORD, "secret2",
+                VERIFY_CODE, AccountServer.verifyCode(phone), ACCOUNT_CHANNEL, "phone"));
 
-        assertTrue(call(33, 1, phone, 2, "secret2", 3, "phone") instanceof String);
+        assertTrue(call(TYPE_LOGIN, ACCOUNT, phone, PASSWORD, "secret2", ACCOUNT_CHANNEL, "phone") instanceof String);
     }
 
     @Test
     public void bindsAPhoneAndListsTheBoundAccounts() {
         String email = "u" + System.nanoTime() + "@mail.example";
         register(email, "email", "secret1");
-        CbBinderData before = (CbBinderData) call(40);
+        CbBinderData before = (CbBinderData) call(TYPE_BOUND_LIST);
         assertTrue(before.isEmial());
         assertFalse(before.isPhone());
 
         String phone = newPhone();
-        assertEquals(true, call(31, 1, phone, 3, "phone"));
-        assertEquals(true, call(39, 1, phone, 4, AccountServer.verifyCode(phone), 3, "phone"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, phone, ACCOUNT_CHANNEL, "phone"));
+        assertEquals(true, call(TYPE_BOUND_PHONE, ACCOUNT, phone, VERIFY_CODE, AccountServer.verifyCode(phone),
+                ACCOUNT_CHANNEL, "phone"));
 
-        CbBinderData after = (CbBinderData) call(40);
+        CbBinderData after = (CbBinderData) call(TYPE_BOUND_LIST);
         assertTrue(after.isPhone());
         assertTrue(after.isEmial());
         assertSame(after, sdk().getUserBinderData());
@@ -228,24 +236,24 @@ public class OacgUaaSDKTest {
         String first = token();
         AccountServer.expireTokens(phone, false);
 
-        assertEquals(phone, ((CbUserInfoData) call(35)).getName());
+        assertEquals(phone, ((CbUserInfoData) call(TYPE_USER_INFO)).getName());
         String second = token();
         assertNotEquals(first, second);
         assertEquals(phone, sdk().getUserBaseTokenData().getUser_account());
 
         assertTrue(sdk().refreshUserToken());
         assertNotEquals(second, token());
-        assertTrue(call(35) instanceof CbUserInfoData);
+        assertTrue(call(TYPE_USER_INFO) instanceof CbUserInfoData);
     }
 
     @Test
     public void refusedRefreshEndsTheSession() {
         String phone = newPhone();
         register(phone, "phone", "secret1");
-        call(35);
+        call(TYPE_USER_INFO);
         AccountServer.expireTokens(phone, true);
 
-        assertEquals(33, call(35));
+        assertEquals(33, call(TYPE_USER_INFO));
         assertFalse(sdk().isLogin());
         assertEquals("", sdk().getUserInfoData().getName());
         assertFalse(sdk().refreshUserToken());
@@ -255,7 +263,7 @@ public class OacgUaaSDKTest {
     public void logoutClearsTokenAndProfileAcrossARestart() throws Exception {
         String phone = newPhone();
         register(phone, "phone", "secret1");
-        call(35);
+        call(TYPE_USER_INFO);
 
         restart();
         assertTrue(sdk().isLogin());
@@ -272,13 +280,13 @@ public class OacgUaaSDKTest {
 
     @Test
     public void clientTokenIsReusedAndFetchedAgainWhenRefused() {
-        assertEquals(true, call(31, 1, newPhone(), 3, "phone"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, newPhone(), ACCOUNT_CHANNEL, "phone"));
         String first = OacgClient.getInstance().getAccessToken();
-        assertEquals(true, call(31, 1, newPhone(), 3, "phone"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, newPhone(), ACCOUNT_CHANNEL, "phone"));
         assertEquals(first, OacgClient.getInstance().getAccessToken());
 
         AccountServer.expireClientTokens();
-        assertEquals(true, call(31, 1, newPhone(), 3, "phone"));
+        assertEquals(true, call(TYPE_VERIFY_CODE, ACCOUNT, newPhone(), ACCOUNT_CHANNEL, "phone"));
         assertNotEquals(first, OacgClient.getInstance().getAccessToken());
     }
 
@@ -288,13 +296,13 @@ public class OacgUaaSDKTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        assertEquals(24, call(33, 1, newPhone(), 2, "secret1", 3, "phone"));
+        assertEquals(24, call(TYPE_LOGIN, ACCOUNT, newPhone(), PASSWORD, "secret1", ACCOUNT_CHANNEL, "phone"));
     }
 
     @Test
     public void badRequestsAreRefusedBeforeTheServer() {
         assertEquals(32, call(99));
-        assertEquals(-1, call(33, 1, newPhone(), 2, "secret1"));
-        assertEquals(34, call(35));
+        assertEquals(-1, call(TYPE_LOGIN, ACCOUNT, newPhone(), PASSWORD, "secret1"));
+        assertEquals(34, call(TYPE_USER_INFO));
     }
 }
