@@ -45,7 +45,7 @@ public class OacgClient {
     /**
      * 是否已有客户端令牌
      */
-    public boolean isAccountLoggedIn() {
+    public boolean hasClientToken() {
         return !accessToken.equals("");
     }
 
@@ -58,7 +58,7 @@ public class OacgClient {
      *
      * @return 获取成功时为true
      */
-    public synchronized boolean isRetryable() {
+    public synchronized boolean fetchClientToken() {
         FormBody body = new FormBody.Builder()
                 .add("grant_type", "client_credentials")
                 .add("client_id", clientId)
@@ -70,6 +70,6 @@ public class OacgClient {
             String token = JSON.parseObject(rs.getBody()).getString("access_token");
             accessToken = token == null ? "" : token;
         }
-        return isAccountLoggedIn();
+        return hasClientToken();
     }
 }

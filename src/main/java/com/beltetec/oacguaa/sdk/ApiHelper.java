@@ -23,11 +23,11 @@ class ApiHelper {
             if (res.getBody().equals("")) {
                 return 23;
             }
-            CbErrorData re = (CbErrorData) JSON.parseObject(res.getBody(), CbErrorData.class);
-            if (re.getError().equals("")) {
+            CbErrorData errorData = JSON.parseObject(res.getBody(), CbErrorData.class);
+            if (errorData.getError().equals("")) {
                 return 23;
             } else {
-                return UserCallBackErrorCode.getErrCode(re.getError());
+                return UserCallBackErrorCode.getErrCode(errorData.getError());
             }
         } catch (Exception e) {
             return 23;

@@ -77,8 +77,8 @@ public class OacgUaaSDK {
             mUaaConfig = new OacgUaaConfig();
             mUaaConfig.setNeedToLogout(true);
             File cacheDir = new File(OacgUaaSDK.getInstance().get().getCacheDir(), "user_cache");
-            OkHttpClient.Builder b = new OkHttpClient.Builder() ;
-            OkHttpClient httpClient = b.build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder() ;
+            OkHttpClient httpClient = builder.build();
             mUaaConfig.setOkHttpClient(httpClient);
 
         }

@@ -35,22 +35,22 @@ final class UserApi extends ApiHelper {
     /**
      * 获取验证码
      *
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               account 手机号或者邮箱
      *               accountType 账户类型[phone, email]
      * @return <br>200成功<br>2未登录<br>其他为错误码
      */
-    public final int sendVerifyCode(String os, String... params) {
+    public final int sendVerifyCode(String auth, String... params) {
         String  authorization;
 
         if (params.length != 2) throw new IllegalArgumentException("params error");
         String account = requireValidParam(params[0]);
         String accountType = requireValidParam(params[1]);
 
-        if (os == null || os.equals("")) return 2;//是空是 没有登录
+        if (auth == null || auth.equals("")) return 2;//是空是 没有登录
 
-        authorization = os;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/verify",//请求地址
@@ -67,7 +67,7 @@ final class UserApi extends ApiHelper {
 
     /**
      * 注册
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               account 手机号或者邮箱
      *               password 注册用户的密码
@@ -76,7 +76,7 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int register(String os, String... params) {
+    public final int register(String auth, String... params) {
         String authorization;
 
         if (params.length != 4) throw new IllegalArgumentException("params error");
@@ -85,8 +85,8 @@ final class UserApi extends ApiHelper {
         String accountType = requireValidParam(params[2]);
         String verifyCode = requireValidParam(params[3]);
 
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/register",//请求地址
@@ -109,7 +109,7 @@ final class UserApi extends ApiHelper {
 
     /**
      * 登录
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               account 手机号或者邮箱
      *               password 登录用户的密码
@@ -117,16 +117,16 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int login(String os, String... params) {
+    public final int login(String auth, String... params) {
         String authorization;
 
         if (params.length != 3) throw new IllegalArgumentException("params error");
         String account = requireValidParam(params[0]);
         String password = requireValidParam(params[1]);
         String accountType = requireValidParam(params[2]);
-        if (os == null || os.equals("")) return 2;
+        if (auth == null || auth.equals("")) return 2;
 
-        authorization = os;
+        authorization = auth;
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/login",//请求地址
                 AuthHeaders.bearerHeader(authorization),//bearer
@@ -147,7 +147,7 @@ final class UserApi extends ApiHelper {
 
     /**
      * 第三方登录
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               openid 第三方给予我们的用户身份ID
      *               token 用户第三方登录后给予的access_token或者oauth_token
@@ -156,7 +156,7 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int loginThird(String os, String... params) {
+    public final int loginThird(String auth, String... params) {
         String authorization;
 
         if (params.length != 4) throw new IllegalArgumentException("params error");
@@ -164,9 +164,9 @@ final class UserApi extends ApiHelper {
         String token = requireValidParam(params[1]);
         String platform = requireValidParam(params[2]);
         String app = requireValidParam(params[3]);
-        if (os == null || os.equals("")) return 2;
+        if (auth == null || auth.equals("")) return 2;
 
-        authorization = os;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/login3rd",//请求地址
@@ -191,16 +191,16 @@ final class UserApi extends ApiHelper {
     /**
      * 获取用户资料
      *
-     * @param os 授权token
+     * @param auth 授权token
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int getProfile(String os) {
+    public final int getProfile(String auth) {
         String path, authorization;
 
         path = "https://api.account.example/v1/user/profile";
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(path, AuthHeaders.bearerHeader(authorization), null, "get");
         if (rs.getStatus() == 8) {
@@ -214,7 +214,7 @@ final class UserApi extends ApiHelper {
 
     /**
      * 更新用户资料
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               name 用户名字
      *               avatar 用户头像的地址，为空则不更新头像
@@ -226,7 +226,7 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int updateProfile(String os, String... params) {
+    public final int updateProfile(String auth, String... params) {
         String path, authorization;
 
         if (params.length != 6) throw new IllegalArgumentException("params error");
@@ -237,8 +237,8 @@ final class UserApi extends ApiHelper {
         String email = params[4];
         String phone = params[5];
 
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         path = "https://api.account.example/v1/user/profile";
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
@@ -268,14 +268,14 @@ final class UserApi extends ApiHelper {
 
     /**
      * 修改密码
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               current 当前密码
      *               new 新密码
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      *
      */
-    public final int changePassword(String os, String... params) {
+    public final int changePassword(String auth, String... params) {
         String  authorization;
 
         if (params.length != 2) throw new IllegalArgumentException("params error");
@@ -283,8 +283,8 @@ final class UserApi extends ApiHelper {
         String current = requireValidParam(params[0]);
         String newPassword = requireValidParam(params[1]);
 
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/password",//请求地址
@@ -304,7 +304,7 @@ final class UserApi extends ApiHelper {
 
     /**
      * 重置密码
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               account 手机号或者邮箱
      *               password 注册用户的密码
@@ -313,7 +313,7 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>其他为错误码
      *
      */
-    public final int resetPassword(String os, String... params) {
+    public final int resetPassword(String auth, String... params) {
         String  authorization;
 
         if (params.length != 4) throw new IllegalArgumentException("params error");
@@ -321,8 +321,8 @@ final class UserApi extends ApiHelper {
         String password = requireValidParam(params[1]);
         String verifyCode = requireValidParam(params[2]);
         String accountType = requireValidParam(params[3]);
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/password",//请求地址
@@ -346,7 +346,7 @@ final class UserApi extends ApiHelper {
     /**
      * 绑定手机
      *
-     * @param os 授权token
+     * @param auth 授权token
      * @param params 接口参数
      *               account 手机号
      *               verify_code 验证码
@@ -354,7 +354,7 @@ final class UserApi extends ApiHelper {
      * @return <br>200成功<br>2未登录<br>其他为错误码
      *
      */
-    public final int bindPhone(String os, String... params) {
+    public final int bindPhone(String auth, String... params) {
         String  authorization;
 
         if (params.length != 3) throw new IllegalArgumentException("params error");
@@ -363,8 +363,8 @@ final class UserApi extends ApiHelper {
         String verifyCode = params[1];
         String accountType = params[2];
 
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/account/binder",//请求地址
@@ -387,18 +387,18 @@ final class UserApi extends ApiHelper {
     /**
      * 绑定列表
      *
-     * @param os      授权token
+     * @param auth      授权token
      * @param params  app名称
      * @return <br>200成功<br>2未登录<br>23数据保存失败<br>其他为错误码
      */
-    public final int getBoundAccounts(String os, String... params) {
+    public final int getBoundAccounts(String auth, String... params) {
         String  authorization;
 
         if (params.length != 1) throw new IllegalArgumentException("params error");
 
         String app = requireValidParam(params[0]);
-        if (os == null || os.equals("")) return 2;
-        authorization = os;
+        if (auth == null || auth.equals("")) return 2;
+        authorization = auth;
 
         HttpResponse2 rs = httpClient.request(
                 "https://api.account.example/v1/user/account/binder",//请求地址

@@ -37,15 +37,15 @@ class UserInfoCache {
      * @return 解析并缓存成功时为true
      */
     public final boolean updateFromJson(String profileJson) {
-        CbUserProfileData cbUserProfileData = (CbUserProfileData) JSON.parseObject(profileJson, CbUserProfileData.class);
-        CbUserInfoData ui = cbUserProfileData != null && null != cbUserProfileData.getData() ? (CbUserInfoData) cbUserProfileData.getData() : null;
-        if (ui == null) {
+        CbUserProfileData cbUserProfileData = JSON.parseObject(profileJson, CbUserProfileData.class);
+        CbUserInfoData profile = cbUserProfileData != null && null != cbUserProfileData.getData() ? cbUserProfileData.getData() : null;
+        if (profile == null) {
             return false;
         } else {
-            boolean saved = saveToCache(ui);
+            boolean saved = saveToCache(profile);
             if (saved) {
                 synchronized (UserInfoCache.class) {
-                    userInfo = ui;
+                    userInfo = profile;
                 }
                 return true;
             } else {

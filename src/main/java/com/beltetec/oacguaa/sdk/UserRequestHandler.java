@@ -16,13 +16,13 @@ final class UserRequestHandler {
     /**
      * 账号密码登录
      */
-    public final void getVerifyCode(Map config,OnResultListener listener){
-        if(config == null){
+    public final void getVerifyCode(Map params,OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String username =  (String) config.get(ParamKey.ACCOUNT);
-        String accountType = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String username =  (String) params.get(ParamKey.ACCOUNT);
+        String accountType = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
         int code = this.getUserService().execute(1,username,accountType);
         if(code == 200){
             listener.onSucceed(true);
@@ -34,15 +34,15 @@ final class UserRequestHandler {
     /**
      * 注册
      */
-    public final void register(Map config,OnResultListener listener){
-        if(config == null){
+    public final void register(Map params,OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
-        String username = (String) config.get(ParamKey.ACCOUNT);
-        String password = (String) config.get(ParamKey.PASSWORD);
-        String verify_code = (String) config.get(ParamKey.VERIFY_CODE);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.PASSWORD);
+        String verify_code = (String) params.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(2,username,Hasher.hash(username+password),type,verify_code);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
@@ -54,14 +54,14 @@ final class UserRequestHandler {
     /**
      * 验证码登录
      */
-    public final void login(Map config, OnResultListener listener){
-        if(config == null){
+    public final void login(Map params, OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
-        String username = (String) config.get(ParamKey.ACCOUNT);
-        String password = (String) config.get(ParamKey.PASSWORD);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.PASSWORD);
         int code = this.getUserService().execute(3,username,Hasher.hash(username+password),type);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
@@ -72,14 +72,14 @@ final class UserRequestHandler {
     /**
      * 重置密码
      */
-    public final void loginByThird(Map config, OnResultListener listener){
-        if(config == null){
+    public final void loginByThird(Map params, OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String openid = (String) config.get(ParamKey.ACCOUNT);
-        String token = (String) config.get(ParamKey.PASSWORD);
-        String platform = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String openid = (String) params.get(ParamKey.ACCOUNT);
+        String token = (String) params.get(ParamKey.PASSWORD);
+        String platform = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
         int code = this.getUserService().execute(7,openid,token,platform,OacgUaaSDK.getInstance().getAppName());
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
@@ -103,17 +103,17 @@ final class UserRequestHandler {
     /**
      * 更新用户信息
      */
-    public final void updateUserInfo(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void updateUserInfo(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String name = (String) config.get(ParamKey.USER_NAME);
-        String avatar = (String) config.get(ParamKey.USER_AVATAR);
-        String gender = (String) config.get(ParamKey.USER_GENDER);
-        String intro = (String) config.get(ParamKey.USER_INTRO);
-        String email = (String) config.get(ParamKey.USER_EMAINL);
-        String phone = (String) config.get(ParamKey.USER_PHONE);
+        String name = (String) params.get(ParamKey.USER_NAME);
+        String avatar = (String) params.get(ParamKey.USER_AVATAR);
+        String gender = (String) params.get(ParamKey.USER_GENDER);
+        String intro = (String) params.get(ParamKey.USER_INTRO);
+        String email = (String) params.get(ParamKey.USER_EMAINL);
+        String phone = (String) params.get(ParamKey.USER_PHONE);
         int code = this.getUserService().execute(5,name,avatar,gender, intro, email, phone);
         if (code == 200) {
             listener.onSucceed(this.getUserService().getUserInfo());
@@ -125,13 +125,13 @@ final class UserRequestHandler {
     /**
      * 更改密码
      */
-    public final void changePassword(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void changePassword(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String old_password = (String) config.get(ParamKey.PASSWORD);
-        String new_password = (String) config.get(ParamKey.NEW_PASSWORD);
+        String old_password = (String) params.get(ParamKey.PASSWORD);
+        String new_password = (String) params.get(ParamKey.NEW_PASSWORD);
         String user_account=this.getUserService().getUserBaseToken().getUser_account();
         int code = this.getUserService().execute(6,Hasher.hash(user_account+old_password),Hasher.hash(user_account+new_password));
         if (code == 200) {
@@ -144,15 +144,15 @@ final class UserRequestHandler {
     /**
      * 验证电话
      */
-    public final void resetPassword(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void resetPassword(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String phone = (String) config.get(ParamKey.ACCOUNT);
-        String password = (String) config.get(ParamKey.NEW_PASSWORD);
-        String type = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
-        String verification_code = (String) config.get(ParamKey.VERIFY_CODE);
+        String phone = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.NEW_PASSWORD);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String verification_code = (String) params.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(8,phone,Hasher.hash(phone+password),verification_code,type);
         if (code == 200) {
             listener.onSucceed(true);
@@ -164,14 +164,14 @@ final class UserRequestHandler {
     /**
      * 解绑账号
      */
-    public final void boundPhone(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void boundPhone(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String account = (String) config.get(ParamKey.ACCOUNT);
-        String verifyCode = (String) config.get(ParamKey.VERIFY_CODE);
-        String accountType = (String) config.get(ParamKey.ACCOUNT_CHANNEL);
+        String account = (String) params.get(ParamKey.ACCOUNT);
+        String verifyCode = (String) params.get(ParamKey.VERIFY_CODE);
+        String accountType = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
         int code = this.getUserService().execute(9, account, verifyCode, accountType);
         if (code == 200) {
             listener.onSucceed(true);

@@ -45,41 +45,41 @@ final class UserService {
     }
 
 
-    public final int execute(int api, String ...config){
+    public final int execute(int api, String ...params){
         // 这些接口使用客户端的令牌，其余接口使用用户令牌
-        Boolean idle = api==1 ? true :
+        Boolean usesClientToken = api==1 ? true :
                 api==2 ? true :
                 api==3 ? true :
                 api==7 ? true :
                 api==8 ? true :
                 false;
-        if(idle){
+        if(usesClientToken){
             //判断是否已经登录
-            if (OacgClient.getInstance().isAccountLoggedIn()) {
-                int code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+            if (OacgClient.getInstance().hasClientToken()) {
+                int code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), params);
                 //认证错误 策略
                 if(isAuthError(code)){
-                    if(OacgClient.getInstance().isRetryable()){
-                        code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+                    if(OacgClient.getInstance().fetchClientToken()){
+                        code = this.invokeApi(api, OacgClient.getInstance().getAccessToken(), params);
                         return code;
                     }
                 }else{
                     return code;
                 }
             } else {
-                if(OacgClient.getInstance().isRetryable()){
-                    return this.invokeApi(api, OacgClient.getInstance().getAccessToken(), config);
+                if(OacgClient.getInstance().fetchClientToken()){
+                    return this.invokeApi(api, OacgClient.getInstance().getAccessToken(), params);
                 }
             }
         }else{
             //判断是否登录
             if (isLoggedIn()) {
                 if (tokenManager().isLoggedIn()) {
-                    int code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), config);
+                    int code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), params);
                     //认证错误 尝试刷新token重试
                     if(isAuthError(code) && tokenManager().refreshToken()){
                         //刷新token成功
-                        code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), config);
+                        code = this.invokeApi(api, tokenManager().getUserToken().getAccess_token(), params);
                     }
                     return code;
                 }
@@ -90,28 +90,28 @@ final class UserService {
         return 23;//请求异常
     }
 
-    private int invokeApi(int api, String auth, String ...config){
+    private int invokeApi(int api, String auth, String ...params){
         try{
             if(api== 1){
-                return this.authClient().sendVerifyCode(auth,config);
+                return this.authClient().sendVerifyCode(auth,params);
             }else if(api== 2){
-                return this.authClient().register(auth,config);
+                return this.authClient().register(auth,params);
             } else if (api == 3) {
-                return this.authClient().login(auth,config);
+                return this.authClient().login(auth,params);
             } else if(api == 7){
-                return this.authClient().loginThird(auth,config);
+                return this.authClient().loginThird(auth,params);
             }else if(api == 6){
-                return this.authClient().changePassword(auth,config);
+                return this.authClient().changePassword(auth,params);
             }else if(api == 4){
                 return this.authClient().getProfile(auth);
             }else if (api == 5){
-                return this.authClient().updateProfile(auth,config);
+                return this.authClient().updateProfile(auth,params);
             } else if (api == 8){
-                return this.authClient().resetPassword(auth,config);
+                return this.authClient().resetPassword(auth,params);
             }else if (api == 9) {
-                return this.authClient().bindPhone(auth,config);
+                return this.authClient().bindPhone(auth,params);
             }else if(api == 16){
-                return this.authClient().getBoundAccounts(auth,config);
+                return this.authClient().getBoundAccounts(auth,params);
             }
         }catch (Exception e){//请求异常
             return -1;//异常
@@ -131,15 +131,15 @@ final class UserService {
      */
     public final void logout() {
         if (this.isLoggedIn()) {
-            UserTokenManager cm = tokenManager();
+            UserTokenManager tokenStore = tokenManager();
             SpHelper sp = new SpHelper(OacgUaaSDK.getInstance().get(), "user_token_sp");
             sp.commit();
-            cm.getUserToken().clear();
+            tokenStore.getUserToken().clear();
 
-            UserInfoCache ci = profileStore();
+            UserInfoCache infoStore = profileStore();
             sp = new SpHelper(OacgUaaSDK.getInstance().get(), "user_profile_sp");
             sp.commit();
-            ci.getUserInfo().clear();
+            infoStore.getUserInfo().clear();
         }
     }
 

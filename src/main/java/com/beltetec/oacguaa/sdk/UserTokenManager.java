@@ -57,7 +57,6 @@ class UserTokenManager {
         if(refreshToken.equals("")){
             return false;
         }
-        com.beltetec.oacgclient.http.HttpClient2 httpClient = this.httpClient;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("client_id",OacgClient.getInstance().getClientId());
         builder.add("client_secret",OacgClient.getInstance().getClientSecret());
@@ -65,14 +64,13 @@ class UserTokenManager {
         builder.add("refresh_token",refreshToken);
         HttpResponse2 response = httpClient.request("https://api.user.example/auth/token", builder.build(), "post");
         if(response.getCode() == 8){
-            boolean saved = saveUserToken(response.getBody(),"","");
-            return saved;
+            return saveUserToken(response.getBody(),"","");
         }
         return false;
     }
 
-    public final boolean saveUserToken(String user, String account_type, String account) {
-        CbUserTokenData userTokenData = parseUserToken(user);
+    public final boolean saveUserToken(String tokenJson, String account_type, String account) {
+        CbUserTokenData userTokenData = parseUserToken(tokenJson);
         if (userTokenData != null) {
             boolean success = false;
             if (userTokenData != null) {
@@ -104,9 +102,9 @@ class UserTokenManager {
         return false;
     }
 
-    private static CbUserTokenData parseUserToken(String user) {
+    private static CbUserTokenData parseUserToken(String tokenJson) {
         try {
-            CbUserTokenData userTokenData = JSON.parseObject(user, CbUserTokenData.class);
+            CbUserTokenData userTokenData = JSON.parseObject(tokenJson, CbUserTokenData.class);
             if (userTokenData == null || userTokenData.getAccess_token() == null || userTokenData.getAccess_token().isEmpty()) {
                 return null;
             }
@@ -153,8 +151,7 @@ class UserTokenManager {
 
     private static CbBinderData parseBinder(String binder) {
         try {
-            CbBinderData binderData = JSON.parseObject(binder, CbBinderData.class);
-            return binderData;
+            return JSON.parseObject(binder, CbBinderData.class);
         } catch (Exception e) {
             new StringBuilder("\u89e3\u6790\u5f02\u5e38").append(e.getMessage());
         }
