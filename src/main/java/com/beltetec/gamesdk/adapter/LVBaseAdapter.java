@@ -35,7 +35,7 @@ public abstract class LVBaseAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -51,7 +51,7 @@ public abstract class LVBaseAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public abstract void bindViewHolder(ViewHolder viewHolder, int i, Object obj);
+    public abstract void bindViewHolder(ViewHolder viewHolder, int position, Object data);
 
     public abstract ViewHolder createViewHolder(LayoutInflater layoutInflater);
 

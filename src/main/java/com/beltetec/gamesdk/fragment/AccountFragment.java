@@ -107,8 +107,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void showSubPage(boolean is) {
-        if(is){
+    private void showSubPage(boolean show) {
+        if(show){
             rootView.setVisibility(View.GONE);
             subPageContainer.setVisibility(View.VISIBLE);
         }else{

@@ -110,12 +110,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
      * @param textView textView
      */
     private void copyToClipboard(TextView textView) {
-        String s = textView.getText().toString().trim();
-        if (s.isEmpty()) {
+        String text = textView.getText().toString().trim();
+        if (text.isEmpty()) {
             showToast("内容为空");
             return;
         }
-        ClipboardUtil.copy(getActivity(), s);
+        ClipboardUtil.copy(getActivity(), text);
         showToast("复制成功");
     }
 

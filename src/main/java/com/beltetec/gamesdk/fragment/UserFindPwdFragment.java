@@ -51,12 +51,12 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
     /**
      * 返回
      */
-    View registerButton;
+    View backButton;
 
     /**
      * 完成按钮
      */
-    View enterGameButton;
+    View submitButton;
 
     /**
      * 发送验证码按钮
@@ -79,8 +79,8 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
         passwordInput = (EditText) view.findViewById(getIdRes("et_user_pwd"));
         codeInput = (EditText) view.findViewById(getIdRes("et_user_code"));
         passwordToggle = (CheckBox) view.findViewById(getIdRes("cb_pwd_type"));
-        registerButton = view.findViewById(getIdRes("btn_user_reg"));
-        enterGameButton = view.findViewById(getIdRes("btn_into_game"));
+        backButton = view.findViewById(getIdRes("btn_user_reg"));
+        submitButton = view.findViewById(getIdRes("btn_into_game"));
         sendCodeButton = (TimeButton) view.findViewById(getIdRes("tv_send_code"));
 
         passwordToggle.setChecked(false);
@@ -96,8 +96,8 @@ public class UserFindPwdFragment extends BaseFragment implements OnClickListener
 
 
         sendCodeButton.setOnClickListener(this);
-        registerButton.setOnClickListener(this);
-        enterGameButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
     }
 
     @Override

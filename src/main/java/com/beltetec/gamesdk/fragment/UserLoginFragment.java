@@ -185,7 +185,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onError(final int i) {
+                                        public void onError(final int code) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -194,14 +194,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                                     }
 
                                                     String error = "";
-                                                    if (i == 24) {
+                                                    if (code == 24) {
                                                         error = "无网络连接，请连接网络后重试";
-                                                    } else if (i == 4) {
+                                                    } else if (code == 4) {
                                                         error = "账号未注册";
-                                                    } else if (i == 5 || i == 8) {
+                                                    } else if (code == 5 || code == 8) {
                                                         error = "密码错误";
                                                     } else {
-                                                        error = UserCallBackTips.getCodeTops(i);
+                                                        error = UserCallBackTips.getCodeTops(code);
                                                     }
                                                     showToast("登录失败:" + error);
 
@@ -212,7 +212,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         @Override
-                        public void onError(final int i) {
+                        public void onError(final int code) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -220,14 +220,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                         listener.optionLoading(false, "");
                                     }
                                     String error = "";
-                                    if (i == 24) {
+                                    if (code == 24) {
                                         error = "无网络连接，请连接网络后重试";
-                                    } else if (i == 4) {
+                                    } else if (code == 4) {
                                         error = "账号未注册";
-                                    } else if (i == 5 || i == 8) {
+                                    } else if (code == 5 || code == 8) {
                                         error = "密码错误";
                                     } else {
-                                        error = UserCallBackTips.getCodeTops(i);
+                                        error = UserCallBackTips.getCodeTops(code);
                                     }
                                     showToast("登录失败:" + error);
                                 }

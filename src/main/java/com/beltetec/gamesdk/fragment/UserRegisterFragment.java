@@ -34,8 +34,8 @@ public class UserRegisterFragment extends BaseFragment
     CheckBox pwdTypeCheck;
     CheckBox agreementCheck;
 
-    View registerView;
-    View loginView;
+    View backView;
+    View submitView;
     TimeButton sendCodeButton;
 
     private RegisterFlowListener listener;
@@ -69,8 +69,8 @@ public class UserRegisterFragment extends BaseFragment
         codeInput = (EditText) view.findViewById(getIdRes("et_user_code"));
         pwdTypeCheck = (CheckBox) view.findViewById(getIdRes("cb_pwd_type"));
         agreementCheck = (CheckBox) view.findViewById(getIdRes("cb_user_agreement"));
-        registerView = view.findViewById(getIdRes("btn_user_reg"));
-        loginView = view.findViewById(getIdRes("btn_into_game"));
+        backView = view.findViewById(getIdRes("btn_user_reg"));
+        submitView = view.findViewById(getIdRes("btn_into_game"));
         sendCodeButton = (TimeButton) view.findViewById(getIdRes("tv_send_code"));
 
         //处理 密码输入框密码
@@ -99,21 +99,21 @@ public class UserRegisterFragment extends BaseFragment
         });
         //协议
         agreementCheck.setChecked(true);
-        loginView.setEnabled(true);
+        submitView.setEnabled(true);
         agreementCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    loginView.setEnabled(true);
+                    submitView.setEnabled(true);
                 } else {
-                    loginView.setEnabled(false);
+                    submitView.setEnabled(false);
                 }
             }
         });
 
         sendCodeButton.setOnClickListener(this);
-        registerView.setOnClickListener(this);
-        loginView.setOnClickListener(this);
+        backView.setOnClickListener(this);
+        submitView.setOnClickListener(this);
 
         view.findViewById(getIdRes("tv_user_agreement")).setOnClickListener(this);
     }
@@ -160,8 +160,8 @@ public class UserRegisterFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onError(final int i) {
-                            final String error = UserCallBackTips.getCodeTops(i);
+                        public void onError(final int code) {
+                            final String error = UserCallBackTips.getCodeTops(code);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -239,8 +239,8 @@ public class UserRegisterFragment extends BaseFragment
                                         }
 
                                         @Override
-                                        public void onError(final int i) {
-                                            final String tips = UserCallBackTips.getCodeTops(i);
+                                        public void onError(final int code) {
+                                            final String tips = UserCallBackTips.getCodeTops(code);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -257,8 +257,8 @@ public class UserRegisterFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onError(final int i) {
-                            final String tips = UserCallBackTips.getCodeTops(i);
+                        public void onError(final int code) {
+                            final String tips = UserCallBackTips.getCodeTops(code);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

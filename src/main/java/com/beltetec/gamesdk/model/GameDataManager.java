@@ -15,8 +15,7 @@ public class GameDataManager {
     private HashMap giftCodes = new LinkedHashMap<>();
 
     static {
-        GameDataManager gameDataManager = new GameDataManager();
-        instance = gameDataManager;
+        instance = new GameDataManager();
     }
 
     public static synchronized GameDataManager getInstance() {

@@ -16,14 +16,14 @@ public final class PayController {
 		this.listener = listener;
 	}
 
-	final public void pay(PayChannel channel, PayRequestData PayRequestData) {
+	final public void pay(PayChannel channel, PayRequestData requestData) {
 		
 		if(!NetworkUtil.isNetworkAvailable(activity)) {
 			ToastUtil.showToast(activity, "无网络连接，连接网络后重试！");
 			return;
 		}
 		
-		channel.startPay(PayRequestData, activity, new OnPayListener() {
+		channel.startPay(requestData, activity, new OnPayListener() {
 
 			private final int COMPLETE = 301;
 			private final int ERR = 302;

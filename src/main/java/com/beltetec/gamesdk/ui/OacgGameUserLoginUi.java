@@ -285,8 +285,8 @@ public class OacgGameUserLoginUi extends BaseActivity {
 				}
 
 				@Override
-				public void optionLoading(boolean b, String string) {
-					optionLoadingView(b,string);
+				public void optionLoading(boolean isShow, String msg) {
+					optionLoadingView(isShow,msg);
 				}
 			});
 		}
@@ -302,8 +302,8 @@ public class OacgGameUserLoginUi extends BaseActivity {
 			}
 
 			@Override
-			public void optionLoading(boolean b, String msg) {
-				optionLoadingView(b,msg);
+			public void optionLoading(boolean isShow, String msg) {
+				optionLoadingView(isShow,msg);
 			}
 
 			@Override
@@ -348,8 +348,8 @@ public class OacgGameUserLoginUi extends BaseActivity {
 			}
 
 			@Override
-			public void optionLoading(boolean b, String msg) {
-				optionLoadingView(b,msg);
+			public void optionLoading(boolean isShow, String msg) {
+				optionLoadingView(isShow,msg);
 			}
 		});
 		return fragment;

@@ -31,7 +31,7 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 	ViewPager mViewPager;
 	RadioGroup mRadioGroup;
 	BaseViewPagerAdapter mViewPagerAdapter;
-	TextView mTextView;
+	TextView backView;
 	RadioButton rb_account,rb_gift,rb_feedback;
 	View ll_root;
 	Animation mAnimationIn,mAnimationOut;
@@ -40,7 +40,7 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 	@Override
 	protected void initListener() {
 		findViewById(getResId("iv_close")).setOnClickListener(this);
-		mTextView.setOnClickListener(this);
+		backView.setOnClickListener(this);
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -57,12 +57,12 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
@@ -132,7 +132,7 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 	protected void initView() {
 		mViewPager = (ViewPager) findViewById(getResId("vp_tabs"));
 		mRadioGroup = (RadioGroup) findViewById(getResId("rg_tabs"));
-		mTextView = (TextView) findViewById(getResId("tv_back"));
+		backView = (TextView) findViewById(getResId("tv_back"));
 		rb_account = (RadioButton) findViewById(getResId("rb_account"));
 		rb_gift = (RadioButton) findViewById(getResId("rb_gift"));
 		rb_feedback = (RadioButton) findViewById(getResId("rb_feedback"));
@@ -141,14 +141,14 @@ public class OacgGameUserMenuUi extends BaseBusinessActivity {
 		//设置图标
 		initDrawable();
 		//设置back键区域
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTextView.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) backView.getLayoutParams();
 		if(SessionManager.getInstance().getConfig().isLandscape()){
-			WindowManager wm1 = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-			params.width = wm1.getDefaultDisplay().getWidth() - wm1.getDefaultDisplay().getHeight();
+			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+			params.width = windowManager.getDefaultDisplay().getWidth() - windowManager.getDefaultDisplay().getHeight();
 		}else{
 			params.width = DensityUtil.dpToPx(this, 50);
 		}
-		mTextView.setLayoutParams(params);
+		backView.setLayoutParams(params);
 
 		initFragments();
 	}

@@ -11,16 +11,16 @@ public final class Md5Helper {
      */
     public static String md5(String plainText) {
         try {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            e.update(plainText.getBytes());
-            byte[] b = e.digest();
-            if (b == null) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(plainText.getBytes());
+            byte[] bytes = digest.digest();
+            if (bytes == null) {
                 return null;
             } else {
-                StringBuilder result = new StringBuilder(2 * b.length);
+                StringBuilder result = new StringBuilder(2 * bytes.length);
 
-                for (int i = 0; i < b.length; ++i) {
-                    String hex = Integer.toString(b[i] & 255, 16);
+                for (int i = 0; i < bytes.length; ++i) {
+                    String hex = Integer.toString(bytes[i] & 255, 16);
                     if (hex.length() == 1) {
                         hex = "0" + hex;
                     }

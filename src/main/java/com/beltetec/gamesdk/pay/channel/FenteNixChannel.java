@@ -59,13 +59,13 @@ public final class FenteNixChannel extends PayChannel {
 							return;
 						}
 						
-						int appIdType = 1;
+						int screenType = 1;
 						
 						if(SessionManager.getInstance().getConfig().isLandscape()) {
-							appIdType = 0;
+							screenType = 0;
 						}
 						// 初始化爱贝支付
-						FenteNix.init(FenteNixChannel.this.activity, appIdType, appid);
+						FenteNix.init(FenteNixChannel.this.activity, screenType, appid);
 
 						FenteNixChannel.this.activity.runOnUiThread(new Runnable() {
 									
