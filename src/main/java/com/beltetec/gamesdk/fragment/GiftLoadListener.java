@@ -30,8 +30,8 @@ final class GiftLoadListener implements ResultCallback {
         });
     }
 
-    public final void onComplete(final Object o) {
-        owner.showGifts((List)o);
+    public final void onComplete(final Object result) {
+        owner.showGifts((List)result);
     }
 
 }

@@ -66,14 +66,14 @@ class UserInfoCache {
             saved = false;
         } else {
             userProfile.toString();
-            SpStore s = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
-            s.put("openid", userProfile.getOpenid());
-            s.put("name", userProfile.getName());
-            s.put("avatar", userProfile.getAvatar());
-            s.put("gender", userProfile.getGender());
-            s.put("intro", userProfile.getIntro());
-            s.put("phone", userProfile.getPhone());
-            s.put("email", userProfile.getEmail());
+            SpStore store = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
+            store.put("openid", userProfile.getOpenid());
+            store.put("name", userProfile.getName());
+            store.put("avatar", userProfile.getAvatar());
+            store.put("gender", userProfile.getGender());
+            store.put("intro", userProfile.getIntro());
+            store.put("phone", userProfile.getPhone());
+            store.put("email", userProfile.getEmail());
             saved = true;
         }
 
@@ -88,17 +88,17 @@ class UserInfoCache {
     private static CbUserInfoData loadFromCache() {
         CbUserInfoData profile =null;
         synchronized (UserInfoCache.class) {
-            SpStore s = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
-            String openid = s.get("openid");
+            SpStore store = new SpStore(OacgUaaSDK.getInstance().get(), "user_profile_sp");
+            String openid = store.get("openid");
             profile = new CbUserInfoData();
             if (openid != null) {
                 profile.setOpenid(openid);
-                profile.setName(s.get("name"));
-                profile.setAvatar(s.get("avatar"));
-                profile.setGender(s.get("gender"));
-                profile.setIntro(s.get("intro"));
-                profile.setPhone(s.get("phone"));
-                profile.setEmail(s.get("email"));
+                profile.setName(store.get("name"));
+                profile.setAvatar(store.get("avatar"));
+                profile.setGender(store.get("gender"));
+                profile.setIntro(store.get("intro"));
+                profile.setPhone(store.get("phone"));
+                profile.setEmail(store.get("email"));
             }
         }
         return profile;
