@@ -57,9 +57,9 @@ public final class OACGGameSDK {
 	 *
 	 * @param context the context
 	 * @param gameId the game id
-	 * @param pendingLogin the pending login
+	 * @param landscape the landscape
 	 */
-	public final void init(final Context context, String gameId, boolean pendingLogin) {
+	public final void init(final Context context, String gameId, boolean landscape) {
 		// Initialize OacgUaaSDK
 		try {
 			OacgUaaSDK.getInstance().init(context, "", "", "game",
@@ -80,8 +80,8 @@ public final class OACGGameSDK {
 
 		// Set initializing values to session manager
 		SessionConfig config = SessionManager.getInstance().getConfig();
-		config.setPendingLogin(pendingLogin);
-		config.setAccessToken(gameId);
+		config.setLandscape(landscape);
+		config.setGameId(gameId);
 
 		inited = true;
 
@@ -157,9 +157,9 @@ public final class OACGGameSDK {
 		}
 
 		if (SessionManager.getInstance().isLoggedIn()) {
-			Intent mActivity = new Intent(context, OacgGameUserMenuUi.class);
-			mActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mActivity);
+			Intent intent = new Intent(context, OacgGameUserMenuUi.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} else {
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 		}
@@ -202,7 +202,7 @@ public final class OACGGameSDK {
 	public final void logout() {
 		
 		ServiceManager
-				.resolveSource()
+				.getInstance()
 				.dispatch(new Event("service_float"));
 		
 		OacgUaaSDK.getInstance().logout();
@@ -220,10 +220,10 @@ public final class OACGGameSDK {
 		}
 
 		ServiceManager
-				.resolveSource()
+				.getInstance()
 				.dispatch(new Event("service_float"));
 		
-		if (!SessionManager.getInstance().getConfig().isPendingLogin()) {
+		if (!SessionManager.getInstance().getConfig().isLandscape()) {
 			OacgUaaSDK.getInstance().logout();
 
 			// Clear session manager

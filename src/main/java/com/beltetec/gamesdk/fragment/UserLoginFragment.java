@@ -18,6 +18,7 @@ import com.beltetec.gamesdk.util.PhoneUtils;
 import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,17 +161,17 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             }
 
             final Map<Integer, String> dataMap = new HashMap<>();
-            dataMap.put(1, inputAccount);
-            dataMap.put(2, inputPwd);
-            dataMap.put(3, "phone");
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.PASSWORD, inputPwd);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
 
-            OacgUaaSDK.getInstance().doRequest(33,
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_LOGIN,
                     dataMap, new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
                             Log.i("User_LOGIN", "登录成功");
                             //获取用户信息
-                            OacgUaaSDK.getInstance().doRequest(35,
+                            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_USER_INFO,
                                     null, new OnResultListener() {
                                         @Override
                                         public void onSucceed(Object o) {
@@ -184,7 +185,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onError(final int i) {
+                                        public void onError(final int code) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -193,14 +194,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                                     }
 
                                                     String error = "";
-                                                    if (i == 24) {
+                                                    if (code == 24) {
                                                         error = "无网络连接，请连接网络后重试";
-                                                    } else if (i == 4) {
+                                                    } else if (code == 4) {
                                                         error = "账号未注册";
-                                                    } else if (i == 5 || i == 8) {
+                                                    } else if (code == 5 || code == 8) {
                                                         error = "密码错误";
                                                     } else {
-                                                        error = UserCallBackTips.getCodeTops(i);
+                                                        error = UserCallBackTips.getCodeTops(code);
                                                     }
                                                     showToast("登录失败:" + error);
 
@@ -211,7 +212,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         @Override
-                        public void onError(final int i) {
+                        public void onError(final int code) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -219,14 +220,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                                         listener.optionLoading(false, "");
                                     }
                                     String error = "";
-                                    if (i == 24) {
+                                    if (code == 24) {
                                         error = "无网络连接，请连接网络后重试";
-                                    } else if (i == 4) {
+                                    } else if (code == 4) {
                                         error = "账号未注册";
-                                    } else if (i == 5 || i == 8) {
+                                    } else if (code == 5 || code == 8) {
                                         error = "密码错误";
                                     } else {
-                                        error = UserCallBackTips.getCodeTops(i);
+                                        error = UserCallBackTips.getCodeTops(code);
                                     }
                                     showToast("登录失败:" + error);
                                 }

@@ -17,6 +17,7 @@ import com.beltetec.gamesdk.windowview.TimeButton;
 import com.beltetec.oacguaa.callback.UserCallBackTips;
 import com.beltetec.oacguaa.listener.OnResultListener;
 import com.beltetec.oacguaa.sdk.OacgUaaSDK;
+import com.beltetec.oacguaa.sdk.ParamKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,8 +34,8 @@ public class UserRegisterFragment extends BaseFragment
     CheckBox pwdTypeCheck;
     CheckBox agreementCheck;
 
-    View registerView;
-    View loginView;
+    View backView;
+    View submitView;
     TimeButton sendCodeButton;
 
     private RegisterFlowListener listener;
@@ -68,8 +69,8 @@ public class UserRegisterFragment extends BaseFragment
         codeInput = (EditText) view.findViewById(getIdRes("et_user_code"));
         pwdTypeCheck = (CheckBox) view.findViewById(getIdRes("cb_pwd_type"));
         agreementCheck = (CheckBox) view.findViewById(getIdRes("cb_user_agreement"));
-        registerView = view.findViewById(getIdRes("btn_user_reg"));
-        loginView = view.findViewById(getIdRes("btn_into_game"));
+        backView = view.findViewById(getIdRes("btn_user_reg"));
+        submitView = view.findViewById(getIdRes("btn_into_game"));
         sendCodeButton = (TimeButton) view.findViewById(getIdRes("tv_send_code"));
 
         //处理 密码输入框密码
@@ -98,21 +99,21 @@ public class UserRegisterFragment extends BaseFragment
         });
         //协议
         agreementCheck.setChecked(true);
-        loginView.setEnabled(true);
+        submitView.setEnabled(true);
         agreementCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    loginView.setEnabled(true);
+                    submitView.setEnabled(true);
                 } else {
-                    loginView.setEnabled(false);
+                    submitView.setEnabled(false);
                 }
             }
         });
 
         sendCodeButton.setOnClickListener(this);
-        registerView.setOnClickListener(this);
-        loginView.setOnClickListener(this);
+        backView.setOnClickListener(this);
+        submitView.setOnClickListener(this);
 
         view.findViewById(getIdRes("tv_user_agreement")).setOnClickListener(this);
     }
@@ -140,9 +141,9 @@ public class UserRegisterFragment extends BaseFragment
             }
             sendCodeButton.initTimer();
             final Map<Integer, String> dataMap = new HashMap<>();
-            dataMap.put(1, inputAccount);
-            dataMap.put(3, "phone");
-            OacgUaaSDK.getInstance().doRequest(31,
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_VERIFY_CODE,
                     dataMap, new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
@@ -159,8 +160,8 @@ public class UserRegisterFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onError(final int i) {
-                            final String error = UserCallBackTips.getCodeTops(i);
+                        public void onError(final int code) {
+                            final String error = UserCallBackTips.getCodeTops(code);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -212,19 +213,19 @@ public class UserRegisterFragment extends BaseFragment
 
             final Map<Integer, String> dataMap = new HashMap<>();
 
-            dataMap.put(1, inputAccount);
-            dataMap.put(2, inputPwd);
-            dataMap.put(4, inputCode);
-            dataMap.put(3, "phone");
+            dataMap.put(ParamKey.ACCOUNT, inputAccount);
+            dataMap.put(ParamKey.PASSWORD, inputPwd);
+            dataMap.put(ParamKey.VERIFY_CODE, inputCode);
+            dataMap.put(ParamKey.ACCOUNT_CHANNEL, "phone");
             //开始注册
-            OacgUaaSDK.getInstance().doRequest(32,
+            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_REGISTER,
                     dataMap,
                     new OnResultListener() {
                         @Override
                         public void onSucceed(Object o) {
                             //注册成功
                             //获取用户信息
-                            OacgUaaSDK.getInstance().doRequest(35,
+                            OacgUaaSDK.getInstance().doRequest(ParamKey.TYPE_USER_INFO,
                                     null, new OnResultListener() {
                                         @Override
                                         public void onSucceed(Object o) {
@@ -238,8 +239,8 @@ public class UserRegisterFragment extends BaseFragment
                                         }
 
                                         @Override
-                                        public void onError(final int i) {
-                                            final String tips = UserCallBackTips.getCodeTops(i);
+                                        public void onError(final int code) {
+                                            final String tips = UserCallBackTips.getCodeTops(code);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -256,8 +257,8 @@ public class UserRegisterFragment extends BaseFragment
                         }
 
                         @Override
-                        public void onError(final int i) {
-                            final String tips = UserCallBackTips.getCodeTops(i);
+                        public void onError(final int code) {
+                            final String tips = UserCallBackTips.getCodeTops(code);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

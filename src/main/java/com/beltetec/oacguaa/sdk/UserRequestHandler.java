@@ -16,14 +16,14 @@ final class UserRequestHandler {
     /**
      * 账号密码登录
      */
-    public final void getVerifyCode(Map config,OnResultListener listener){
-        if(config == null){
+    public final void getVerifyCode(Map params,OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String username =  (String) config.get(1);
-        String password = (String) config.get(3);
-        int code = this.getUserService().execute(1,username,password);
+        String username =  (String) params.get(ParamKey.ACCOUNT);
+        String accountType = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(1,username,accountType);
         if(code == 200){
             listener.onSucceed(true);
         }else{
@@ -34,15 +34,15 @@ final class UserRequestHandler {
     /**
      * 注册
      */
-    public final void register(Map config,OnResultListener listener){
-        if(config == null){
+    public final void register(Map params,OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(3);
-        String username = (String) config.get(1);
-        String password = (String) config.get(2);
-        String verify_code = (String) config.get(4);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.PASSWORD);
+        String verify_code = (String) params.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(2,username,Hasher.hash(username+password),type,verify_code);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
@@ -54,15 +54,15 @@ final class UserRequestHandler {
     /**
      * 验证码登录
      */
-    public final void login(Map config, OnResultListener listener){
-        if(config == null){
+    public final void login(Map params, OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String type = (String) config.get(3);
-        String username = (String) config.get(1);
-        String verify_code = (String) config.get(2);
-        int code = this.getUserService().execute(3,username,Hasher.hash(username+verify_code),type);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String username = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.PASSWORD);
+        int code = this.getUserService().execute(3,username,Hasher.hash(username+password),type);
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
         }else{
@@ -72,15 +72,15 @@ final class UserRequestHandler {
     /**
      * 重置密码
      */
-    public final void loginByThird(Map config, OnResultListener listener){
-        if(config == null){
+    public final void loginByThird(Map params, OnResultListener listener){
+        if(params == null){
             listener.onError(-1);
             return;
         }
-        String phone = (String) config.get(1);
-        String password = (String) config.get(2);
-        String verification_code = (String) config.get(3);
-        int code = this.getUserService().execute(7,phone,password,verification_code,OacgUaaSDK.getInstance().getAppName());
+        String openid = (String) params.get(ParamKey.ACCOUNT);
+        String token = (String) params.get(ParamKey.PASSWORD);
+        String platform = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(7,openid,token,platform,OacgUaaSDK.getInstance().getAppName());
         if(code == 200){
             listener.onSucceed(this.getUserService().getUserBaseToken().getUser_id());
         }else{
@@ -103,18 +103,18 @@ final class UserRequestHandler {
     /**
      * 更新用户信息
      */
-    public final void updateUserInfo(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void updateUserInfo(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String gender = (String) config.get(21);
-        String nickname = (String) config.get(22);
-        String icon = (String) config.get(23);
-        String birthday = (String) config.get(24);
-        String signature = (String) config.get(25);
-        String background = (String) config.get(26);
-        int code = this.getUserService().execute(5,gender,nickname,icon, birthday, signature, background);
+        String name = (String) params.get(ParamKey.USER_NAME);
+        String avatar = (String) params.get(ParamKey.USER_AVATAR);
+        String gender = (String) params.get(ParamKey.USER_GENDER);
+        String intro = (String) params.get(ParamKey.USER_INTRO);
+        String email = (String) params.get(ParamKey.USER_EMAINL);
+        String phone = (String) params.get(ParamKey.USER_PHONE);
+        int code = this.getUserService().execute(5,name,avatar,gender, intro, email, phone);
         if (code == 200) {
             listener.onSucceed(this.getUserService().getUserInfo());
         } else {
@@ -125,13 +125,13 @@ final class UserRequestHandler {
     /**
      * 更改密码
      */
-    public final void changePassword(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void changePassword(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String old_password = (String) config.get(2);
-        String new_password = (String) config.get(5);
+        String old_password = (String) params.get(ParamKey.PASSWORD);
+        String new_password = (String) params.get(ParamKey.NEW_PASSWORD);
         String user_account=this.getUserService().getUserBaseToken().getUser_account();
         int code = this.getUserService().execute(6,Hasher.hash(user_account+old_password),Hasher.hash(user_account+new_password));
         if (code == 200) {
@@ -144,15 +144,15 @@ final class UserRequestHandler {
     /**
      * 验证电话
      */
-    public final void resetPassword(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void resetPassword(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String phone = (String) config.get(1);
-        String password = (String) config.get(5);
-        String type = (String) config.get(3);
-        String verification_code = (String) config.get(4);
+        String phone = (String) params.get(ParamKey.ACCOUNT);
+        String password = (String) params.get(ParamKey.NEW_PASSWORD);
+        String type = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        String verification_code = (String) params.get(ParamKey.VERIFY_CODE);
         int code = this.getUserService().execute(8,phone,Hasher.hash(phone+password),verification_code,type);
         if (code == 200) {
             listener.onSucceed(true);
@@ -164,15 +164,15 @@ final class UserRequestHandler {
     /**
      * 解绑账号
      */
-    public final void boundPhone(Map config, OnResultListener listener) {
-        if (config == null) {
+    public final void boundPhone(Map params, OnResultListener listener) {
+        if (params == null) {
             listener.onError(-1);
             return;
         }
-        String account_type = (String) config.get(1);
-        String access_token = (String) config.get(4);
-        String provider_type = (String) config.get(3);
-        int code = this.getUserService().execute(9, account_type, access_token, provider_type);
+        String account = (String) params.get(ParamKey.ACCOUNT);
+        String verifyCode = (String) params.get(ParamKey.VERIFY_CODE);
+        String accountType = (String) params.get(ParamKey.ACCOUNT_CHANNEL);
+        int code = this.getUserService().execute(9, account, verifyCode, accountType);
         if (code == 200) {
             listener.onSucceed(true);
         } else {
