@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.paycode.PayRetCode;
 
 public class ErrorWrapper {
 	private static ErrorWrapper instance;
@@ -22,7 +23,7 @@ public class ErrorWrapper {
 	}
 	
 	public void onWrapper(int errorCode,String errMsg){
-		if(errorCode==-101){
+		if(errorCode==PayRetCode.PAY_CANCEL){
 			return;
 		}
 		try {

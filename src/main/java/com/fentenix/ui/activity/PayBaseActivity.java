@@ -14,12 +14,14 @@ import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.LoginEntity;
+import com.fentenix.interfaces.bean.MessageConstants;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.BindingAccountRsp;
 import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.network.IHttpReqTaskListener;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.service.logs.EventLogger;
@@ -458,7 +460,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-				case 10081:
+				case MessageConstants.MSG_ACCOUNT_CHANGE_SUCCESSED:
 					needRefresh = true;
 					initData();
 					if (payFinished)
@@ -466,7 +468,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 								SDKMain.getInstance().getAppRespSign(), "");
 					break;
 
-				case 10082:
+				case MessageConstants.MSG_ACCOUNT_CHANGE_FAILED:
 					initData();
 					if (payFinished) {
 						finishFullPyaHubAndCallBack(0,
@@ -477,17 +479,17 @@ public abstract class PayBaseActivity extends BaseActivity {
 							errMsg);
 					break;
 
-				case 10091:
+				case MessageConstants.MSG_PAY_FAILED:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10093:
-				case 10106:
+				case MessageConstants.MSG_PAY_PREVORDER_UNKNOW:
+				case MessageConstants.MSG_CHARGE_PREVORDER_UNKNOW:
 					SDKMain.getInstance().on512Call(PayBaseActivity.this, errMsg);
 					break;
 
-				case 10094:
+				case MessageConstants.MSG_QUERY_SUCCESED:
 					payFinished = true;
 					if (flag == 0) {
 						openWebUrl(webUrl);
@@ -499,7 +501,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
 					break;
 
-				case 10095:
+				case MessageConstants.MSG_QUERY_FAILED:
 					if (code != 123 && code != 6903 && code != 6420 && code != 6421
 							&& code != 6251 && code != 6254 && code != 6252 && code != 6255
 							&& code != 6253 && code != 338 && code != 339 && code != 6410
@@ -511,7 +513,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					handleSpecialCode(code, errMsg, flag);
 					break;
 
-				case 10096:
+				case MessageConstants.MSG_REGIST_SUCCESSD:
 					needRefresh = true;
 					initData();
 					if (payFinished) {
@@ -521,23 +523,23 @@ public abstract class PayBaseActivity extends BaseActivity {
 					}
 					break;
 
-				case 10097:
+				case MessageConstants.MSG_REGIST_FAILED:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10098:
+				case MessageConstants.MSG_REGIST_CANCEL:
 					if (payFinished)
 						finishFullPyaHubAndCallBack(0,
 								SDKMain.getInstance().getAppRespSign(), "");
 					break;
 
-				case 10099:
+				case MessageConstants.MSG_REGIST_ERROR:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10101:
+				case MessageConstants.MSG_ORDER_FAILED:
 					if (flag != 0) {
 						handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), false, true);
 						return;
@@ -553,7 +555,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					handleSpecialCode(code, errMsg, flag);
 					break;
 
-				case 10103:
+				case MessageConstants.MSG_CHARGE_SUCCESSED:
 					/** 充值成功*/
 					needRefresh = true;
 					showToastAtCenter("充值成功");
@@ -565,7 +567,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					initData();
 					break;
 
-				case 10104:
+				case MessageConstants.MSG_CHARGE_FAILED:
 					showToastAtCenter(errMsg);
 					finish();
 					break;
@@ -654,7 +656,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 				initData();
 				return;
 
-			case 9876:
+			case PayRetCode.PAY_OR_CHARGE:
 				Intent userIntent = new Intent();
 				userIntent.setClass(PayBaseActivity.this, ChargeActivity.class);
 				startActivity(userIntent);

@@ -10,6 +10,7 @@ import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.utils.Logger;
 
 /**
@@ -52,13 +53,13 @@ public class GamePayHandler implements PayChannelInterface {
                 Logger.debug("-----------:" + resp.getErrorMsg());
                 if (resp.RetCode == 0) {
                     GamePayHandler.this.callback.onPaySuccess(resp.OrderID, resp.view_Schema);
-                } else if (resp.RetCode == -101) {
-                    GamePayHandler.this.callback.onPayCancel(-101);
+                } else if (resp.RetCode == PayRetCode.PAY_CANCEL) {
+                    GamePayHandler.this.callback.onPayCancel(PayRetCode.PAY_CANCEL);
                 } else if (resp.getRetCode() == 6111 || resp.getRetCode() == 6110) {
                     // 下单状态未知
                     GamePayHandler.this.callback.OnorderSuccess();
                     GamePayHandler.this.callback.onQueryPrev(resp.getOrderID(), payOrder.getPayChannel(), resp.getRetCode(), resp.getErrorMsg());
-                } else if (resp.getRetCode() == 9876) {
+                } else if (resp.getRetCode() == PayRetCode.PAY_OR_CHARGE) {
                     GamePayHandler.this.callback.onOrderFail("", resp.RetCode , resp.ErrorMsg,null);
                 } else if (resp.getRetCode() == CARD_PAY_CODE) {
                     GamePayHandler.this.callback.update(1);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
 
@@ -40,7 +41,7 @@ public class GamepayActivity extends BaseActivity {
             SessionTracker.logEvent("cashier_cancel_gamecardspay", null);
         }
         OrderMsgResponse oderMsg = new OrderMsgResponse();
-        oderMsg.setRetCode(-101);
+        oderMsg.setRetCode(PayRetCode.PAY_CANCEL);
         Message msg = new Message();
         msg.obj = oderMsg;
         GamePayApplication.getInstance().getHandler().sendMessage(msg);

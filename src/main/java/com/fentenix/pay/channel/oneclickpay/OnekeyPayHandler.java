@@ -12,6 +12,7 @@ import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
 
@@ -113,14 +114,14 @@ public class OnekeyPayHandler  implements PayChannelInterface {
                         public void onPayFail() {
                             Logger.info("一键支付失败");
                             if (OnekeyPayHandler.this.callback != null) {
-                                OnekeyPayHandler.this.callback.onPayCancel(-101);
+                                OnekeyPayHandler.this.callback.onPayCancel(PayRetCode.PAY_CANCEL);
                             }
                         }
                         @Override
                         public void onPayCancel() {
                             Logger.info("一键支付取消");
                             if (OnekeyPayHandler.this.callback != null) {
-                                OnekeyPayHandler.this.callback.onPayCancel(-101);
+                                OnekeyPayHandler.this.callback.onPayCancel(PayRetCode.PAY_CANCEL);
                             }
                         }
                     });

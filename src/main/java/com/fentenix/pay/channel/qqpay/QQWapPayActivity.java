@@ -98,7 +98,7 @@ public class QQWapPayActivity extends BaseActivity {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
-                            startActivityForResult(intent, 987124);
+                            startActivityForResult(intent, QQ_REQUEST_CODE);
                         } catch (Exception e) {
                             Logger.debug("未安装QQ或者版本过低" + e.toString());
                             showInstallQQDialog();
@@ -160,7 +160,7 @@ public class QQWapPayActivity extends BaseActivity {
 
     private boolean resultReturned = false;
     private boolean querying = true;
-    private final int requestCode = 987124;
+    private final int QQ_REQUEST_CODE = 987124;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -244,7 +244,7 @@ public class QQWapPayActivity extends BaseActivity {
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse(url));
-                                                startActivityForResult(intent, 987124);
+                                                startActivityForResult(intent, QQ_REQUEST_CODE);
                                             } catch (Exception e) {
                                                 Logger.debug("未安装QQ或者版本过低" + e.toString());
                                                 showInstallQQDialog();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.pay.channel.uppay.UpPayHandler;
 import com.fentenix.utils.SessionTracker;
 import com.unionpay.UPPayAssistEx;
@@ -40,7 +41,7 @@ public class UpPayResultActivity extends BaseActivity {
                 } else if ("fail".equals(payResult)) {
                     UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(),10,"fail",payInfo.getView_Schema());
                 } else if ("cancel".equals(payResult)) {
-                    UpPayHandler.mCallback.onPayCancel(-101);
+                    UpPayHandler.mCallback.onPayCancel(PayRetCode.PAY_CANCEL);
                 } else {
                 	UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(),10,"支付网关异常",payInfo.getView_Schema());
                 }
@@ -54,6 +55,6 @@ public class UpPayResultActivity extends BaseActivity {
         
         payInfo = (PayInfoBean) getIntent().getSerializableExtra(UpPayHandler.TAG);
         
-        UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, payInfo.getPayParam(), "00");
+        UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, payInfo.getPayParam(), UpPayHandler.UPPAY_MODEL);
     }
 }

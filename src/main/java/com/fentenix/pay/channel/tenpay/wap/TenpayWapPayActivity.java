@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.pay.channel.tenpay.TenPayHandler;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
@@ -90,11 +91,11 @@ public class TenpayWapPayActivity extends BaseActivity {
 			if (queryTag == 0) {
 				TenPayHandler.mCallback.onPaySuccess(orderId, null);
 			} else if (queryTag == 1) {
-				TenPayHandler.mCallback.onPayFail(orderId, -100, "支付失败",
+				TenPayHandler.mCallback.onPayFail(orderId, PayRetCode.PAY_FAIL, "支付失败",
 						payInfo.getView_Schema());
 				
 			} else if (queryTag == 2) {
-				TenPayHandler.mCallback.onPayCancel(-101);
+				TenPayHandler.mCallback.onPayCancel(PayRetCode.PAY_CANCEL);
 			}
 			Map<String, String> evts = new HashMap<String, String>();
 			evts.put("code", queryTag + "");
