@@ -217,7 +217,7 @@ public class SDKMain implements PayCallback {
 
 	/** 银行卡支付的最低金额 */
 	public int getmPayTypeMin() {
-		Paytype_Schema bankCard = Cashier.instance().getPayType(6);
+		Paytype_Schema bankCard = Cashier.instance().getPayType(Paytype_Schema.PAY_ACCOUNT_FASTPAY);
 		return bankCard == null ? 0 : bankCard.Minpayfee;
 	}
 
@@ -280,12 +280,12 @@ public class SDKMain implements PayCallback {
 		order.setRechrRate(paytype.RechrRate);
 		order.setIfSplit(paytype.IfSplit);
 		order.setBalance(Cashier.instance().getBalance());
-		if (paytype.PayType == 6 && isBankCardBind()) {
+		if (paytype.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY && isBankCardBind()) {
 			order.setPayByBind(OrderBean.FLAG_PAYWITHBIND);
 		}
-		if (paytype.PayType == 1 || paytype.PayType == 2) {
+		if (paytype.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU || paytype.PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA) {
 			MobileCardConfig config = new MobileCardConfig();
-			config.init(paytype.PayType == 1 ? PayConfigHelper.getInstance().getMobiCfg()
+			config.init(paytype.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU ? PayConfigHelper.getInstance().getMobiCfg()
 					: PayConfigHelper.getInstance().getGameCfg());
 			order.setConfigInfo(config);
 		}

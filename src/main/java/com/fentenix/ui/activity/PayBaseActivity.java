@@ -94,7 +94,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 				.getChargeType() : SDKMain.getInstance().getmFilterPayType();
 		for (final Paytype_Schema schema : payTypes) {
 			// 6: bank card
-			if (schema.PayType == 6) {
+			if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
 				Paytype_Schema bankSchema = new Paytype_Schema();
 				bankSchema.Discount = schema.Discount;
 				bankSchema.IfSplit = schema.IfSplit;
@@ -152,7 +152,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 			loginEntity.setPhoneOccupied(true);
 			loginEntity.setPaySuccess(isPaySuccess);
 		} else {
-			if (payType == 6
+			if (payType == Paytype_Schema.PAY_ACCOUNT_FASTPAY
 					&& !"".equals(str)) {
 
 				loginEntity.setPhoneOccupied(false);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
@@ -35,7 +36,7 @@ public class GamepayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (order.getPayChannel().PayType == 1) {
+        if (order.getPayChannel().PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
             SessionTracker.logEvent("cashier_cancel_mobilecardspay", null);
         } else {
             SessionTracker.logEvent("cashier_cancel_gamecardspay", null);

@@ -313,7 +313,7 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 	private void showTipDialog(String passwd) {
 		ArrayList<Paytype_Schema> payTypes = SDKMain.getInstance().getmFilterPayType();
 		for (Paytype_Schema item: payTypes) {
-			if(item.PayType != 5){
+			if(item.PayType != Paytype_Schema.PAY_ACCOUNT_ViRTUAL){
 				continue;
 			}
 			

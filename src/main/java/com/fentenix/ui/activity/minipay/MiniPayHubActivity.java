@@ -502,7 +502,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
         }
 
         for (Paytype_Schema type : list) {
-            if (type.PayType == 6) {
+            if (type.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
                 type.fastPayIndex = SDKMain.getInstance().getmCurrPayType().fastPayIndex;
                 OrderBean bean = null;
                 //分发充值或支付逻辑

@@ -63,7 +63,7 @@ public class ChargeActivity extends PayBaseActivity implements AdapterView.OnIte
 		chargeTypes.clear();
 		List<String> names = new ArrayList<String>();
 		for (Paytype_Schema type : SDKMain.getInstance().getChargeType()) {
-			if (type.PayType != 5) {
+			if (type.PayType != Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
 				chargeTypes.add(type);
 				names.add(type.PayTypeDesc);
 			}
@@ -84,9 +84,9 @@ public class ChargeActivity extends PayBaseActivity implements AdapterView.OnIte
 			return;
 		}
 		int fen = (Integer) amounts.get(position) * 100;
-		if (chargeType.PayType == 6) {
+		if (chargeType.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
 			Intent intent = new Intent(this, MiniPayHubActivity.class);
-			intent.putExtra("PAY_TYPE_MARK", 6);
+			intent.putExtra("PAY_TYPE_MARK", Paytype_Schema.PAY_ACCOUNT_FASTPAY);
 			intent.putExtra("PAY_TYPE_ISCHAEGE_MARK", true);
 			intent.putExtra("PAY_TYPE_VALUE_MARK", fen);
 			startActivity(intent);

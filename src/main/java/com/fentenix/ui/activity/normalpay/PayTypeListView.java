@@ -87,37 +87,37 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
         Paytype_Schema schema = (Paytype_Schema) payTypes.get(arg2);
         int payType = schema.PayType;
         switch (payType) {
-            case 1:
+            case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
                 SessionTracker.logEvent("cashier_click_mobilecardspay", null);
                 break;
-            case 2:
+            case Paytype_Schema.PAY_ACCOUNT_DIANKA:
                 SessionTracker.logEvent("cashier_click_gamecardspay", null);
                 break;
-            case 4:
+            case Paytype_Schema.PAY_ACCOUNT_UPPAY:
                 SessionTracker.logEvent("cashier_click_cupay", null);
                 break;
-            case 5:
+            case Paytype_Schema.PAY_ACCOUNT_ViRTUAL:
                 SessionTracker.logEvent("cashier_click_ipay", null);
                 break;
-            case 6:
+            case Paytype_Schema.PAY_ACCOUNT_FASTPAY:
                 SessionTracker.logEvent("cashier_click_ifastpay", null);
                 break;
-            case 401:
+            case Paytype_Schema.PAY_ACCOUNT_ALIPAY:
                 SessionTracker.logEvent("cashier_click_alipay", null);
                 break;
-            case 402:
+            case Paytype_Schema.PAY_ACCOUNT_TENPAY:
                 SessionTracker.logEvent("cashier_click_tenpay", null);
                 break;
-            case 403:
+            case Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY:
                 SessionTracker.logEvent("cashier_pay_wechatpay", null);
                 break;
             default:
                 break;
         }
 
-        if (payType == 6 || payType == 5) {
+        if (payType == Paytype_Schema.PAY_ACCOUNT_FASTPAY || payType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
 
-            boolean javabalancescenes = Cashier.instance().getFinalPay(schema) > Cashier.instance().getBalance() && schema.PayType == 5;
+            boolean javabalancescenes = Cashier.instance().getFinalPay(schema) > Cashier.instance().getBalance() && schema.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL;
             if (javabalancescenes) {
                 if (!SDKMain.getInstance().getUserStatus().equals("R")
                         && !SDKMain.getInstance().getUserStatus().equals("T")) {
@@ -278,21 +278,21 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
             }
             Paytype_Schema schema = (Paytype_Schema) payTypes.get(position);
             int logId = 0;
-            if (schema.PayType == 401) {
+            if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_ALIPAY) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_alipay");
-            } else if (schema.PayType == 402) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_TENPAY) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_tenpay");
-            } else if (schema.PayType == 2) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_DIANKA) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_gamecard");
-            } else if (schema.PayType == 1) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_phonecard");
-            } else if (schema.PayType == 6) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_fastpay");
-            } else if (schema.PayType == 4) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_UPPAY) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_unionpay");
-            } else if (schema.PayType == 403) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_WEIXIN_PAY) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_weixin");
-            } else if (schema.PayType == 116) {
+            } else if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_QQ_H5) {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_qqpay");
             } else {
                 logId = ResourceIds.getDrawableRes(context, "ipay_icon_paytype_aibeibi");
@@ -326,7 +326,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
                 holder.discountView.setVisibility(View.GONE);
             }
 
-            if (schema.PayType == 5) {
+            if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
                 String balance = new BigDecimal(Cashier.instance().getBalance()).divide(new BigDecimal(10)).setScale(1).toString();
                 String balance_beibi = new BigDecimal(Cashier.instance().getBalance()).divide(new BigDecimal(100)).setScale(2).toString();
                 Spanned spanned = Html.fromHtml("余额：<font color='#ef772e'>" + balance + "</font> 爱贝币（" + balance_beibi + "元）");
@@ -389,9 +389,9 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
         }
 
         Intent intent = new Intent();
-        if (6 == schema.PayType) {
+        if (Paytype_Schema.PAY_ACCOUNT_FASTPAY == schema.PayType) {
             intent.setClass(context, MiniPayHubActivity.class);
-        } else if (5 == schema.PayType) {
+        } else if (Paytype_Schema.PAY_ACCOUNT_ViRTUAL == schema.PayType) {
             intent.setClass(context, FenteNixHubActivity.class);
         }
         intent.putExtra("COME_TYPE", 1);
