@@ -37,9 +37,9 @@ public class FenteNixHandler implements PayChannelInterface {
         new OnOrder().onOrder(activity, orderBean, new AbstractAsyncTask.Callback(){
 
             @Override
-            public final void onCallback(Object obj) {
+            public final void onCallback(Object result) {
                 OrderMsgResponse resp ;
-                resp = (OrderMsgResponse) obj;
+                resp = (OrderMsgResponse) result;
                 Logger.debug("---------------  code :" + resp.getRetCode());
                 Logger.debug("-----===-------   msg :" + resp.getErrorMsg());
                 FenteNixHandler.this.callback.OnorderSuccess();

@@ -60,8 +60,8 @@ public class OnekeyPayHandler  implements PayChannelInterface {
         //下单接口 开始
         new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback(){
             @Override
-            public final void onCallback(Object obj) {
-                OrderMsgResponse resp = (OrderMsgResponse) obj;
+            public final void onCallback(Object result) {
+                OrderMsgResponse resp = (OrderMsgResponse) result;
                 OnekeyPayHandler.this.callback.OnorderSuccess();
                 Logger.debug("------------------OrderID :" + resp.OrderID);
                 Logger.debug("------------------resp :" + resp.getRetCode());
@@ -152,7 +152,7 @@ public class OnekeyPayHandler  implements PayChannelInterface {
     /**
      * entry fastpay
      */
-    private void start(Activity activity  , final PayInfoBean info  , PayCallback2 facilitator ) {
+    private void start(Activity activity  , final PayInfoBean info  , PayCallback2 payCallback ) {
         Logger.debug("Entry fastpay");
         String tokenID = "" ;
         try {
@@ -164,9 +164,9 @@ public class OnekeyPayHandler  implements PayChannelInterface {
         
         if (TextUtils.isEmpty(tokenID)) {
             // no token: the payment cannot be started
-            facilitator.onPayFail();
+            payCallback.onPayFail();
         } else {
-            OneClickPayHelper.start(activity, tokenID, info.getPayParam(), facilitator);
+            OneClickPayHelper.start(activity, tokenID, info.getPayParam(), payCallback);
         }
     }
 }

@@ -51,8 +51,6 @@ public class QQWapPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         orderBean = (OrderBean) getIntent().getSerializableExtra(QQPayHandler.TAG);
-        QQWapPayActivity activity = this;
-
         try {
             setContentView(ResourceIds.getLayoutRes(this, "fentenix_weixin_web"));
         } catch (Resources.NotFoundException e) {
@@ -73,7 +71,7 @@ public class QQWapPayActivity extends BaseActivity {
             }
         };
 
-        webView = (WebView) activity.findViewById(ResourceIds.getIdRes(activity, "webView"));
+        webView = (WebView) findViewById(ResourceIds.getIdRes(this, "webView"));
         webView.setVisibility(View.INVISIBLE);
 
         WebSettings webSettings = webView.getSettings();
@@ -130,8 +128,7 @@ public class QQWapPayActivity extends BaseActivity {
             Logger.debug("android6.0直接下单....");
             startOrder();
         } else {
-            boolean isQQInstalled = isQQInstalled();
-            if (isQQInstalled) {
+            if (isQQInstalled()) {
                 startOrder();
             } else {
                 showInstallQQDialog();
@@ -150,8 +147,8 @@ public class QQWapPayActivity extends BaseActivity {
         List<String> pkgNameList = new ArrayList<>();
         if (pkgList != null) {
             for (int i = 0; i < pkgList.size(); i++) {
-                PackageInfo pI = pkgList.get(i);
-                pkgNameList.add(pI.packageName);
+                PackageInfo info = pkgList.get(i);
+                pkgNameList.add(info.packageName);
             }
         }
 
@@ -195,7 +192,6 @@ public class QQWapPayActivity extends BaseActivity {
      * 开始下单接口
      */
     private void startOrder() {
-        QQWapPayActivity activity = this;
         AbstractAsyncTask.Callback callback = new AbstractAsyncTask.Callback() {
 
             @Override
@@ -203,7 +199,7 @@ public class QQWapPayActivity extends BaseActivity {
                 OrderMsgResponse resp = (OrderMsgResponse) result;
                 if (null == resp) {
                     Logger.debug("resp is null ");
-                    activity.finishActivity();
+                    finishActivity();
                 } else {
                     try {
                         Logger.info(" -------------order id : " + resp.OrderID);
@@ -275,13 +271,13 @@ public class QQWapPayActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         Logger.debug(e.toString());
-                        activity.finishActivity();
+                        finishActivity();
                     }
                 }
             }
         };
         //创建订单
-        new OnOrder().onOrder(activity, orderBean, callback);
+        new OnOrder().onOrder(this, orderBean, callback);
     }
 
     final void showInstallQQDialog() {
@@ -293,9 +289,9 @@ public class QQWapPayActivity extends BaseActivity {
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface di, int arg1) {
-                                di.dismiss();
-                                di.cancel();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                dialog.cancel();
                                 QQPayHandler.mCallback.onPayFail(orderID, 0, "", null);
                                 QQWapPayActivity.this.finish();
                             }

@@ -95,11 +95,11 @@ public class TenPayHandler implements PayChannelInterface {
                     if (!TextUtils.isEmpty(resp.getPayParam())) {
                         Logger.debug("------------调起财付通WAP");
                         try {
-                            Intent intent01 = new Intent(activity, TenpayWapPayActivity.class);
+                            Intent intent = new Intent(activity, TenpayWapPayActivity.class);
                             //将支付信息和订单对象传递给TenpayWapPayActivity
-                            intent01.putExtra(TAG, payInfoBean);
-                            intent01.putExtra(TenpayWapPayActivity.TAG, orderBean);
-                            activity.startActivity(intent01);
+                            intent.putExtra(TAG, payInfoBean);
+                            intent.putExtra(TenpayWapPayActivity.TAG, orderBean);
+                            activity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             mCallback.onOrderFail(payInfoBean.getOrderID(), 600, "请检测AndroidManifest清单文件", null);
                         }

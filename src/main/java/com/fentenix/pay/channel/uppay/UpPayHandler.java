@@ -12,7 +12,6 @@ import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
-import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
 import com.fentenix.pay.channel.unionpay.UpPayResultActivity;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
@@ -90,12 +89,8 @@ public class UpPayHandler implements PayChannelInterface {
 						mCallback.onQueryPrev(resp.getOrderID(), UpPayHandler.this.orderBean.getPayChannel(),
 								resp.getRetCode(), resp.getErrorMsg());
 					} else {
-						PayCallback cb = UpPayHandler.mCallback;
-						int code = resp.getRetCode();
-						String msg = resp.getErrorMsg();
-						String payInfo2 = resp.getPayInfo();
-						View_Schema schema = resp.view_Schema;
-						cb.onOrderFail(orderID, code, msg, payInfo2, schema);
+						mCallback.onOrderFail(orderID, resp.getRetCode(), resp.getErrorMsg(), resp.getPayInfo(),
+								resp.view_Schema);
 					}
 				}
 

@@ -133,18 +133,18 @@ public class WeixinWapPayActivity extends BaseActivity {
 	private boolean hasWeixinInstalled() {
 
 		PackageManager pManager = this.getPackageManager();
-		List<PackageInfo> paknameList = pManager.getInstalledPackages(0);
+		List<PackageInfo> packages = pManager.getInstalledPackages(0);
 
-		List<String> pName = new ArrayList<String>();
-		if (paknameList != null) {
+		List<String> packageNames = new ArrayList<String>();
+		if (packages != null) {
 
-			for (int i = 0; i < paknameList.size(); i++) {
-				PackageInfo pak = (PackageInfo) paknameList.get(i);
-				pName.add(pak.packageName);
+			for (int i = 0; i < packages.size(); i++) {
+				PackageInfo pak = packages.get(i);
+				packageNames.add(pak.packageName);
 			}
 		}
 
-		return pName.contains("com.tencent.mm");
+		return packageNames.contains("com.tencent.mm");
 	}
 
 	private void startOrder() {

@@ -34,8 +34,8 @@ public final class PopupListLayout extends LinearLayout {
                 int position, long id) {
             Iterator iterator = itemClickListeners.iterator();
             while (iterator.hasNext()) {
-                AdapterView.OnItemClickListener constructorListener = (AdapterView.OnItemClickListener)iterator.next();
-                constructorListener.onItemClick(parent, view, position, id);
+                AdapterView.OnItemClickListener listener = (AdapterView.OnItemClickListener)iterator.next();
+                listener.onItemClick(parent, view, position, id);
             }
         }
     };
@@ -46,8 +46,8 @@ public final class PopupListLayout extends LinearLayout {
         public final void onClick(View view) {
             Iterator iterator = clickListeners.iterator();
             while (iterator.hasNext()) {
-                OnClickListener constructorListener = (OnClickListener)iterator.next();
-                constructorListener.onClick(view);
+                OnClickListener listener = (OnClickListener)iterator.next();
+                listener.onClick(view);
             }
         }
     };
@@ -69,12 +69,12 @@ public final class PopupListLayout extends LinearLayout {
 
         RelativeLayout.LayoutParams layoutParamsBackground = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        LinearLayout ll = new LinearLayout(this.context);
+        LinearLayout background = new LinearLayout(this.context);
         layoutParamsBackground.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParamsBackground.addRule(RelativeLayout.ABOVE, listContainer.getId());
 
-        layoutInner.addView(ll, layoutParamsBackground);
-        ll.setOnClickListener(onClickDispatcher);
+        layoutInner.addView(background, layoutParamsBackground);
+        background.setOnClickListener(onClickDispatcher);
 
         int splitHeight = DisplayUtils.dp2px(this.context, 1);
         LinearLayout.LayoutParams paramsGapTop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -129,11 +129,11 @@ public final class PopupListLayout extends LinearLayout {
         listViewInner.setLayoutParams(params);
     }
 
-    public final void addItemClickListener(AdapterView.OnItemClickListener l) {
-        this.itemClickListeners.add(l);
+    public final void addItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.itemClickListeners.add(listener);
     }
 
-    public final void addClickListener(OnClickListener l) {
-        this.clickListeners.add(l);
+    public final void addClickListener(OnClickListener listener) {
+        this.clickListeners.add(listener);
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class TenpayWapPayActivity extends BaseActivity {
 	public static final String TAG = TenpayWapPayActivity.class.getSimpleName();
 	public static final String QueryTAG = "queryTag";
-	public int queryTag = 0; // 0 success, 1 failed, 2 cancelled
+	public int payResult = 0; // 0 success, 1 failed, 2 cancelled
 
 	private final int REQUEST_CODE_TENPAY = 987123;
 	private PayInfoBean payInfo;
@@ -87,18 +87,18 @@ public class TenpayWapPayActivity extends BaseActivity {
 		Logger.debug("code :" + requestCode);
 		TenPayHandler.mCallback.OnorderSuccess();
 		if (requestCode == REQUEST_CODE_TENPAY && canHandleResult) {
-			queryTag = data.getExtras().getInt(QueryTAG, 0);
-			if (queryTag == 0) {
+			payResult = data.getExtras().getInt(QueryTAG, 0);
+			if (payResult == 0) {
 				TenPayHandler.mCallback.onPaySuccess(orderId, null);
-			} else if (queryTag == 1) {
+			} else if (payResult == 1) {
 				TenPayHandler.mCallback.onPayFail(orderId, PayRetCode.PAY_FAIL, "支付失败",
 						payInfo.getView_Schema());
 				
-			} else if (queryTag == 2) {
+			} else if (payResult == 2) {
 				TenPayHandler.mCallback.onPayCancel(PayRetCode.PAY_CANCEL);
 			}
 			Map<String, String> evts = new HashMap<String, String>();
-			evts.put("code", queryTag + "");
+			evts.put("code", payResult + "");
 			if (TextUtils.isEmpty(payInfo.getFeeID())) {
             	evts.put("PayType", "充值");
             } else {

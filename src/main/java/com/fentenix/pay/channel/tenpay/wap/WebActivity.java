@@ -60,10 +60,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     // 检查URL中是否包含strCallBack头，如果包含，说明是交易完成后的提示页面回调
                     if (null != url && url.startsWith(strCallBack)) {
                         // 取出交易状态的参数值，如果为"0"，表示支付成功
-                        String strPayCharset = UrlParaAnaly.URLPara(url,"pay_result");
+                        String payResult = UrlParaAnaly.URLPara(url,"pay_result");
 
-                        if (!TextUtils.isEmpty(strPayCharset)) {
-                            int nPayResult = Integer.parseInt(strPayCharset);
+                        if (!TextUtils.isEmpty(payResult)) {
+                            int nPayResult = Integer.parseInt(payResult);
                             if (0 == nPayResult) {
                                 back(0);
                             } else {
