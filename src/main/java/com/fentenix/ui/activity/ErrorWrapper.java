@@ -14,11 +14,11 @@ public class ErrorWrapper {
 
 	}
 
-	public static synchronized ErrorWrapper init(BaseActivity mactivity) {
+	public static synchronized ErrorWrapper init(BaseActivity activity) {
 		if (instance == null) {
 			instance = new ErrorWrapper();
 		}
-		currentActivity = mactivity;
+		currentActivity = activity;
 		return instance;
 	}
 	

@@ -56,9 +56,9 @@ public abstract class PayBaseActivity extends BaseActivity {
 	 * 显示操作提示框
 	 * 
 	 */
-	private void showTipDialog(String str) {
+	private void showTipDialog(String message) {
 		CommonDialog.Builder builder = new CommonDialog.Builder(this);// 提示
-		builder.setTitle("提  示").setMessage(str).setCancelable(false)
+		builder.setTitle("提  示").setMessage(message).setCancelable(false)
 				.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -89,7 +89,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 	}
 
-	protected final void startBankCardPay(boolean isCharge, int bindFlag) {
+	protected final void startBankCardPay(boolean isCharge, int chargeAmount) {
 		final List<Paytype_Schema> payTypes = isCharge ? SDKMain.getInstance()
 				.getChargeType() : SDKMain.getInstance().getmFilterPayType();
 		for (final Paytype_Schema schema : payTypes) {
@@ -106,7 +106,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					OrderBean orderBean;
 					// 充值
 					orderBean = SDKMain.getInstance().buildChargeInfo(
-							bankSchema, bindFlag);
+							bankSchema, chargeAmount);
 					orderBean.setPayByBind(0);
 					SDKMain.getInstance().startCharge(orderBean, PayBaseActivity.this);
 				} else {
@@ -140,7 +140,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 		}
 	}
 
-	private void startRegister(String str, String smsCode, boolean allowChange,
+	private void startRegister(String userName, String smsCode, boolean allowChange,
 			boolean isPaySuccess) {
 		LoginEntity loginEntity = new LoginEntity();
 		loginEntity.setLogin(false);
@@ -153,10 +153,10 @@ public abstract class PayBaseActivity extends BaseActivity {
 			loginEntity.setPaySuccess(isPaySuccess);
 		} else {
 			if (payType == Paytype_Schema.PAY_ACCOUNT_FASTPAY
-					&& !"".equals(str)) {
+					&& !"".equals(userName)) {
 
 				loginEntity.setPhoneOccupied(false);
-				loginEntity.setUserName(str);
+				loginEntity.setUserName(userName);
 				loginEntity.setSmsCode(smsCode);
 				loginEntity.setPaySuccess(isPaySuccess);
 			} else {
@@ -222,10 +222,10 @@ public abstract class PayBaseActivity extends BaseActivity {
 		startActivity(ctpIntent);
 	}
 
-	public void acount(boolean accountSusses, boolean showRegTab) {
+	public void acount(boolean accountSwitch, boolean showRegTab) {
 		LoginEntity loginEntity = new LoginEntity();
 		loginEntity.setRegType(3);
-		loginEntity.setIsAccountSw(accountSusses);
+		loginEntity.setIsAccountSw(accountSwitch);
 		loginEntity.setShowReg(showRegTab);
 		loginEntity.setLogin(true);
 		loginEntity.setPhoneOccupied(true);
@@ -241,9 +241,9 @@ public abstract class PayBaseActivity extends BaseActivity {
 	}
 
 	public void serviceCenter() {
-		Intent ctpIntent = new Intent(PayBaseActivity.this,
+		Intent intent = new Intent(PayBaseActivity.this,
 				ServiceCenterActivity.class);
-		startActivity(ctpIntent);
+		startActivity(intent);
 	}
 
 	protected final void openWebUrl(String url) {
@@ -285,22 +285,22 @@ public abstract class PayBaseActivity extends BaseActivity {
 				dialog.setNegativeButton("取  消",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog12, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								boolean check = dialog.getCheckStat();
 								preferencesHelper.put(checkKey, check);
-								dialog12.dismiss();
-								dialog12.cancel();
+								dialogInterface.dismiss();
+								dialogInterface.cancel();
 								finishAndCallBack(payResultCode, appSign, errMsg);
 							}
 						});
 				dialog.setPositiveButton("立即绑定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog12, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								boolean check = dialog.getCheckStat();
 								preferencesHelper.put(checkKey, check);
-								dialog12.dismiss();
-								dialog12.cancel();
+								dialogInterface.dismiss();
+								dialogInterface.cancel();
 								SDKMain.getInstance().bindingAccount(new IHttpReqTaskListener() {
 
 									@Override
@@ -439,7 +439,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final int code = msg.arg1;
-			final int flag = msg.arg2;
+			final int regLeadFlag = msg.arg2;
 			final String errMsg = (String) msg.obj;
 			Bundle b = msg.getData();
 			if (b != null && !TextUtils.isEmpty(b.getString("url"))) {
@@ -491,14 +491,14 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 				case MessageConstants.MSG_QUERY_SUCCESED:
 					payFinished = true;
-					if (flag == 0) {
+					if (regLeadFlag == 0) {
 						openWebUrl(webUrl);
 
 						finishFullPyaHubAndCallBack(code,
 								SDKMain.getInstance().getAppRespSign(), "");
 						return;
 					}
-					handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
+					handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
 					break;
 
 				case MessageConstants.MSG_QUERY_FAILED:
@@ -510,7 +510,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 								errMsg);
 						return;
 					}
-					handleSpecialCode(code, errMsg, flag);
+					handleSpecialCode(code, errMsg, regLeadFlag);
 					break;
 
 				case MessageConstants.MSG_REGIST_SUCCESSD:
@@ -540,8 +540,8 @@ public abstract class PayBaseActivity extends BaseActivity {
 					break;
 
 				case MessageConstants.MSG_ORDER_FAILED:
-					if (flag != 0) {
-						handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), false, true);
+					if (regLeadFlag != 0) {
+						handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), false, true);
 						return;
 					}
 					if (code != 123 && code != 9876 && code != 6903 && code != 6420
@@ -552,7 +552,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 								errMsg);
 						return;
 					}
-					handleSpecialCode(code, errMsg, flag);
+					handleSpecialCode(code, errMsg, regLeadFlag);
 					break;
 
 				case MessageConstants.MSG_CHARGE_SUCCESSED:
@@ -560,8 +560,8 @@ public abstract class PayBaseActivity extends BaseActivity {
 					needRefresh = true;
 					showToastAtCenter("充值成功");
 					ActivityManager.getInstance().finishToPayHub();
-					if (flag != 0) {
-						handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
+					if (regLeadFlag != 0) {
+						handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
 						return;
 					}
 					initData();
@@ -582,7 +582,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 	}
 
 	private void handleSpecialCode(final int code, final String errorMsg,
-			final int flag) {
+			final int regLeadFlag) {
 		Logger.log("handleSpecialCode()   code:" + code);
 		Logger.log("handleSpecialCode() errMsg:" + errorMsg);
 		switch (code) {
@@ -634,7 +634,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 						if (SDKMain.getInstance().getUserStatus().equals("T")) {
 							finishFullPyaHubAndCallBack(code, "", errorMsg);
 						} else {
-							handleRegLead(flag, "", ViewInfoCache.getInstance().getSmsCode(), false, true);
+							handleRegLead(regLeadFlag, "", ViewInfoCache.getInstance().getSmsCode(), false, true);
 						}
 						dialog.dismiss();
 						dialog.cancel();

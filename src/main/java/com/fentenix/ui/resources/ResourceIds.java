@@ -53,17 +53,16 @@ public final class ResourceIds {
 		return getStringValue(context, stringId);
 	}
 
-	private static int getResourceId(Context context, String type, String attrName) {
+	private static int getResourceId(Context context, String type, String name) {
 		if (context == null) {
 			throw new NullPointerException("the context is null");
 		}
 		if (type.trim().length() == 0) {
 			throw new NullPointerException("the type is null or empty");
 		}
-		if (attrName == null || attrName.trim().length() == 0) {
+		if (name == null || name.trim().length() == 0) {
 			throw new NullPointerException("the attrNme is null or empty");
 		}
-		int resId = context.getResources().getIdentifier(attrName, type, context.getApplicationContext().getPackageName());
-		return resId;
+		return context.getResources().getIdentifier(name, type, context.getApplicationContext().getPackageName());
 	}
 }

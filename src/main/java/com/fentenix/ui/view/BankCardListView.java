@@ -42,11 +42,11 @@ public class BankCardListView implements OnItemClickListener{
 		linearLayout.setLayoutParams(
 				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		MyListView lv = new MyListView(context, null);
-		lv.setDividerHeight(0);
-		lv.setAdapter(new BankCardAdapter(context));
-		lv.setOnItemClickListener(this);
-		linearLayout.addView(lv,new LayoutParams(
+		MyListView listView = new MyListView(context, null);
+		listView.setDividerHeight(0);
+		listView.setAdapter(new BankCardAdapter(context));
+		listView.setOnItemClickListener(this);
+		linearLayout.addView(listView,new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return linearLayout;
 	}
@@ -98,8 +98,7 @@ public class BankCardListView implements OnItemClickListener{
 		@Override
 		public int getCount()
 		{
-			int length=cardList.size();
-			return length;
+			return cardList.size();
 		}
 
 		@Override

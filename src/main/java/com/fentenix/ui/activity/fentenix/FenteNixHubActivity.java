@@ -192,7 +192,7 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 		}
 	}
 
-	private UiHandler handler2 = new UiHandler(Looper.myLooper());
+	private UiHandler clearHandler = new UiHandler(Looper.myLooper());
 
 	private Paytype_Schema payType;
 	private boolean isCharge;
@@ -200,19 +200,19 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 	private int payValue;
 
 	@Override
-	protected final void onPayError(String result) {
+	protected final void onPayError(String msg) {
 		if (payType != null) {
 			payType.reqPayPwd = 1;
 		}
 		initData();
 		showPasswordInput();
-		ErrorWrapper.init(this).onWrapper(350, result);
+		ErrorWrapper.init(this).onWrapper(350, msg);
 	}
 
 	@Override
-	protected final void onBindError(String result) {
+	protected final void onBindError(String msg) {
 		passwordInput.setText("");
-		ErrorWrapper.init(this).onWrapper(351, result);
+		ErrorWrapper.init(this).onWrapper(351, msg);
 	}
 
 	/**
@@ -228,22 +228,22 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i== ResourceIds.getIdRes(this, "ll_right_title_bar")) {
+		int id = v.getId();
+		if (id== ResourceIds.getIdRes(this, "ll_right_title_bar")) {
 			SessionTracker.logEvent("minicashier_ipay_others",null);
 			Intent intent = new Intent();
 			intent.setClass(this, PayHubActivity.class);
 			startActivity(intent);
 			finish();
-		}  else if (i== ResourceIds.getIdRes(this,"button_submit")) {
+		}  else if (id== ResourceIds.getIdRes(this,"button_submit")) {
 			SessionTracker.logEvent("minicashier_ipay_clickpay", null);
-			showTipDialog("");
+			submitPay("");
 		}
 	}
 
@@ -289,49 +289,49 @@ public class FenteNixHubActivity extends PayBaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-		if (arg0.length() == 6) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() == 6) {
 			closedSoftKeyBoard();
 			Editable pwdTxt = passwordInput.getText();
 			String passwd = (pwdTxt != null ? pwdTxt.toString() : "");
 			
-			handler2.sendEmptyMessageDelayed((1), 500);
+			clearHandler.sendEmptyMessageDelayed((1), 500);
 			SessionTracker.logEvent("minicashier_ipay_input", null);
-			showTipDialog(AesKeyCryptor.encodePwd(passwd));
+			submitPay(AesKeyCryptor.encodePwd(passwd));
 		}
 	}
 
-	private void showTipDialog(String passwd) {
+	private void submitPay(String passwd) {
 		ArrayList<Paytype_Schema> payTypes = SDKMain.getInstance().getmFilterPayType();
 		for (Paytype_Schema item: payTypes) {
 			if(item.PayType != Paytype_Schema.PAY_ACCOUNT_ViRTUAL){
 				continue;
 			}
 			
-			OrderBean temObj = null;
+			OrderBean order = null;
 			if (isCharge) {
-				temObj = SDKMain.getInstance().buildChargeInfo(item, payValue);
+				order = SDKMain.getInstance().buildChargeInfo(item, payValue);
 			} else {
-				temObj = SDKMain.getInstance().bulidPayInfo(item);
+				order = SDKMain.getInstance().bulidPayInfo(item);
 			}
 			
 			if (!TextUtils.isEmpty(passwd)) {
-				temObj.setPayPwd(passwd);
+				order.setPayPwd(passwd);
 			}
 			
 			if (isCharge) {
-				SDKMain.getInstance().startCharge(temObj, this);
+				SDKMain.getInstance().startCharge(order, this);
 			} else {
-				SDKMain.getInstance().startPay(temObj, this);
+				SDKMain.getInstance().startPay(order, this);
 			}
 			break;
 		}

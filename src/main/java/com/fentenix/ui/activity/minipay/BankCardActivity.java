@@ -66,9 +66,9 @@ public class BankCardActivity extends PayBaseActivity implements View.OnClickLis
         setContentView(ResourceIds.getLayoutId(this, "ipay_ui_bank_card_layout"));
 
         //标题文字
-        TextView t = (TextView)findViewById(ResourceIds.getId(this, "v_title_bar_aipay"))
+        TextView titleMsgText = (TextView)findViewById(ResourceIds.getId(this, "v_title_bar_aipay"))
                 .findViewById(ResourceIds.getId(this, "tv_left_activity_msg"));
-        t.setText("示例收银台");
+        titleMsgText.setText("示例收银台");
 
         titleBarLeft = (RelativeLayout) findViewById(ResourceIds.getId(this, "rl_left_activity"));
         backIcon = (ImageView) findViewById(ResourceIds.getId(this, "iv_left_activity_back"));
@@ -96,7 +96,7 @@ public class BankCardActivity extends PayBaseActivity implements View.OnClickLis
         addCardButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SessionTracker.logEvent("000707",null);
 
                 startBankCardPay(isCharge, payValue);

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, View.OnClickListener {
 
-    private static final String TAG4 = MiniPayHubActivity.class.getName();
+    private static final String TAG = MiniPayHubActivity.class.getName();
 
     private Paytype_Schema payType;
     private boolean isCharge;
@@ -133,7 +133,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
      */
     @Override
     protected void initData() {
-        payType = getPaySchema2();
+        payType = getPaySchema();
 
         // 价格
         DecimalFormat df = new DecimalFormat("0.00");
@@ -155,11 +155,11 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
         BigDecimal price = new BigDecimal(value);
         BigDecimal base = new BigDecimal(100);
 
-        String ret = df.format(price.divide(base).doubleValue());
-        SpannableString spanPrice = new SpannableString(ret + "元");
-        spanPrice.setSpan(new AbsoluteSizeSpan(14, true), ret.length(), spanPrice.length(),
+        String priceYuan = df.format(price.divide(base).doubleValue());
+        SpannableString spanPrice = new SpannableString(priceYuan + "元");
+        spanPrice.setSpan(new AbsoluteSizeSpan(14, true), priceYuan.length(), spanPrice.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanPrice.setSpan(new ForegroundColorSpan(Color.BLACK), ret.length(),
+        spanPrice.setSpan(new ForegroundColorSpan(Color.BLACK), priceYuan.length(),
                 spanPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         priceText.setText(spanPrice);
@@ -188,9 +188,8 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
              */
             boolean showPasS = false;
             if (isCharge) {
-                int v = payValue;
-                int exceedCredit = Cashier.instance().getNoPwdLimit();
-                if (v > exceedCredit && Cashier.instance().getUserType().equals("T")) {
+                int noPwdLimit = Cashier.instance().getNoPwdLimit();
+                if (payValue > noPwdLimit && Cashier.instance().getUserType().equals("T")) {
                     showPasS = true;
                 }
             }
@@ -220,7 +219,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * @return the Paytype_Schema for the passed param
      */
-    private Paytype_Schema getPaySchema2() {
+    private Paytype_Schema getPaySchema() {
         Intent intent = getIntent();
         int selectedPosition = intent.getIntExtra("PAY_TYPE_MARK", -1);
         isCharge = intent.getBooleanExtra("PAY_TYPE_ISCHAEGE_MARK", false);
@@ -327,7 +326,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
                 });
                 builder.show();
             } else {
-                showTipDialog("");
+                submitPay("");
             }
         } else {
             //绑定银行卡
@@ -378,10 +377,10 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
                 SessionTracker.logEvent("minicashier_ifastpay_morebank", null);
             }
 
-            Intent intent2 = new Intent(this, BankCardActivity.class);
-            intent2.putExtra("PAY_TYPE_ISCHAEGE_MARK", isCharge);
-            intent2.putExtra("PAY_TYPE_VALUE_MARK", payValue);
-            startActivityForResult(intent2, 110);
+            Intent intent = new Intent(this, BankCardActivity.class);
+            intent.putExtra("PAY_TYPE_ISCHAEGE_MARK", isCharge);
+            intent.putExtra("PAY_TYPE_VALUE_MARK", payValue);
+            startActivityForResult(intent, 110);
         }
     }
 
@@ -434,12 +433,12 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -484,7 +483,7 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
                 });
                 builder.show();
             } else {
-                showTipDialog(AesKeyCryptor.encodePwd(payPassword));
+                submitPay(AesKeyCryptor.encodePwd(payPassword));
             }
 
         }
@@ -493,12 +492,12 @@ public class MiniPayHubActivity extends PayBaseActivity implements TextWatcher, 
     /**
      * @param pass    加密密码
      */
-    private void showTipDialog(String pass) {
+    private void submitPay(String pass) {
         ArrayList<Paytype_Schema> list = null;
         if (isCharge) {
             list = (ArrayList<Paytype_Schema>) SDKMain.getInstance().getChargeType();
         } else {
-            list = (ArrayList<Paytype_Schema>) SDKMain.getInstance().getmFilterPayType();
+            list = SDKMain.getInstance().getmFilterPayType();
         }
 
         for (Paytype_Schema type : list) {

@@ -79,12 +79,12 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!SDKMain.isClick) {
             return;
         }
         SDKMain.isClick = false;
-        Paytype_Schema schema = (Paytype_Schema) payTypes.get(arg2);
+        Paytype_Schema schema = (Paytype_Schema) payTypes.get(position);
         int payType = schema.PayType;
         switch (payType) {
             case Paytype_Schema.PAY_ACCOUNT_SHENZHOUFU:
@@ -117,8 +117,8 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
 
         if (payType == Paytype_Schema.PAY_ACCOUNT_FASTPAY || payType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL) {
 
-            boolean javabalancescenes = Cashier.instance().getFinalPay(schema) > Cashier.instance().getBalance() && schema.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL;
-            if (javabalancescenes) {
+            boolean balanceTooLow = Cashier.instance().getFinalPay(schema) > Cashier.instance().getBalance() && schema.PayType == Paytype_Schema.PAY_ACCOUNT_ViRTUAL;
+            if (balanceTooLow) {
                 if (!SDKMain.getInstance().getUserStatus().equals("R")
                         && !SDKMain.getInstance().getUserStatus().equals("T")) {
                     new CommonDialog.Builder(context).setCancelable(true).setTitle("提示").setMessage("您尚未登录，无法使用爱贝币支付")
@@ -137,17 +137,17 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
                     }).show();
                 } else {
                     int totalFee = Cashier.instance().getFinalPay(schema);
-                    int getDiscountFee = getDiscountFee(schema, totalFee);
+                    int discountFee = getDiscountFee(schema, totalFee);
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String BigDecimaltoal =  df.format((new BigDecimal(totalFee).divide(new BigDecimal(100))).doubleValue());
-                    String BigDecimaldiscoun =  df.format((new BigDecimal(getDiscountFee).divide(new BigDecimal(100))).doubleValue());
+                    String totalYuan =  df.format((new BigDecimal(totalFee).divide(new BigDecimal(100))).doubleValue());
+                    String discountYuan =  df.format((new BigDecimal(discountFee).divide(new BigDecimal(100))).doubleValue());
                     String message;
-                    if (getDiscountFee == 0) {
+                    if (discountFee == 0) {
                         message = "爱贝币余额不足,无法完成支付!";
                     } else {
-                        message = "您共需支付" + AmountUtils.formatAmount(Double.valueOf(BigDecimaltoal) * 100, "")
+                        message = "您共需支付" + AmountUtils.formatAmount(Double.valueOf(totalYuan) * 100, "")
                                 + "元，其中手续费"
-                                + AmountUtils.formatAmount(Float.valueOf(BigDecimaldiscoun) * 100, "")
+                                + AmountUtils.formatAmount(Float.valueOf(discountYuan) * 100, "")
                                 + "元。当前余额不足，请先进行充值!";
                     }
 
@@ -184,7 +184,7 @@ public class PayTypeListView implements AdapterView.OnItemClickListener {
                         promtmessage += "，其中手续费"
                                 + df.format((float) Discountfee / 100)
                                 + "元";
-                        new CommonDialog.Builder((Activity) context)
+                        new CommonDialog.Builder(context)
                                 .setTitle(schema.PayTypeDesc + "支付")
                                 .setCancelable(false)
                                 .setMessage(promtmessage)
