@@ -176,10 +176,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						@Override
-						public void onPostExeute(JSONObject jsonString) {
+						public void onPostExeute(JSONObject json) {
 							prograssBarDismiss();
-							Logger.log("----bind----" + jsonString);
-							BindingAccountRsp response = (BindingAccountRsp)BindingAccountRsp.decodeJson(BindingAccountRsp.class, jsonString);
+							Logger.log("----bind----" + json);
+							BindingAccountRsp response = (BindingAccountRsp)BindingAccountRsp.decodeJson(BindingAccountRsp.class, json);
 							if (response != null && response.getmHeader() != null) {
 								if (response.getmHeader().RetCode == 0) {
 									SDKMain.getInstance().updateAccountBindList(response.Open, response.OInfs);
@@ -198,13 +198,13 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 						}
 						
 						@Override
-						public void onError(JSONObject jsonString) {
+						public void onError(JSONObject json) {
 							prograssBarDismiss();
 							String message = "";
 							int ret = 0;
 							try {
-								message = jsonString.getString("ErrMsg");
-								ret = jsonString.getInt("RetCode");
+								message = json.getString("ErrMsg");
+								ret = json.getInt("RetCode");
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -246,10 +246,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				@Override
-				public void onPostExeute(JSONObject jsonString) {
+				public void onPostExeute(JSONObject json) {
 					prograssBarDismiss();
-					Logger.log("----unbind----" + jsonString);
-					UnBindingAccountRsp response = (UnBindingAccountRsp)UnBindingAccountRsp.decodeJson(UnBindingAccountRsp.class, jsonString);
+					Logger.log("----unbind----" + json);
+					UnBindingAccountRsp response = (UnBindingAccountRsp)UnBindingAccountRsp.decodeJson(UnBindingAccountRsp.class, json);
 					if (response != null && response.getmHeader() != null) {
 						if (response.getmHeader().RetCode == 0) {
 							SDKMain.getInstance().updateAccountBindList(response.Open, response.OInfs);
@@ -269,13 +269,13 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				@Override
-				public void onError(JSONObject jsonString) {
+				public void onError(JSONObject json) {
 					prograssBarDismiss();
 					String message = "";
 					int ret = 0;
 					try {
-						message = jsonString.getString("ErrMsg");
-						ret = jsonString.getInt("RetCode");
+						message = json.getString("ErrMsg");
+						ret = json.getInt("RetCode");
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}

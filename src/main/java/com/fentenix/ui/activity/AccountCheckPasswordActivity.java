@@ -80,8 +80,8 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
         tipText = (TextView) findViewById(ResourceIds.getIdRes(this, "tv_tip"));
         passwordInput = (PasswordEditText) findViewById(ResourceIds.getIdRes(this, "passwordEditText"));
 
-		TextView tv1 = (TextView) findViewById(ResourceIds.getIdRes(this,"tv_left_title_master"));
-		tv1.setText("验证支付密码");
+		TextView masterTitleText = (TextView) findViewById(ResourceIds.getIdRes(this,"tv_left_title_master"));
+		masterTitleText.setText("验证支付密码");
 
         passwordInput.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,9 +100,9 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if(s.length() == 6){
-					loadingDialog2 = new IPayLoadingDialog(AccountCheckPasswordActivity.this);
-					loadingDialog2.setMessage("正在校验支付密码...");
-					loadingDialog2.show();
+					loadingDialog = new IPayLoadingDialog(AccountCheckPasswordActivity.this);
+					loadingDialog.setMessage("正在校验支付密码...");
+					loadingDialog.show();
 					inputPassword = s.toString();
 					SDKMain.getInstance().paypwdCheck(AesKeyCryptor.encodePwd(inputPassword), new PaypwdCheckListener());
 				}
@@ -142,7 +142,7 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 		super.onBackPressed();
 	}
     
-    private IPayLoadingDialog loadingDialog2;
+    private IPayLoadingDialog loadingDialog;
     /**
      * 检测原密码是否输入正确
      */
@@ -153,14 +153,14 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 		}
 		
 		@Override
-		public void onPostExeute(JSONObject jsonString) {
-			if(loadingDialog2 != null && loadingDialog2.isShowing()){
-				loadingDialog2.dismiss();
-				loadingDialog2.cancel();
-				loadingDialog2 = null;
+		public void onPostExeute(JSONObject json) {
+			if(loadingDialog != null && loadingDialog.isShowing()){
+				loadingDialog.dismiss();
+				loadingDialog.cancel();
+				loadingDialog = null;
 			}
-			Logger.log(jsonString.toString());
-			PaypwdCheckResp response = (PaypwdCheckResp)PaypwdCheckResp.decodeJson(PaypwdCheckResp.class, jsonString);
+			Logger.log(json.toString());
+			PaypwdCheckResp response = (PaypwdCheckResp)PaypwdCheckResp.decodeJson(PaypwdCheckResp.class, json);
 			
 			if(response != null && response.getmHeader().RetCode == RetCode_0) {
 				
@@ -223,17 +223,17 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 		}
 		
 		@Override
-		public void onError(JSONObject jsonString) {
-			if(loadingDialog2 != null && loadingDialog2.isShowing()){
-				loadingDialog2.dismiss();
-				loadingDialog2.cancel();
-				loadingDialog2 = null;
+		public void onError(JSONObject json) {
+			if(loadingDialog != null && loadingDialog.isShowing()){
+				loadingDialog.dismiss();
+				loadingDialog.cancel();
+				loadingDialog = null;
 			}
 			String message = "";
 			int ret = -1;
 			try {
-				message = jsonString.optString("ErrMsg");
-				ret = jsonString.getInt(ABSHeader.Ret_Code);
+				message = json.optString("ErrMsg");
+				ret = json.getInt(ABSHeader.Ret_Code);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -247,10 +247,10 @@ public class AccountCheckPasswordActivity extends BaseActivity implements View.O
 
 		@Override
 		public void dismissPD() {
-			if(loadingDialog2 != null && loadingDialog2.isShowing()){
-				loadingDialog2.dismiss();
-				loadingDialog2.cancel();
-				loadingDialog2 = null;
+			if(loadingDialog != null && loadingDialog.isShowing()){
+				loadingDialog.dismiss();
+				loadingDialog.cancel();
+				loadingDialog = null;
 			}
 		}
 	};

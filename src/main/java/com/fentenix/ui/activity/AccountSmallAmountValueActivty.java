@@ -65,14 +65,14 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 	LinearLayout amountListContainer;
 	TextView amountTipText; // 提示文字
 
-	private IPayLoadingDialog loadingDialog3;
+	private IPayLoadingDialog loadingDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.getLayoutId(this,
 				"ipay_ui_small_value_layout"));
-		View titleBar = (View) findViewById(ResourceIds.getId(this,
+		View titleBar = findViewById(ResourceIds.getId(this,
 				"fentenix_ui_title_bar"));
 		titleBarManager = new TitleBarManageUI(this, titleBar);
 		titleBarManager.setMasterTitle("设置小额免密");
@@ -88,9 +88,9 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadingDialog3 = new IPayLoadingDialog(AccountSmallAmountValueActivty.this);
-				loadingDialog3.setMessage("正在保存设置结果...");
-				loadingDialog3.show();
+				loadingDialog = new IPayLoadingDialog(AccountSmallAmountValueActivty.this);
+				loadingDialog.setMessage("正在保存设置结果...");
+				loadingDialog.show();
 				String oldPayPassword = getIntent().getStringExtra(
 						"OLD_PAY_PWD");
 				if (noPwdEnabled) {
@@ -169,21 +169,21 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 	/**
 	 * 界面关闭时的confirm操作
 	 * 
-	 * @param mesBut
+	 * @param message
 	 * @param type
 	 *            0--点击标题那栏左上方的xx按钮 1--点击每个界面的返回按钮
 	 */
-	public void showCancleDialog(String mTitle, String mesBut,
+	public void showCancleDialog(String mTitle, String message,
 			final int type) {
 		if (mTitle == null || "".equals(mTitle))
 			mTitle = "提  示";
-		if (mesBut == null || "".equals(mesBut))
-			mesBut = "您确定要退出？";
-		CommonDialog.Builder himm = new CommonDialog.Builder(this);
-		himm.setTitle(mTitle);
-		himm.setMessage(mesBut);
-		himm.setMessageCenter(true);
-		himm.setNegativeButton("取  消", new DialogInterface.OnClickListener() {
+		if (message == null || "".equals(message))
+			message = "您确定要退出？";
+		CommonDialog.Builder builder = new CommonDialog.Builder(this);
+		builder.setTitle(mTitle);
+		builder.setMessage(message);
+		builder.setMessageCenter(true);
+		builder.setNegativeButton("取  消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -191,7 +191,7 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 
 			}
 		});
-		himm.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -200,7 +200,7 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 				finish();
 			}
 		});
-		himm.show();
+		builder.show();
 	}
 
 	@Override
@@ -281,36 +281,36 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 		}
 		@Override
 		public void onPostExeute(JSONObject jsResult) {
-			if(loadingDialog3!=null){
-				if(loadingDialog3.isShowing())
+			if(loadingDialog!=null){
+				if(loadingDialog.isShowing())
 				{
-					loadingDialog3.dismiss();
-					loadingDialog3.cancel();
-					loadingDialog3 = null;
+					loadingDialog.dismiss();
+					loadingDialog.cancel();
+					loadingDialog = null;
 				}
 			}
 			Logger.debug("----修改小额免密Json：" + jsResult.toString());
-			SetAccountInfoResp sar = (SetAccountInfoResp) SetAccountInfoResp.decodeJson(
+			SetAccountInfoResp response = (SetAccountInfoResp) SetAccountInfoResp.decodeJson(
 					SetAccountInfoResp.class, jsResult);
-			if (sar != null && sar.getmHeader().RetCode == 0) {
+			if (response != null && response.getmHeader().RetCode == 0) {
 				showToastAtCenter("保存成功");
 				// 保存小额免密设置
 				PayConfigHelper.getInstance().put("no_pwd",
 						noPwdAmount + "");
 				finish();
 				// 更新费率
-				if (sar.order != null) {
-					Cashier.instance().notifyFeeInfo(sar.order);
-					Cashier.instance().notifyPayTypeInfo(sar.order);
+				if (response.order != null) {
+					Cashier.instance().notifyFeeInfo(response.order);
+					Cashier.instance().notifyPayTypeInfo(response.order);
 				}
 
 			} else {
-				int retcode = sar != null ? sar.getmHeader().RetCode : -1;
+				int retcode = response != null ? response.getmHeader().RetCode : -1;
 				final int errorCode = retcode;	
 				final String errInfo;
-				if (sar != null
-						&& !TextUtils.isEmpty(sar.getmHeader().ErrMsg)) {
-					errInfo = sar.getmHeader().ErrMsg;
+				if (response != null
+						&& !TextUtils.isEmpty(response.getmHeader().ErrMsg)) {
+					errInfo = response.getmHeader().ErrMsg;
 				} else {
 					errInfo = ResourceIds.getString(
 							AccountSmallAmountValueActivty.this,
@@ -318,9 +318,9 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 				}
 				Logger.error(errInfo);
 				
-				CommonDialog.Builder himm = new CommonDialog.Builder(
+				CommonDialog.Builder builder = new CommonDialog.Builder(
 						AccountSmallAmountValueActivty.this);
-				himm.setTitle("提示");
+				builder.setTitle("提示");
 				View view = LayoutInflater.from(AccountSmallAmountValueActivty.this).inflate(ResourceIds.getLayoutId(
 						AccountSmallAmountValueActivty.this,
 						"ipay_ui_common_tip_layout"), null);
@@ -334,8 +334,8 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 								"image_tip"));
 				imageTip.setVisibility(View.GONE);
 				tvTip.setText(errInfo);
-				himm.setContentView(view);
-				himm.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+				builder.setContentView(view);
+				builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -349,7 +349,7 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 						
 					}
 				});
-				himm.show();
+				builder.show();
 				HashMap<String, String> valueMap_SDKJSONObject = new HashMap<String, String>();
 				valueMap_SDKJSONObject.put("msg", String.valueOf(retcode));
 
@@ -358,12 +358,12 @@ public class AccountSmallAmountValueActivty extends BaseActivity implements
 		}
 		@Override
 		public void onError(JSONObject errResult) {
-			if(loadingDialog3!=null){
-				if(loadingDialog3.isShowing())
+			if(loadingDialog!=null){
+				if(loadingDialog.isShowing())
 				{
-					loadingDialog3.dismiss();
-					loadingDialog3.cancel();
-					loadingDialog3 = null;
+					loadingDialog.dismiss();
+					loadingDialog.cancel();
+					loadingDialog = null;
 				}
 			}
 			int retcode = -1;
