@@ -48,9 +48,9 @@ public final class PayState
   }
 
   public final void setResult(
-		  String pStateCode)
+		  String result)
   {
-    this.result = pStateCode;
+    this.result = result;
   }
 
   public final String getMessage()

@@ -3,7 +3,6 @@ package com.fentenix.fastpay.ui;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class ActivityManager
 {
@@ -22,22 +21,21 @@ public class ActivityManager
     return instance;
   }
 
-  public void addActivity(Activity paramActivity)
+  public void addActivity(Activity activity)
   {
-    activities.add(paramActivity);
+    activities.add(activity);
   }
 
   public void finishAllActivity()
   {
-    List localList = activities;
-    for (int i = 0; i < localList.size(); i++)
+    for (int i = 0; i < activities.size(); i++)
     {
-      Activity localActivity=(Activity)localList.get(i);
-      if (localActivity == null)
+      Activity activity=(Activity)activities.get(i);
+      if (activity == null)
       {
         continue;
       }
-      localActivity.finish();
+      activity.finish();
     }
     activities.clear();
   }

@@ -22,16 +22,16 @@ public class BaseActivity extends Activity
   private static final String TAG = BaseActivity.class.getSimpleName();
   protected boolean payInProgress;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    super.onCreate(paramBundle);
-    int i = DeviceUtil.getScreenOrientation(this);
-    if(i == 0)
+    super.onCreate(savedInstanceState);
+    int orientation = DeviceUtil.getScreenOrientation(this);
+    if(orientation == 0)
     {
     	setRequestedOrientation(0); //Landscape
     }
-    else if (i == 6)
+    else if (orientation == 6)
     {
     	setRequestedOrientation(6); //Reverse Landscape
     }
@@ -57,10 +57,10 @@ public class BaseActivity extends Activity
 
   /**点击返回键时监听事件 */
   public boolean onKeyDown(
-		  int pKeyCode,
-		  KeyEvent pEvent)
+		  int keyCode,
+		  KeyEvent event)
   {
-	  if ((pKeyCode == KeyEvent.KEYCODE_BACK) && (payInProgress))
+	  if ((keyCode == KeyEvent.KEYCODE_BACK) && (payInProgress))
     {
 		  if (this instanceof InputBankCarNoActivity) {
 				SessionTracker.logEvent("010000", null);
@@ -81,7 +81,7 @@ public class BaseActivity extends Activity
 	} else {
 		SessionTracker.logEvent("010200", null);
 	}
-	return super.onKeyDown(pKeyCode, pEvent);
+	return super.onKeyDown(keyCode, event);
   }
   
   /**返回键退出支付前调用，子类可覆盖*/

@@ -150,9 +150,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 	settings.setBuiltInZoomControls(false);
 	webView.setWebViewClient(webViewClient);
 	webView.setWebChromeClient(chromeClient);
-	String urlKey = this.getIntent().getStringExtra("key");
-	if(!TextUtils.isEmpty(urlKey))
-		loadUrl(urlKey);
+	String url = this.getIntent().getStringExtra("key");
+	if(!TextUtils.isEmpty(url))
+		loadUrl(url);
 }
 
   @Override

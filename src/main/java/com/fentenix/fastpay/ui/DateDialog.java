@@ -31,28 +31,28 @@ public class DateDialog extends Dialog
   private OnDataSelectedListener listener;
   private boolean compact;
 
-  public void setOnDateSelectedListener(OnDataSelectedListener paramOnDataSelectedListener)
+  public void setOnDateSelectedListener(OnDataSelectedListener listener)
   {
-    listener = paramOnDataSelectedListener;
+    this.listener = listener;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if ((paramView == submitButton) && (listener != null))
+    if ((v == submitButton) && (listener != null))
     {
-      String str1 = "";
+      String year = "";
       
       if ((!TextUtils.isEmpty(selectedYear)) && (selectedYear.length() > 1)){ 
-    	  str1 = selectedYear.substring(0, selectedYear.length());
+    	  year = selectedYear.substring(0, selectedYear.length());
       }
       
-      String str2 = "";
+      String month = "";
       
       if ((!TextUtils.isEmpty(selectedMonth)) && (selectedMonth.length() > 1)){
-    	  str2 = selectedMonth.substring(0, selectedMonth.length());
+    	  month = selectedMonth.substring(0, selectedMonth.length());
       }
       
-      listener.onSelected(str1, str2);
+      listener.onSelected(year, month);
     }
     dismiss();
   }
@@ -75,15 +75,15 @@ public class DateDialog extends Dialog
 
   private void initDates()
   {
-    int i = 2014;
-    int j = 31;
-    years = new String[j];
-    int m = 0;
+    int firstYear = 2014;
+    int yearCount = 31;
+    years = new String[yearCount];
+    int index = 0;
     
-    while (m <= 30)
+    while (index <= 30)
     {
-      years[m] = ((i + m) + "");
-      m += 1;
+      years[index] = ((firstYear + index) + "");
+      index += 1;
     }
     
     selectedYear = years[yearIndex];

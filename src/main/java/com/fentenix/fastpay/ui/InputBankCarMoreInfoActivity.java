@@ -56,7 +56,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		View.OnClickListener {
-	final static String TAG3 = InputBankCarMoreInfoActivity.class.getSimpleName();
+	final static String TAG = InputBankCarMoreInfoActivity.class.getSimpleName();
 
 	Context context;
 	
@@ -169,17 +169,17 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		
 		if(fieldNames.contains("PhoneNum")){
 			boolean valid = true;
-			String str = phoneView.getEditTextInput().getText().toString().trim();
-			if (TextUtils.isEmpty(str)) {
+			String phone = phoneView.getEditTextInput().getText().toString().trim();
+			if (TextUtils.isEmpty(phone)) {
 				valid = false;
 				showToast("手机号码不能为空");
 				phoneView.getEditTextInput().requestFocus();
-			} else if (!str.substring(0, 1).equalsIgnoreCase("1")) {
+			} else if (!phone.substring(0, 1).equalsIgnoreCase("1")) {
 				valid = false;
 				showToast("请输入合法的手机号码");
 				phoneView.getEditTextInput().setText("");
 				phoneView.getEditTextInput().requestFocus();
-			} else if (!(str.length() == 11)) {
+			} else if (!(phone.length() == 11)) {
 				valid = false;
 				showToast("手机号码长度必须为11位");
 				phoneView.getEditTextInput().requestFocus();
@@ -191,7 +191,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		}
 		
 
-		String cardInfo = "cardinfo";
+		String pageId = "cardinfo";
 		List<PageElement> pageElements = new ArrayList<PageElement>();
 		if (cdtNumView != null && cdtNumView.getCollectEntity().isRequired()){
 			PageElement element = new PageElement();
@@ -254,7 +254,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		for (int i = 0; i < pageElements.size(); i++) {
 			elements[i] = pageElements.get(i);
 		}
-		OneClickPayHelper.submitOneClickPay(InputBankCarMoreInfoActivity.this, cardInfo, elements, handler);
+		OneClickPayHelper.submitOneClickPay(InputBankCarMoreInfoActivity.this, pageId, elements, handler);
 		
 		SessionTracker.logEvent("010103", null);
 	}
@@ -629,10 +629,10 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 
 	private void showCardInfo() {
 		if (cardInfos != null) {
-			for (PageElement bankCardInfo : cardInfos) {
+			for (PageElement element : cardInfos) {
 				BankCardInfo info = new BankCardInfo();
 				info.init();
-				String name = bankCardInfo.name;
+				String name = element.name;
 				if (name.equals("CardNum")) {
 					name = "银行卡号";
 				} else if (name.equals("CardType")) {
@@ -647,7 +647,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 					name = "";
 				}
 				info.setLabel(name);
-				info.setValue(bankCardInfo.value);
+				info.setValue(element.value);
 				showLayout.addView(new ShowView(context, info));
 			}
 		}
@@ -831,11 +831,9 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			ProgressDialog dialog0 = new ProgressDialog(this);
-			return dialog0;
+			return new ProgressDialog(this);
 		default:
-			ProgressDialog dialog = new ProgressDialog(this);
-			return dialog;
+			return new ProgressDialog(this);
 		}
 	}
 
@@ -876,9 +874,9 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 	}
 	static boolean isChineseName(String nameChar) {
 		boolean res = true;
-		char[] cTemp = nameChar.toCharArray();
+		char[] chars = nameChar.toCharArray();
 		for (int i = 0; i < nameChar.length(); i++) {
-			if (!isChinese(cTemp[i])) {
+			if (!isChinese(chars[i])) {
 				res = false;
 				break;
 			}
@@ -887,8 +885,8 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 	}
 
 	// 汉字及中文标点、全角字符都视为合法
-	private static boolean isChinese(char a) {
-		Character.UnicodeBlock block = Character.UnicodeBlock.of(a);
+	private static boolean isChinese(char c) {
+		Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
 		return block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
 				|| block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
 				|| block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A

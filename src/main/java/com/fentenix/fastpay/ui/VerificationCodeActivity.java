@@ -283,12 +283,12 @@ public class VerificationCodeActivity extends BaseActivity implements
 			}
 		}
 		// 返回按钮和标题
-		View contentView = findViewById(ResourceIds.getIdRes(this, "ipay_oneclick_title_bar"));
-		this.titleBarManager = new TitleBarManageOneClick(this, contentView);
+		View titleView = findViewById(ResourceIds.getIdRes(this, "ipay_oneclick_title_bar"));
+		this.titleBarManager = new TitleBarManageOneClick(this, titleView);
 		titleBarManager.setMasterTitle("验证手机号码");
 		titleBarManager.setSubTitle(ResourceIds.getStringRes(this, "ipay_oneclick_bank_common_sub_title"));
 		this.titleBarManager.setRightImageView(-1, View.GONE);
-		backLayout = (RelativeLayout) contentView
+		backLayout = (RelativeLayout) titleView
 				.findViewById(ResourceIds.getIdRes(this, "title_bar_layout_back"));
 		backLayout.setOnClickListener(this);
 		tipsTextView = (TextView) findViewById(ResourceIds.getIdRes(this, "tv_tips"));
@@ -440,8 +440,7 @@ public class VerificationCodeActivity extends BaseActivity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			ProgressDialog progressDialog = new ProgressDialog(this);
-			return progressDialog;
+			return new ProgressDialog(this);
 		default:
 			return new ProgressDialog(this);
 		}
