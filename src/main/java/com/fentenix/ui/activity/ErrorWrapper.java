@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fentenix.interfaces.activity.BaseActivity;
+import com.fentenix.interfaces.paycode.PayRetCode;
 
 public class ErrorWrapper {
 	private static ErrorWrapper instance;
@@ -13,16 +14,16 @@ public class ErrorWrapper {
 
 	}
 
-	public static synchronized ErrorWrapper init(BaseActivity mactivity) {
+	public static synchronized ErrorWrapper init(BaseActivity activity) {
 		if (instance == null) {
 			instance = new ErrorWrapper();
 		}
-		currentActivity = mactivity;
+		currentActivity = activity;
 		return instance;
 	}
 	
 	public void onWrapper(int errorCode,String errMsg){
-		if(errorCode==-101){
+		if(errorCode==PayRetCode.PAY_CANCEL){
 			return;
 		}
 		try {

@@ -14,12 +14,14 @@ import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.LoginEntity;
+import com.fentenix.interfaces.bean.MessageConstants;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.BindingAccountRsp;
 import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.network.IHttpReqTaskListener;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.service.logs.EventLogger;
@@ -54,9 +56,9 @@ public abstract class PayBaseActivity extends BaseActivity {
 	 * 显示操作提示框
 	 * 
 	 */
-	private void showTipDialog(String str) {
+	private void showTipDialog(String message) {
 		CommonDialog.Builder builder = new CommonDialog.Builder(this);// 提示
-		builder.setTitle("提  示").setMessage(str).setCancelable(false)
+		builder.setTitle("提  示").setMessage(message).setCancelable(false)
 				.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -87,12 +89,12 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 	}
 
-	protected final void startBankCardPay(boolean isCharge, int bindFlag) {
+	protected final void startBankCardPay(boolean isCharge, int chargeAmount) {
 		final List<Paytype_Schema> payTypes = isCharge ? SDKMain.getInstance()
 				.getChargeType() : SDKMain.getInstance().getmFilterPayType();
 		for (final Paytype_Schema schema : payTypes) {
 			// 6: bank card
-			if (schema.PayType == 6) {
+			if (schema.PayType == Paytype_Schema.PAY_ACCOUNT_FASTPAY) {
 				Paytype_Schema bankSchema = new Paytype_Schema();
 				bankSchema.Discount = schema.Discount;
 				bankSchema.IfSplit = schema.IfSplit;
@@ -104,7 +106,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 					OrderBean orderBean;
 					// 充值
 					orderBean = SDKMain.getInstance().buildChargeInfo(
-							bankSchema, bindFlag);
+							bankSchema, chargeAmount);
 					orderBean.setPayByBind(0);
 					SDKMain.getInstance().startCharge(orderBean, PayBaseActivity.this);
 				} else {
@@ -138,7 +140,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 		}
 	}
 
-	private void startRegister(String str, String smsCode, boolean allowChange,
+	private void startRegister(String userName, String smsCode, boolean allowChange,
 			boolean isPaySuccess) {
 		LoginEntity loginEntity = new LoginEntity();
 		loginEntity.setLogin(false);
@@ -150,11 +152,11 @@ public abstract class PayBaseActivity extends BaseActivity {
 			loginEntity.setPhoneOccupied(true);
 			loginEntity.setPaySuccess(isPaySuccess);
 		} else {
-			if (payType == 6
-					&& !"".equals(str)) {
+			if (payType == Paytype_Schema.PAY_ACCOUNT_FASTPAY
+					&& !"".equals(userName)) {
 
 				loginEntity.setPhoneOccupied(false);
-				loginEntity.setUserName(str);
+				loginEntity.setUserName(userName);
 				loginEntity.setSmsCode(smsCode);
 				loginEntity.setPaySuccess(isPaySuccess);
 			} else {
@@ -220,10 +222,10 @@ public abstract class PayBaseActivity extends BaseActivity {
 		startActivity(ctpIntent);
 	}
 
-	public void acount(boolean accountSusses, boolean showRegTab) {
+	public void acount(boolean accountSwitch, boolean showRegTab) {
 		LoginEntity loginEntity = new LoginEntity();
 		loginEntity.setRegType(3);
-		loginEntity.setIsAccountSw(accountSusses);
+		loginEntity.setIsAccountSw(accountSwitch);
 		loginEntity.setShowReg(showRegTab);
 		loginEntity.setLogin(true);
 		loginEntity.setPhoneOccupied(true);
@@ -239,9 +241,9 @@ public abstract class PayBaseActivity extends BaseActivity {
 	}
 
 	public void serviceCenter() {
-		Intent ctpIntent = new Intent(PayBaseActivity.this,
+		Intent intent = new Intent(PayBaseActivity.this,
 				ServiceCenterActivity.class);
-		startActivity(ctpIntent);
+		startActivity(intent);
 	}
 
 	protected final void openWebUrl(String url) {
@@ -283,22 +285,22 @@ public abstract class PayBaseActivity extends BaseActivity {
 				dialog.setNegativeButton("取  消",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog12, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								boolean check = dialog.getCheckStat();
 								preferencesHelper.put(checkKey, check);
-								dialog12.dismiss();
-								dialog12.cancel();
+								dialogInterface.dismiss();
+								dialogInterface.cancel();
 								finishAndCallBack(payResultCode, appSign, errMsg);
 							}
 						});
 				dialog.setPositiveButton("立即绑定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog12, int which) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								boolean check = dialog.getCheckStat();
 								preferencesHelper.put(checkKey, check);
-								dialog12.dismiss();
-								dialog12.cancel();
+								dialogInterface.dismiss();
+								dialogInterface.cancel();
 								SDKMain.getInstance().bindingAccount(new IHttpReqTaskListener() {
 
 									@Override
@@ -437,7 +439,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final int code = msg.arg1;
-			final int flag = msg.arg2;
+			final int regLeadFlag = msg.arg2;
 			final String errMsg = (String) msg.obj;
 			Bundle b = msg.getData();
 			if (b != null && !TextUtils.isEmpty(b.getString("url"))) {
@@ -458,7 +460,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-				case 10081:
+				case MessageConstants.MSG_ACCOUNT_CHANGE_SUCCESSED:
 					needRefresh = true;
 					initData();
 					if (payFinished)
@@ -466,7 +468,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 								SDKMain.getInstance().getAppRespSign(), "");
 					break;
 
-				case 10082:
+				case MessageConstants.MSG_ACCOUNT_CHANGE_FAILED:
 					initData();
 					if (payFinished) {
 						finishFullPyaHubAndCallBack(0,
@@ -477,29 +479,29 @@ public abstract class PayBaseActivity extends BaseActivity {
 							errMsg);
 					break;
 
-				case 10091:
+				case MessageConstants.MSG_PAY_FAILED:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10093:
-				case 10106:
+				case MessageConstants.MSG_PAY_PREVORDER_UNKNOW:
+				case MessageConstants.MSG_CHARGE_PREVORDER_UNKNOW:
 					SDKMain.getInstance().on512Call(PayBaseActivity.this, errMsg);
 					break;
 
-				case 10094:
+				case MessageConstants.MSG_QUERY_SUCCESED:
 					payFinished = true;
-					if (flag == 0) {
+					if (regLeadFlag == 0) {
 						openWebUrl(webUrl);
 
 						finishFullPyaHubAndCallBack(code,
 								SDKMain.getInstance().getAppRespSign(), "");
 						return;
 					}
-					handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
+					handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
 					break;
 
-				case 10095:
+				case MessageConstants.MSG_QUERY_FAILED:
 					if (code != 123 && code != 6903 && code != 6420 && code != 6421
 							&& code != 6251 && code != 6254 && code != 6252 && code != 6255
 							&& code != 6253 && code != 338 && code != 339 && code != 6410
@@ -508,10 +510,10 @@ public abstract class PayBaseActivity extends BaseActivity {
 								errMsg);
 						return;
 					}
-					handleSpecialCode(code, errMsg, flag);
+					handleSpecialCode(code, errMsg, regLeadFlag);
 					break;
 
-				case 10096:
+				case MessageConstants.MSG_REGIST_SUCCESSD:
 					needRefresh = true;
 					initData();
 					if (payFinished) {
@@ -521,25 +523,25 @@ public abstract class PayBaseActivity extends BaseActivity {
 					}
 					break;
 
-				case 10097:
+				case MessageConstants.MSG_REGIST_FAILED:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10098:
+				case MessageConstants.MSG_REGIST_CANCEL:
 					if (payFinished)
 						finishFullPyaHubAndCallBack(0,
 								SDKMain.getInstance().getAppRespSign(), "");
 					break;
 
-				case 10099:
+				case MessageConstants.MSG_REGIST_ERROR:
 					ErrorWrapper.init(PayBaseActivity.this).onWrapper(code,
 							errMsg);
 					break;
 
-				case 10101:
-					if (flag != 0) {
-						handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), false, true);
+				case MessageConstants.MSG_ORDER_FAILED:
+					if (regLeadFlag != 0) {
+						handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), false, true);
 						return;
 					}
 					if (code != 123 && code != 9876 && code != 6903 && code != 6420
@@ -550,22 +552,22 @@ public abstract class PayBaseActivity extends BaseActivity {
 								errMsg);
 						return;
 					}
-					handleSpecialCode(code, errMsg, flag);
+					handleSpecialCode(code, errMsg, regLeadFlag);
 					break;
 
-				case 10103:
+				case MessageConstants.MSG_CHARGE_SUCCESSED:
 					/** 充值成功*/
 					needRefresh = true;
 					showToastAtCenter("充值成功");
 					ActivityManager.getInstance().finishToPayHub();
-					if (flag != 0) {
-						handleRegLead(flag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
+					if (regLeadFlag != 0) {
+						handleRegLead(regLeadFlag, errMsg, ViewInfoCache.getInstance().getSmsCode(), true, false);
 						return;
 					}
 					initData();
 					break;
 
-				case 10104:
+				case MessageConstants.MSG_CHARGE_FAILED:
 					showToastAtCenter(errMsg);
 					finish();
 					break;
@@ -580,7 +582,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 	}
 
 	private void handleSpecialCode(final int code, final String errorMsg,
-			final int flag) {
+			final int regLeadFlag) {
 		Logger.log("handleSpecialCode()   code:" + code);
 		Logger.log("handleSpecialCode() errMsg:" + errorMsg);
 		switch (code) {
@@ -632,7 +634,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 						if (SDKMain.getInstance().getUserStatus().equals("T")) {
 							finishFullPyaHubAndCallBack(code, "", errorMsg);
 						} else {
-							handleRegLead(flag, "", ViewInfoCache.getInstance().getSmsCode(), false, true);
+							handleRegLead(regLeadFlag, "", ViewInfoCache.getInstance().getSmsCode(), false, true);
 						}
 						dialog.dismiss();
 						dialog.cancel();
@@ -654,7 +656,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 				initData();
 				return;
 
-			case 9876:
+			case PayRetCode.PAY_OR_CHARGE:
 				Intent userIntent = new Intent();
 				userIntent.setClass(PayBaseActivity.this, ChargeActivity.class);
 				startActivity(userIntent);

@@ -12,6 +12,7 @@ import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.callback.PayCallback;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
+import com.fentenix.interfaces.paycode.PayRetCode;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.SessionTracker;
 
@@ -59,8 +60,8 @@ public class OnekeyPayHandler  implements PayChannelInterface {
         //下单接口 开始
         new OnOrder().onOrder(activity, order, new AbstractAsyncTask.Callback(){
             @Override
-            public final void onCallback(Object obj) {
-                OrderMsgResponse resp = (OrderMsgResponse) obj;
+            public final void onCallback(Object result) {
+                OrderMsgResponse resp = (OrderMsgResponse) result;
                 OnekeyPayHandler.this.callback.OnorderSuccess();
                 Logger.debug("------------------OrderID :" + resp.OrderID);
                 Logger.debug("------------------resp :" + resp.getRetCode());
@@ -113,14 +114,14 @@ public class OnekeyPayHandler  implements PayChannelInterface {
                         public void onPayFail() {
                             Logger.info("一键支付失败");
                             if (OnekeyPayHandler.this.callback != null) {
-                                OnekeyPayHandler.this.callback.onPayCancel(-101);
+                                OnekeyPayHandler.this.callback.onPayCancel(PayRetCode.PAY_CANCEL);
                             }
                         }
                         @Override
                         public void onPayCancel() {
                             Logger.info("一键支付取消");
                             if (OnekeyPayHandler.this.callback != null) {
-                                OnekeyPayHandler.this.callback.onPayCancel(-101);
+                                OnekeyPayHandler.this.callback.onPayCancel(PayRetCode.PAY_CANCEL);
                             }
                         }
                     });
@@ -151,7 +152,7 @@ public class OnekeyPayHandler  implements PayChannelInterface {
     /**
      * entry fastpay
      */
-    private void start(Activity activity  , final PayInfoBean info  , PayCallback2 facilitator ) {
+    private void start(Activity activity  , final PayInfoBean info  , PayCallback2 payCallback ) {
         Logger.debug("Entry fastpay");
         String tokenID = "" ;
         try {
@@ -163,9 +164,9 @@ public class OnekeyPayHandler  implements PayChannelInterface {
         
         if (TextUtils.isEmpty(tokenID)) {
             // no token: the payment cannot be started
-            facilitator.onPayFail();
+            payCallback.onPayFail();
         } else {
-            OneClickPayHelper.start(activity, tokenID, info.getPayParam(), facilitator);
+            OneClickPayHelper.start(activity, tokenID, info.getPayParam(), payCallback);
         }
     }
 }
