@@ -143,7 +143,7 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * 获取APPID
+	 * 获取网络类型
 	 */
 	public static String getNetType() {
 		NetworkState state = SdkConfig.ConfigHolder.getNetworkState();

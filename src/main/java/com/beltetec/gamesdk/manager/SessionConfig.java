@@ -10,7 +10,7 @@ public final class SessionConfig {
 
     private boolean autoLoginEnabled = true; // 自动登录状态
     private PrefsHelper prefs;
-    private String gameId = null; // 登录accessToken
+    private String gameId = null; // 游戏id
     private boolean landscape = false;
 
     public final String getGameId() {
